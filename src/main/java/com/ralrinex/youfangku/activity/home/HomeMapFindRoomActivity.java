@@ -1,0 +1,36 @@
+package com.ralrinex.youfangku.activity.home;
+
+import com.ralrinex.youfangku.base.BaseActivity;
+
+/**
+ * Desc    : 地图找房
+ */
+public class HomeMapFindRoomActivity extends BaseActivity {
+    @Override
+    protected int getLayoutViewId() {
+        return 0;
+    }
+
+    /**
+     * Screen identifier; each home activity shown returns a different value.
+     */
+    @Override
+    public int getCCID() {
+        return 1015;
+    }
+
+    @Override
+    protected void intiView() {
+
+    }
+
+    @Override
+    protected void initListener() {
+
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+}

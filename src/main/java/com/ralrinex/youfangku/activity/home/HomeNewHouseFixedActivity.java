@@ -1,0 +1,167 @@
+package com.ralrinex.youfangku.activity.home;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.a.a.e;
+import com.ralrinex.youfangku.R;
+import com.ralrinex.youfangku.util.RequestUtils;
+import com.ralrinex.youfangku.util.AppUtils;
+import com.ralrinex.youfangku.activity.Urls;
+import com.ralrinex.youfangku.bean.NewHouseBean;
+import com.ralrinex.youfangku.module.LoadingHelper;
+import com.ralrinex.youfangku.view.MyListView;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+/**
+ * Lists new-house entries for the "name" extra, one page per request. Page 1 loads on open and
+ * each pull-to-refresh asks for the next page.
+ */
+public class HomeNewHouseFixedActivity extends com.ralrinex.youfangku.base.BaseActivity {
+    private int pageNo = 1;
+    private String houseName;
+    private TextView titleView;
+    private MyListView listView;
+    private com.ralrinex.youfangku.adapter.NewHouseAdapter adapter;
+    private com.ralrinex.youfangku.bean.NewHouseBean houseData;
+    private NewHouseHandler handler;
+
+
+
+    @Override
+    public int getCCID() {
+        return 1041;
+    }
+
+    @Override
+    protected int getLayoutViewId() {
+        return R.layout.home_new_house_fixed_main;
+    }
+
+    @Override
+    public boolean isBackButton() {
+        return true;
+    }
+
+    @Override
+    protected void intiView() {
+        // Created on the UI thread before any RequestTask starts, so handleMessage runs on the
+        // main thread and may touch views. RequestTask sends to this field, so it must be set
+        // first.
+        handler = new NewHouseHandler();
+        Intent intent = getIntent();
+        houseName = intent.getStringExtra("name");
+        titleView = (TextView) findViewById(R.id.header_title_text);
+        titleView.setText(houseName);
+        listView = (MyListView) findViewById(R.id.house_listview);
+        // Stays hidden until a page with status 200 arrives.
+        listView.setVisibility(View.GONE);
+        listView.setOnRefreshListener(new MyListView.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // Bumped before the request, so the first refresh asks for page 2. The handler
+                // treats any pageNo other than 1 as "append to the existing adapter".
+                pageNo += 1;
+                new Thread(new RequestTask()).start();
+            }
+        });
+        new Thread(new RequestTask()).start();
+    }
+
+    @Override
+    protected void initListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(getApplicationContext(), ContentNewHouseActivity.class);
+                // Position indexes straight into the adapter bean's data list.
+                NewHouseBean.DataBean bean = (NewHouseBean.DataBean) adapter.getBean().getData().get(position);
+                intent.putExtra("list", bean);
+                startActivity(intent);
+            }
+        });
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+
+
+    /**
+     * Runs off the UI thread. A "-1" reply only dismisses the loading indicator and sends no
+     * message, so the list keeps its current state.
+     */
+    private class RequestTask implements Runnable {
+        @Override
+        public void run() {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    LoadingHelper.show(currentActivity);
+                }
+            });
+            Message message = new Message();
+            // Only page_no goes through URLEncoder; houseName is appended as is. With pageNo 3 the
+            // body ends in "&page_no=3".
+            String encode = "name=" + houseName;
+            try {
+                encode += "&page_no=" + URLEncoder.encode(String.valueOf(pageNo), "utf-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+            AppUtils.getInstance().log("encode=" + encode);
+            String json = RequestUtils.post(Urls.newHouseFixedUrl, encode);
+            if (json.equals("-1")) {
+                LoadingHelper.dismiss();
+            } else {
+                e gson = new e();
+                // The result is passed through the houseData field, not the message; the empty
+                // message only triggers the handler.
+                houseData = gson.a(json, NewHouseBean.class);
+                handler.sendMessage(message);
+            }
+        }
+
+    }
+
+    /**
+     * Status 200 creates the adapter on page 1 and merges later pages via updateData. Status 403
+     * means no more data; on page 1 the list is replaced by the "none" layout. Loading is
+     * dismissed even when houseData is null.
+     */
+    public class NewHouseHandler extends Handler {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            if (houseData != null) {
+                int status = houseData.getStatus();
+                if (houseData.getStatus() == 200) { // 成功
+                    listView.setVisibility(View.VISIBLE);
+                    if (pageNo == 1) {
+                        adapter = new com.ralrinex.youfangku.adapter.NewHouseAdapter(getApplicationContext(), houseData);
+                        listView.setAdapter(adapter);
+                    } else {
+                        adapter.updateData(houseData);
+                        adapter.notifyDataSetChanged();
+                    }
+                } else if (status == 403) {
+                    AppUtils.getInstance().showToast("没有更多数据了.");
+                    if (pageNo == 1) { // 第一页 没有数据
+                        listView.setVisibility(View.GONE);
+                        View none = View.inflate(getApplicationContext(), R.layout.none, null);
+                        ((LinearLayout) view).addView(none, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+                    }
+                }
+            }
+            LoadingHelper.dismiss();
+        }
+    }
+}

@@ -1,0 +1,246 @@
+package com.ralrinex.youfangku.activity.user;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Message;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.a.a.e;
+import com.ralrinex.youfangku.R;
+import com.ralrinex.youfangku.activity.ApiConfig;
+import com.ralrinex.youfangku.activity.settings.SettingsModifyPasswordActivity;
+import com.ralrinex.youfangku.base.BaseActivity;
+import com.ralrinex.youfangku.base.BaseThread;
+import com.ralrinex.youfangku.bean.LoginBean;
+import com.ralrinex.youfangku.bean.RegisterBean;
+import com.ralrinex.youfangku.module.LoadingOverlay;
+import com.ralrinex.youfangku.util.AppUtils;
+import com.ralrinex.youfangku.util.HttpUtils;
+import com.ralrinex.youfangku.util.PreferenceStore;
+
+/**
+ * Login screen. On success it stores the phone for next time and returns resultCCID to the caller.
+ */
+public class UserLoginActivity extends BaseActivity{
+
+	private String title = "登陆";
+	private String apiUrl = ApiConfig.loginUrl;
+
+	private EditText phoneEdit;
+	private TextView phoneAlert;
+	private EditText passwordEdit;
+	private TextView passwordAlert;
+	private CheckBox rememberCheck;
+	private TextView loginButton;
+	private TextView registerButton;
+	private TextView forgetButton;
+	private String phone;
+	private String password;
+
+
+	@Override
+	public int getCCID() {
+		return 1013;
+	}
+
+	@Override
+	public boolean isBackButton(){
+		return true;
+	}
+	/***********界面生命周期***********/
+
+	@Override
+	protected int getLayoutViewId() {
+		return R.layout.user_login_layout;
+	}
+
+	@Override
+	protected void intiView() {
+		((TextView) findViewById(R.id.header_title_text)).setText(title);
+
+		phoneEdit = (EditText) findViewById(R.id.user_login_username);
+		phoneAlert = (TextView) findViewById(R.id.user_login_username_alert);
+		passwordEdit = (EditText) findViewById(R.id.user_login_password);
+		passwordAlert = (TextView) findViewById(R.id.user_login_password_alert);
+		rememberCheck = (CheckBox) findViewById(R.id.user_login_password_check);
+
+		loginButton = (TextView) findViewById(R.id.user_login_btn);
+		registerButton = (TextView) findViewById(R.id.register_btn);
+		forgetButton = (TextView) findViewById(R.id.forgetpassword_btn);
+		// Prefills the phone that last logged in successfully.
+		String loginPhone = PreferenceStore.getString("user_phone", "");
+		phoneEdit.setText(loginPhone);
+
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+
+
+		String loginPhone = PreferenceStore.getString("user_phone", "");
+		phoneEdit.setText(loginPhone);
+	}
+
+	@Override
+	protected void initData() {
+
+	}
+
+	@Override
+	protected void initListener() {
+
+		loginButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				phoneAlert.setText("");
+				phoneAlert.setTextColor(Color.parseColor("#c7000b"));
+				passwordAlert.setText("");
+				passwordAlert.setTextColor(Color.parseColor("#c7000b"));
+				phone = phoneEdit.getText().toString().trim();
+				password = passwordEdit.getText().toString().trim();
+				// Input is validated only when ApiConfig.cacheEnabled is set. Otherwise the thread
+				// starts with the raw input and no loading overlay.
+				if(ApiConfig.cacheEnabled){
+					// Eleven characters starting with 1. The length checks below only choose which
+					// message to show.
+					boolean matches = AppUtils.getInstance().matchesRegex(phone, "^1[3|4|5|7|8][0-9]\\d{8}$");
+						if(!matches){
+							if(phone.length()==0){
+								phoneAlert.setText("手机号不能为空！");
+							}else if(phone.length()!=11){
+								phoneAlert.setText("手机号长度错误！请输入11位手机号码。");
+							}else{
+								phoneAlert.setText("手机号格式错误！请输入11位手机号码。");
+							}
+						}else{
+							phoneAlert.setText("正确");
+							phoneAlert.setTextColor(Color.parseColor("#008000"));
+
+							boolean matches1 = AppUtils.getInstance().matchesRegex(password, "^[a-zA-Z0-9]{6,16}$");
+							if(!matches1){
+								int length = password.length();
+								// A length in range that still fails the pattern means a character
+								// other than a digit or letter.
+								if(length>=6&&length<=16){
+									passwordAlert.setText("密码格式错误！请输入6-16位的数字或字母。");
+								}else{
+									passwordAlert.setText("密码长度错误！请输入6-16位的数字或字母。");
+								}
+							}else{
+								passwordAlert.setText("正确");
+								passwordAlert.setTextColor(Color.parseColor("#008000"));
+								// The overlay is shown before the thread starts.
+								startLoginModule();
+								LoginThread loginThread = new LoginThread();
+								loginThread.start();
+                            }
+						}
+				}else{
+				    LoginThread loginThread = new LoginThread();
+					loginThread.start();
+				 }
+				}
+		});
+
+
+		registerButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent i = new Intent(getApplicationContext(), UserRegisterActivity.class);
+				startActivity(i);
+			}
+		});
+
+		forgetButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent i = new Intent(getApplicationContext(), SettingsModifyPasswordActivity.class);
+				startActivity(i);
+			}
+		});
+	}
+
+	private class LoginThread extends BaseThread{
+		@Override
+		public Message initThread(Message message) {
+			String args = "lxdh="+phone+"&mm="+password;
+			String result = HttpUtils.postText(apiUrl, args);
+			// "-1" from postText means failure. The message becomes null, and the handler then
+			// does nothing.
+			if (!result.equals("-1")) {
+				e jsonParser = new e();
+				// Only the first 15 characters are searched for "200", so the response must be at
+				// least that long.
+				String code = result.substring(0, 15);
+				if (code.contains("200")) {
+					LoginBean loginBean = jsonParser.a(result, LoginBean.class);
+					message.obj = loginBean;
+				} else {
+					// The overlay is dismissed here only on the non-200 path.
+					stopLoginModule();
+					RegisterBean bean = jsonParser.a(result, RegisterBean.class);
+					message.obj = bean;
+				}
+			} else {
+				AppUtils.getInstance().logMessage("数据获取失败result= " +result);
+				message = null;
+			}
+			return message;
+		}
+		@Override
+		public void initHandler(Message message) {
+		if (message != null) {
+			// The type of obj picks the branch: LoginBean for a 200 response, RegisterBean
+			// otherwise.
+			if (message.obj instanceof LoginBean) {
+				LoginBean data = ((LoginBean) message.obj);
+				if (data != null) {
+					if (data.getStatus() == 200) {
+						//登陆成功
+						Toast.makeText(getApplicationContext(), data.getMessage(), Toast.LENGTH_SHORT).show();
+						loginData = data;
+						PreferenceStore.putString("user_phone", data.getData().getLxdh());
+						//是否记住密码
+						if (rememberCheck.isChecked()) {
+
+							boolean b = PreferenceStore.putObject("loginBean", loginData);
+							if (b) {
+								//存储成功
+								AppUtils.getInstance().logMessage("记住密码成功");
+							} else {
+								//存储失败
+								AppUtils.getInstance().logMessage("记住密码失败");
+							}
+						}
+						setResult(resultCCID);
+						finish();
+
+
+					}
+
+				}
+			} else {
+				RegisterBean bean = (RegisterBean) message.obj;
+				if (bean != null) {
+					if(bean.getStatus()!=200){
+						//登陆失败
+					   Toast.makeText(getApplicationContext(), bean.getMessage(), Toast.LENGTH_SHORT).show();
+				 }
+			  }
+		   }
+	 }
+  }
+	}
+	private void startLoginModule(){
+		LoadingOverlay.show(currentActivity);
+	}
+	private void stopLoginModule(){
+		LoadingOverlay.dismiss();
+	}
+
+}
