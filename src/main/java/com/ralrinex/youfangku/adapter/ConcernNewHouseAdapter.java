@@ -167,10 +167,10 @@ public class ConcernNewHouseAdapter extends BaseAdapter {
      * Only a success response shows a toast. Errors and cancels are silent apart from closing the
      * overlay in onFinished.
      */
-    class CancelConcernCallback implements Callback.CommonCallback {
+    class CancelConcernCallback implements Callback.CommonCallback<String> {
 
         @Override
-        public void onSuccess(Object o) {
+        public void onSuccess(String o) {
             onResponse((String) o);
         }
 

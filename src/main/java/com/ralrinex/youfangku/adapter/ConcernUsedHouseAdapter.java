@@ -123,11 +123,11 @@ public class ConcernUsedHouseAdapter extends BaseAdapter {
      * The overlay closes in onFinished whatever the outcome, and only a success response gives a
      * toast.
      */
-    class CancelUsedHouseCallback implements Callback.CommonCallback {
+    class CancelUsedHouseCallback implements Callback.CommonCallback<String> {
         private int position;
 
         @Override
-        public void onSuccess(Object o) {
+        public void onSuccess(String o) {
             onResponse((String) o);
         }
 

@@ -65,9 +65,9 @@ public class SupermarketEditTabThreeFragment extends Fragment {
         RequestParams params = new RequestParams(ApiConfig.personalRentingUrl);
         String uid = MainActivity.loginData.getData().getId();
         params.addParameter("uid", uid);
-        x.http().post(params, new Callback.CommonCallback() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 // The raw callback result is cast to String; any other type throws
                 // ClassCastException.
                 String res = (String) result;
@@ -270,9 +270,9 @@ public class SupermarketEditTabThreeFragment extends Fragment {
         String uid = MainActivity.loginData.getData().getId();
         params.addParameter("uid", uid);
         params.addParameter("id", itemId);
-        x.http().post(params, new Callback.CommonCallback() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 String res = (String) result;
                 AppUtils.getInstance().logMessage("删除result=" + res);
                 JSONObject jsonObject = null;

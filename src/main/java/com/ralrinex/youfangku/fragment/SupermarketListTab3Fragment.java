@@ -79,9 +79,9 @@ public class SupermarketListTab3Fragment extends Fragment {
      * clears the grid and shows the empty view. A JSON error is only printed and leaves the grid
      * as it was.
      */
-    class ListCallback implements Callback.CommonCallback{
+    class ListCallback implements Callback.CommonCallback<String>{
         @Override
-        public void onSuccess(Object result) {
+        public void onSuccess(String result) {
             parseResult((String)result);
         }
 

@@ -393,9 +393,9 @@ public class TabHomeFragment extends BaseFragment {
     public void onBannerPageSelected(int index) {}
 
     // 加载广告图片
-    private class BannerCallback implements Callback.CommonCallback{
+    private class BannerCallback implements Callback.CommonCallback<String>{
         @Override
-        public void onSuccess(Object result) {
+        public void onSuccess(String result) {
             parseBanners((String)result);
         }
 
@@ -454,9 +454,9 @@ public class TabHomeFragment extends BaseFragment {
         // the same number.
         RequestParams params = new RequestParams(ApiConfig.recommendSecondHouseUrl);
         params.addParameter("page_no", this.pageNo);
-        x.http().post(params, new Callback.CommonCallback() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 parseHouses((String)result);
             }
 

@@ -101,11 +101,11 @@ public class UserConcernNewHouseActivity extends BaseActivity {
      * A fresh callback is created per request, so dataArray and the item click handler belong to
      * the reply that set them.
      */
-    class NewHouseResponseCallback implements org.xutils.common.Callback.CommonCallback {
+    class NewHouseResponseCallback implements org.xutils.common.Callback.CommonCallback<String> {
         private JSONArray dataArray;
 
         @Override
-        public void onSuccess(Object result) {
+        public void onSuccess(String result) {
             handleResponse((String) result);
         }
 

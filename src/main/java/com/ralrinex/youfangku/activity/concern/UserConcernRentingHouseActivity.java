@@ -101,12 +101,12 @@ public class UserConcernRentingHouseActivity extends BaseActivity {
      * A fresh callback with its own adapter and dataArray is created per request, so each item
      * click reads the reply that built the list.
      */
-    class RentingHouseResponseCallback implements org.xutils.common.Callback.CommonCallback {
+    class RentingHouseResponseCallback implements org.xutils.common.Callback.CommonCallback<String> {
         private JSONArray dataArray;
         private ConcernUsedHouseAdapter adapter;
 
         @Override
-        public void onSuccess(Object result) {
+        public void onSuccess(String result) {
             handleResponse((String) result);
         }
 

@@ -101,12 +101,12 @@ public class UserConcernUsedHouseActivity extends BaseActivity {
      * A fresh callback with its own adapter and dataArray is created per request, so each item
      * click reads the reply that built the list.
      */
-    class UsedHouseResponseCallback implements org.xutils.common.Callback.CommonCallback {
+    class UsedHouseResponseCallback implements org.xutils.common.Callback.CommonCallback<String> {
         private JSONArray dataArray;
         private ConcernTotalPriceAdapter adapter;
 
         @Override
-        public void onSuccess(Object result) {
+        public void onSuccess(String result) {
             handleResponse((String) result);
         }
 

@@ -824,7 +824,7 @@ public class ContentNewHouseActivity extends BaseActivity {
             }
 
             // 上报楼盘浏览
-            requestParams = new RequestParams(ApiConfig.houseViewUrl);
+            requestParams = new RequestParams(ApiConfig.browseUrl);
             requestParams.addParameter("lpid", houseId);
             requestParams.addParameter("lplx", "1");
             x.http().post(requestParams, new Callback.CommonCallback<String>(){

@@ -204,9 +204,9 @@ public class ContentRentingHouseActivity extends BaseActivity
         //详情url
        RequestParams params =new RequestParams(ApiConfig.rentingHouseDetailUrl);
         params.addParameter("id",houseId);
-        x.http().get(params, new Callback.CommonCallback() {
+        x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                  handleResponse((String) result);
             }
 
@@ -238,9 +238,9 @@ public class ContentRentingHouseActivity extends BaseActivity
         });
 
         RequestParams picUrlParams = new RequestParams(ApiConfig.ersPicDataUrl);
-        x.http().post(picUrlParams, new Callback.CommonCallback() {
+        x.http().post(picUrlParams, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 
@@ -333,9 +333,9 @@ public class ContentRentingHouseActivity extends BaseActivity
                     // status "200".
                     if (liked) {
                         RequestParams params = buildRequestParams(ApiConfig.delLikeUrl);
-                        x.http().post(params, new Callback.CommonCallback() {
+                        x.http().post(params, new Callback.CommonCallback<String>() {
                             @Override
-                            public void onSuccess(Object result) {
+                            public void onSuccess(String result) {
                                 handleResponse((String) result);
                             }
 
@@ -372,9 +372,9 @@ public class ContentRentingHouseActivity extends BaseActivity
                         });
                     } else {
                         RequestParams params = buildRequestParams(ApiConfig.likedHousesUrl);
-                        x.http().post(params, new Callback.CommonCallback() {
+                        x.http().post(params, new Callback.CommonCallback<String>() {
                             @Override
-                            public void onSuccess(Object result) {
+                            public void onSuccess(String result) {
                                 handleResponse((String) result);
                             }
 
@@ -429,9 +429,9 @@ public class ContentRentingHouseActivity extends BaseActivity
                     // only on a "200" reply, through setConcernState.
                     if (concerned) {
                         RequestParams params = buildRequestParams(ApiConfig.delFollowHousesUrl);
-                        x.http().post(params, new Callback.CommonCallback() {
+                        x.http().post(params, new Callback.CommonCallback<String>() {
                             @Override
-                            public void onSuccess(Object result) {
+                            public void onSuccess(String result) {
                                 handleResponse((String) result);
                             }
 
@@ -467,9 +467,9 @@ public class ContentRentingHouseActivity extends BaseActivity
                         });
                     } else {
                         RequestParams params = buildRequestParams(ApiConfig.followHousesUrl);
-                        x.http().post(params, new Callback.CommonCallback() {
+                        x.http().post(params, new Callback.CommonCallback<String>() {
                             @Override
-                            public void onSuccess(Object result) {
+                            public void onSuccess(String result) {
                                 handleResponse((String) result);
                             }
 
@@ -590,9 +590,9 @@ public class ContentRentingHouseActivity extends BaseActivity
         if (!("0".equals(userId) || "".equals(userId) || userId == null || "null".equals(userId))) {
             RequestParams params = new RequestParams(ApiConfig.cxPersonalDataUrl);
             params.addParameter("khid", userId);
-            x.http().post(params, new Callback.CommonCallback() {
+            x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess(String result) {
                     handleResponse((String) result);
                 }
 
@@ -620,10 +620,10 @@ public class ContentRentingHouseActivity extends BaseActivity
                             // Only the first record's picurl is used. It is a path appended to
                             // ApiConfig.baseUrl.
                             String portrait = info.getJSONObject(0).getString("picurl");
-                            x.image().loadDrawable(ApiConfig.baseUrl + portrait, null, new Callback.CommonCallback() {
+                            x.image().loadDrawable(ApiConfig.baseUrl + portrait, null, new Callback.CommonCallback<Drawable>() {
 
                                 @Override
-                                public void onSuccess(Object result) {
+                                public void onSuccess(Drawable result) {
                                     handleDrawable((Drawable) result);
                                 }
 
@@ -693,9 +693,9 @@ public class ContentRentingHouseActivity extends BaseActivity
                 ImageView image = new ImageView(getApplicationContext());
                 image.setBackgroundResource(R.drawable.none);
                 final int index = i;
-                x.image().bind(image, imageUrls.get(i), new Callback.CommonCallback() {
+                x.image().bind(image, imageUrls.get(i), new Callback.CommonCallback<Drawable>() {
                     @Override
-                    public void onSuccess(Object result) {
+                    public void onSuccess(Drawable result) {
                         handleDrawable((Drawable) result);
                     }
 
@@ -807,9 +807,9 @@ public class ContentRentingHouseActivity extends BaseActivity
         // already followed or liked; any other status sets the off state.
         if (loginData != null) {
             RequestParams params = buildRequestParams(ApiConfig.followPdUrl);
-            x.http().post(params, new Callback.CommonCallback() {
+            x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess(String result) {
                     handleResponse((String) result);
                 }
 
@@ -843,9 +843,9 @@ public class ContentRentingHouseActivity extends BaseActivity
                 }
             });
             params = buildRequestParams(ApiConfig.likePdUrl);
-            x.http().post(params, new Callback.CommonCallback() {
+            x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess(String result) {
                     handleResponse((String) result);
                 }
 
@@ -891,13 +891,13 @@ public class ContentRentingHouseActivity extends BaseActivity
         }
 
         //浏览房源记录
-        requestParams = new RequestParams(ApiConfig.visitRecordUrl);
+        requestParams = new RequestParams(ApiConfig.browseUrl);
         requestParams.addParameter("lpid", houseId);
         requestParams.addParameter("lplx", "3");
 
-        x.http().post(requestParams, new Callback.CommonCallback() {
+        x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 

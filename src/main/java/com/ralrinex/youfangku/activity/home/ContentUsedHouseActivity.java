@@ -197,10 +197,10 @@ public class ContentUsedHouseActivity extends BaseActivity {
 
         //加载banner图片
         RequestParams bannerDataParams = new RequestParams(ApiConfig.ersPicDataUrl);
-        x.http().post(bannerDataParams, new Callback.CommonCallback() {
+        x.http().post(bannerDataParams, new Callback.CommonCallback<String>() {
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
 
             }
@@ -300,9 +300,9 @@ public class ContentUsedHouseActivity extends BaseActivity {
                     // The current state chooses between removing and adding the like.
                     if (liked) {
                         //取消点赞
-                        x.http().post(buildRequestParams(ApiConfig.delLikeUrl), new Callback.CommonCallback() {
+                        x.http().post(buildRequestParams(ApiConfig.delLikeUrl), new Callback.CommonCallback<String>() {
                             @Override
-                            public void onSuccess(Object result) {
+                            public void onSuccess(String result) {
                                 handleResponse((String) result);
                             }
 
@@ -344,9 +344,9 @@ public class ContentUsedHouseActivity extends BaseActivity {
 
                     } else {
                         //点赞
-                        x.http().post(buildRequestParams(ApiConfig.likedHousesUrl), new Callback.CommonCallback() {
+                        x.http().post(buildRequestParams(ApiConfig.likedHousesUrl), new Callback.CommonCallback<String>() {
                             @Override
-                            public void onSuccess(Object result) {
+                            public void onSuccess(String result) {
                                 handleResponse((String) result);
                             }
 
@@ -410,9 +410,9 @@ public class ContentUsedHouseActivity extends BaseActivity {
                     // The current state chooses between unfollowing and following.
                     if (concerned) {
                         //取关
-                        x.http().post(buildRequestParams(ApiConfig.delFollowHousesUrl), new Callback.CommonCallback() {
+                        x.http().post(buildRequestParams(ApiConfig.delFollowHousesUrl), new Callback.CommonCallback<String>() {
                             @Override
-                            public void onSuccess(Object result) {
+                            public void onSuccess(String result) {
                                 handleResponse((String) result);
                             }
 
@@ -452,9 +452,9 @@ public class ContentUsedHouseActivity extends BaseActivity {
 
                     } else {
                         //关注
-                        x.http().post(buildRequestParams(ApiConfig.followHousesUrl), new Callback.CommonCallback() {
+                        x.http().post(buildRequestParams(ApiConfig.followHousesUrl), new Callback.CommonCallback<String>() {
                             @Override
-                            public void onSuccess(Object result) {
+                            public void onSuccess(String result) {
                                 handleResponse((String) result);
                             }
 
@@ -628,9 +628,9 @@ public class ContentUsedHouseActivity extends BaseActivity {
                 if (!"0".equals(houseData.getUid())&&!"".equals(houseData.getUid())&&houseData.getUid()!=null&&!"null".equals(houseData.getUid())) {
                     RequestParams bannerDataParams = new RequestParams(ApiConfig.cxPersonalDataUrl);
                     bannerDataParams.addParameter("khid", houseData.getUid());
-                    x.http().post(bannerDataParams, new Callback.CommonCallback() {
+                    x.http().post(bannerDataParams, new Callback.CommonCallback<String>() {
                         @Override
-                        public void onSuccess(Object result) {
+                        public void onSuccess(String result) {
                             handleResponse((String) result);
                         }
 
@@ -926,9 +926,9 @@ public class ContentUsedHouseActivity extends BaseActivity {
                 }
                 //查询关注及点赞状态
                 if (loginData != null) {
-                    x.http().post(buildRequestParams(ApiConfig.followPdUrl), new Callback.CommonCallback() {
+                    x.http().post(buildRequestParams(ApiConfig.followPdUrl), new Callback.CommonCallback<String>() {
                         @Override
-                        public void onSuccess(Object result) {
+                        public void onSuccess(String result) {
                             handleResponse((String) result);
                         }
 
@@ -962,9 +962,9 @@ public class ContentUsedHouseActivity extends BaseActivity {
                         }
                     });
 
-                    x.http().post(buildRequestParams(ApiConfig.likePdUrl), new Callback.CommonCallback() {
+                    x.http().post(buildRequestParams(ApiConfig.likePdUrl), new Callback.CommonCallback<String>() {
                         @Override
-                        public void onSuccess(Object result) {
+                        public void onSuccess(String result) {
                             handleResponse((String) result);
                         }
 
@@ -1009,12 +1009,12 @@ public class ContentUsedHouseActivity extends BaseActivity {
                 }
 
                 // This request reuses the shared requestParams field. Its response is only logged.
-                requestParams = new RequestParams(ApiConfig.houseCollectStateUrl);
+                requestParams = new RequestParams(ApiConfig.browseUrl);
                 requestParams.addParameter("lpid", houseId);
                 requestParams.addParameter("lplx", "2");
-                x.http().post(requestParams, new Callback.CommonCallback() {
+                x.http().post(requestParams, new Callback.CommonCallback<String>() {
                     @Override
-                    public void onSuccess(Object result) {
+                    public void onSuccess(String result) {
                         handleResponse((String) result);
                     }
 

@@ -12,9 +12,9 @@ import com.a.a.e;
 import com.ralrinex.youfangku.R;
 import com.ralrinex.youfangku.util.RequestUtils;
 import com.ralrinex.youfangku.util.AppUtils;
-import com.ralrinex.youfangku.activity.Urls;
+import com.ralrinex.youfangku.activity.ApiConfig;
 import com.ralrinex.youfangku.bean.NewHouseBean;
-import com.ralrinex.youfangku.module.LoadingHelper;
+import com.ralrinex.youfangku.module.LoadingOverlay;
 import com.ralrinex.youfangku.view.MyListView;
 
 import java.io.UnsupportedEncodingException;
@@ -105,7 +105,7 @@ public class HomeNewHouseFixedActivity extends com.ralrinex.youfangku.base.BaseA
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    LoadingHelper.show(currentActivity);
+                    LoadingOverlay.show(currentActivity);
                 }
             });
             Message message = new Message();
@@ -118,9 +118,9 @@ public class HomeNewHouseFixedActivity extends com.ralrinex.youfangku.base.BaseA
                 e.printStackTrace();
             }
             AppUtils.getInstance().log("encode=" + encode);
-            String json = RequestUtils.post(Urls.newHouseFixedUrl, encode);
+            String json = RequestUtils.post(ApiConfig.newHouseListUrl, encode);
             if (json.equals("-1")) {
-                LoadingHelper.dismiss();
+                LoadingOverlay.dismiss();
             } else {
                 e gson = new e();
                 // The result is passed through the houseData field, not the message; the empty
@@ -161,7 +161,7 @@ public class HomeNewHouseFixedActivity extends com.ralrinex.youfangku.base.BaseA
                     }
                 }
             }
-            LoadingHelper.dismiss();
+            LoadingOverlay.dismiss();
         }
     }
 }

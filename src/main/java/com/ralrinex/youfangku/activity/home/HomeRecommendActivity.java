@@ -23,7 +23,7 @@ import com.ralrinex.youfangku.R;
 import com.ralrinex.youfangku.util.RequestUtils;
 import com.ralrinex.youfangku.util.ScreenMetrics;
 import com.ralrinex.youfangku.util.AppUtils;
-import com.ralrinex.youfangku.activity.Urls;
+import com.ralrinex.youfangku.activity.ApiConfig;
 import com.ralrinex.youfangku.adapter.NewHouseAdapter;
 import com.ralrinex.youfangku.base.BaseActivity;
 import com.ralrinex.youfangku.base.BaseThread;
@@ -293,7 +293,7 @@ public class HomeRecommendActivity extends BaseActivity {
     private BaseThread houseThread = new BaseThread(houseDelay) {
         @Override
         public Message initThread(Message message) {
-            String json = RequestUtils.get(Urls.recommendHouseUrl);
+            String json = RequestUtils.get(ApiConfig.recommendHouseUrl);
             e gson = new e();
             houseBean = gson.a(json, NewHouseBean.class);
             message.obj = houseBean;

@@ -281,7 +281,7 @@ public class PeripheryActivity extends BaseActivity implements View.OnClickListe
                 .location(center)
                 .radius(10000)
                 .pageCapacity(10)
-                .pageNum(1));
+                .pageNum(0));
     }
 
     private void addMarker(LatLng latLng, int icon, String title) {

@@ -235,9 +235,9 @@ public class OwnerSendActivity extends BaseActivity implements TextView.OnEditor
                     for (int i = 0; i < bitmapUrls.size(); i++) {
                         String url = bitmapUrls.get(i);
                         final int index = i;
-                        x.image().loadDrawable(ApiConfig.baseUrl + url, null, new org.xutils.common.Callback.CommonCallback() {
+                        x.image().loadDrawable(ApiConfig.baseUrl + url, null, new org.xutils.common.Callback.CommonCallback<Drawable>() {
                             @Override
-                            public void onSuccess(Object o) {
+                            public void onSuccess(Drawable o) {
                                 Drawable drawable = (Drawable) o;
                                 showDrawable(drawable);
                             }

@@ -117,9 +117,9 @@ public class SupermarketActivity extends BaseActivity {
         RequestParams requestParams = new RequestParams(ApiConfig.cxPersonalDataUrl);
         requestParams.addParameter("khid", MainActivity.loginData.getData().getId());
 
-        x.http().post(requestParams, new Callback.CommonCallback<Object>() {
+        x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 // The response is handled as a string and parsed in parseAvatarResponse.
                 parseAvatarResponse((String) result);
 

@@ -149,7 +149,7 @@ public class UserWalletTypeOldButtonOneActivity extends BaseActivity {
             // handler that checked it.
             String param = "khid=" + loginData.getData().getId() + "&je="
                     + moneyInput.getText().toString().trim();
-            String resultJson = HttpUtils.postText(ApiConfig.EXTRACT_SUBMIT_URL,param);
+            String resultJson = HttpUtils.postText(ApiConfig.saveExtractUrl,param);
             // On an empty reply or a null parse, msg.obj stays unset and initHandler shows
             // nothing.
             if (resultJson.equals("")) {
@@ -190,7 +190,7 @@ public class UserWalletTypeOldButtonOneActivity extends BaseActivity {
         @Override
         public Message initThread(Message msg) {
             String param = "?khid=" + loginData.getData().getId();
-            String resultJson = HttpUtils.sendGet(ApiConfig.EXTRACT_CHECK_URL+param);
+            String resultJson = HttpUtils.sendGet(ApiConfig.checkExtractUrl+param);
             ExtractData ed = new e().a(resultJson,ExtractData.class);
             msg.obj = ed;
             return msg;

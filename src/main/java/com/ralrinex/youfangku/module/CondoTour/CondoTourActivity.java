@@ -104,9 +104,9 @@ public class CondoTourActivity extends BaseActivity {
                     params.addParameter("name", name);
                     params.addParameter("sex", sex);
                     params.addParameter("phone", phone);
-                    x.http().post(params, new Callback.CommonCallback() {
+                    x.http().post(params, new Callback.CommonCallback<String>() {
                         @Override
-                        public void onSuccess(Object result) {
+                        public void onSuccess(String result) {
                             handleResult((String) result);
                         }
 
@@ -193,9 +193,9 @@ public class CondoTourActivity extends BaseActivity {
     protected void initData() {
         RequestParams params = new RequestParams(ApiConfig.condoTourUrl);
         // Network errors and cancels are ignored, so in those cases the list gets no adapter.
-        x.http().get(params, new Callback.CommonCallback() {
+        x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResult((String) result);
             }
 
