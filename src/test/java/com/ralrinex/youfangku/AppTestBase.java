@@ -6,7 +6,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.a.a.e;
+import com.ralrinex.youfangku.activity.ApiConfig;
 import com.ralrinex.youfangku.base.BaseActivity;
+import com.ralrinex.youfangku.bean.LoginBean;
+import com.ralrinex.youfangku.util.HttpUtils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -64,6 +68,22 @@ public abstract class AppTestBase {
         ActivityController<T> c = Robolectric.buildActivity(type, intent);
         return c.setup().get();
     }
+
+    /** Logs in through the login URL, as UserLoginActivity does, without its screen. */
+    protected static void loginAs(String phone, String password) {
+        String reply = HttpUtils.postText(ApiConfig.loginUrl, "lxdh=" + phone + "&mm=" + password);
+        BaseActivity.loginData = new e().a(reply, LoginBean.class);
+    }
+
+    /** Makes a new user with a phone no other test uses, and logs in as that user. */
+    protected static String newUser() {
+        String phone = "186" + String.format("%08d", ++users + (System.nanoTime() % 1000) * 10000);
+        HttpUtils.postText(ApiConfig.registerUrl, "lxdh=" + phone + "&mm=pass1234");
+        loginAs(phone, "pass1234");
+        return phone;
+    }
+
+    private static int users;
 
     protected static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
