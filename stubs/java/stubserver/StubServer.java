@@ -52,6 +52,13 @@ public class StubServer {
         return http.getAddress().getPort();
     }
 
+    /** A copy of the rows held in a table, e.g. "apply" or "kanfang", which no action lists. */
+    public List<Map<String, Object>> rows(String table) {
+        synchronized (store) {
+            return new ArrayList<>(store.table(table));
+        }
+    }
+
     public void stop() {
         http.stop(0);
     }

@@ -83,8 +83,6 @@ public class SupermarketEditTabOneFragment extends Fragment {
             }
             //返回数据正常！
             e jsonParser = new e();
-            // sendData is shared with DeleteItemThread, which writes its response into the same
-            // field.
             sendData = jsonParser.a(result,SupermarketSendBean.class);
             msg.obj=sendData;
             return msg;
@@ -269,15 +267,14 @@ public class SupermarketEditTabOneFragment extends Fragment {
             }
             //返回数据正常！
             e jsonParser = new e();
-            // The delete response overwrites the list data in sendData until the reload finishes.
-            sendData = jsonParser.a(result,SupermarketSendBean.class);
+            msg.obj = jsonParser.a(result,SupermarketSendBean.class);
             return msg;
         }
 
         @Override
         public void initHandler(Message msg) {
             // Status 200 means deleted; the list is then fetched again.
-            if(sendData.getStatus()==200){
+            if(((SupermarketSendBean) msg.obj).getStatus()==200){
                 AppUtils.getInstance().showToast("删除成功");
                 //重新加载列表
                 new LoadListThread().start();

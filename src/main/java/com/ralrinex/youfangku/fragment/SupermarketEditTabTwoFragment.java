@@ -276,7 +276,7 @@ public class SupermarketEditTabTwoFragment extends Fragment
             } else
             {
                 JsonParser parser = new JsonParser();
-                editBean = parser.parse(result, SupermarketEditBean.class);
+                msg.obj = parser.parse(result, SupermarketEditBean.class);
             }
 
             return msg;
@@ -285,7 +285,7 @@ public class SupermarketEditTabTwoFragment extends Fragment
         @Override
         public void initHandler(Message msg)
         {
-            if (editBean.getStatus() == 200)
+            if (((SupermarketEditBean) msg.obj).getStatus() == 200)
             {
                 AppUtils.getInstance().showToast("删除成功");
                 // Reloading rebuilds the adapter from fresh data, so stale positions are

@@ -97,8 +97,7 @@ public class TabUserFragment extends BaseFragment {
     private ImageView avatarView;
 
     /**
-     * The camera writes its full image here, and request code 1 crops from it. cropImage replaces
-     * this value with whatever uri it crops.
+     * The camera writes its full image here, and request code 1 crops from it.
      */
     private static Uri tempImageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "/temp.jpg"));
     // 已加载的头像，退出登录时清空
@@ -407,8 +406,6 @@ public class TabUserFragment extends BaseFragment {
         if (uri == null) {
             AppUtils.getInstance().logMessage("uri = null");
         }
-
-        tempImageUri = uri;
 
         Intent intent = new Intent("com.android.camera.action.CROP");
 

@@ -142,9 +142,9 @@ public class MortgageCalculatorResultActivity extends AppCompatActivity {
         DecimalFormat df = new DecimalFormat("0.00");
 
         for (int i=0;i<y;i++){
-            m = principal*monthlyRate*Math.pow((1+monthlyRate),i-1)/(Math.pow((1+monthlyRate),(double)x)-1);
+            m = principal*monthlyRate*Math.pow((1+monthlyRate),i)/(Math.pow((1+monthlyRate),(double)x)-1);
             M[i]=df.format(m);
-            im = principal*monthlyRate*(Math.pow((1+monthlyRate),(double)x)-Math.pow((1+monthlyRate),i-1))/(Math.pow((1+monthlyRate),(double)x)-1);
+            im = principal*monthlyRate*(Math.pow((1+monthlyRate),(double)x)-Math.pow((1+monthlyRate),i))/(Math.pow((1+monthlyRate),(double)x)-1);
             IM[i]= df.format(im);
             // Fixed installment P·r·(1+r)^n / ((1+r)^n − 1), the same for every period. A zero
             // rate makes the denominator zero.

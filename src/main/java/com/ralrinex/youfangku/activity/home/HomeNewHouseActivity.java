@@ -368,8 +368,8 @@ public class HomeNewHouseActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        // Filled with the current city's areas by LoadAreaThread, with "全部" added at index 0.
-        areaOptions = new ArrayList<>();
+        // areaOptions is left to LoadAreaThread (the city's areas, "全部" at index 0), which may
+        // finish before this runs.
 
         priceOptions = new ArrayList<>();
         // Price is sent as the option's index, not its label. For example, "6000-8000元/m²" at

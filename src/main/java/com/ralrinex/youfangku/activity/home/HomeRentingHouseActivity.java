@@ -268,7 +268,7 @@ public class HomeRentingHouseActivity extends BaseActivity {
         areaButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The option lists are created in initData. The area list stays empty until
+                // The other option lists are created in initData. The area list stays null until
                 // LoadCityAreasThread finds the current city.
                 if (null != areaOptions) {
                     showOptionMenu(1, areaOptions);
@@ -327,8 +327,8 @@ public class HomeRentingHouseActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        // Replaced by LoadCityAreasThread with the current city's areas, with "全部" at index 0.
-        areaOptions = new ArrayList<>();
+        // areaOptions is left to LoadCityAreasThread (the city's areas, "全部" at index 0), which
+        // may finish before this runs.
 
         // The order matters: the position of the chosen entry is sent as the rent value. For
         // example, "1000-1500" is sent as 3.

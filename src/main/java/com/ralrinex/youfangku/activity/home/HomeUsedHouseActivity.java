@@ -136,7 +136,7 @@ public class HomeUsedHouseActivity extends BaseActivity {
         houseListView = (ListView) findViewById(R.id.house_listview);
         emptyText = (TextView) view.findViewById(R.id.none_text);
 
-        // The area menu stays empty until this thread has put the current city's districts into
+        // The area menu stays closed until this thread has put the current city's districts into
         // areaOptions.
         new CityDataThread().start();
         selectedMenu = 0;
@@ -327,7 +327,7 @@ public class HomeUsedHouseActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        areaOptions = new ArrayList<>();
+        // areaOptions is left to CityDataThread, which may finish before this runs.
 
         // For price and size, the option's list index is sent as the filter value. For example,
         // "15-20万" at index 3 gives total_price=3. Reordering or inserting entries changes the

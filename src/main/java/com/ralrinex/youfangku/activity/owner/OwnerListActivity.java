@@ -140,9 +140,11 @@ public class OwnerListActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // The list is fetched again on every resume, so edits and deletions made elsewhere show up
-        // when the user returns.
-        LoadOwnerListThread loadThread = new LoadOwnerListThread();
-        loadThread.start();
+        // when the user returns; not while a logged-out user is still on the login screen.
+        if (loginData != null) {
+            LoadOwnerListThread loadThread = new LoadOwnerListThread();
+            loadThread.start();
+        }
     }
 
     class OwnerAdapter extends BaseAdapter {

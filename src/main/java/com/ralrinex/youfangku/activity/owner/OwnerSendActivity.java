@@ -827,7 +827,7 @@ public class OwnerSendActivity extends BaseActivity implements TextView.OnEditor
                 int bitmapWidth = bitmap.getWidth();
                 // Images wider than the screen are scaled down to screen width. Others keep their
                 // size and are only recompressed.
-                double scale = ScreenMetrics.getInstance().getScreenWidth() / bitmapWidth;
+                double scale = (double) ScreenMetrics.getInstance().getScreenWidth() / bitmapWidth;
                 if (scale < 1) {
                     float sx = (float) (scale * 1.0);
                     float sy = (float) (scale * 1.0);

@@ -181,7 +181,7 @@ public class UserLoginActivity extends BaseActivity{
 					LoginBean loginBean = jsonParser.a(result, LoginBean.class);
 					message.obj = loginBean;
 				} else {
-					// The overlay is dismissed here only on the non-200 path.
+					// The overlay is dismissed here on the non-200 path and in initHandler on success.
 					stopLoginModule();
 					RegisterBean bean = jsonParser.a(result, RegisterBean.class);
 					message.obj = bean;
@@ -202,6 +202,7 @@ public class UserLoginActivity extends BaseActivity{
 				if (data != null) {
 					if (data.getStatus() == 200) {
 						//登陆成功
+						stopLoginModule();
 						Toast.makeText(getApplicationContext(), data.getMessage(), Toast.LENGTH_SHORT).show();
 						loginData = data;
 						PreferenceStore.putString("user_phone", data.getData().getLxdh());

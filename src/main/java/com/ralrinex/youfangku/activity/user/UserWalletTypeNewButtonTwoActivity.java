@@ -79,11 +79,11 @@ public class UserWalletTypeNewButtonTwoActivity extends BaseActivity {
                     pendingRecords.add(record);
                 }
             }
-            // Page order is 0 all records, 1 pending, 2 arrived.
+            // Page order is 0 all records, 1 arrived, 2 pending, as the tabs 全部/已到账/未到账.
             fragments = new ArrayList<>();
             fragments.add(new UserWalletTypeNewButtonTwoWholeFragment(allRecords));
-            fragments.add(new UserWalletTypeNewButtonTwoWholeFragment(pendingRecords));
             fragments.add(new UserWalletTypeNewButtonTwoWholeFragment(arrivedRecords));
+            fragments.add(new UserWalletTypeNewButtonTwoWholeFragment(pendingRecords));
         }
 
         indicatorLine = findViewById(R.id.line);

@@ -76,11 +76,11 @@ public class UserWalletTypeOldButtonTwoActivity extends BaseActivity {
         //全部已到账未到账
 
         fragments = new ArrayList<>();
-        // Pager order is all, pending, settled, and the tab click handlers select pages by this
+        // Pager order is all, settled, pending, as the tabs 全部/已到账/未到账 select pages by this
         // index.
         fragments.add(new UserWalletTypeOldButtonTwoWholeFragment(allRecords));
-        fragments.add(new UserWalletTypeOldButtonTwoWholeFragment(pendingRecords));
         fragments.add(new UserWalletTypeOldButtonTwoWholeFragment(settledRecords));
+        fragments.add(new UserWalletTypeOldButtonTwoWholeFragment(pendingRecords));
 
         indicatorLine = findViewById(R.id.line);
        // Each tab gets an equal share of the screen width; for example, 1080 px over 3 fragments
