@@ -61,7 +61,9 @@ public abstract class AppTestBase {
     }
 
     protected static void waitForToast(String text) {
-        waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        // Any toast shown since the last match: another screen's late toast may come after it.
+        waitUntil("toast " + text, () -> ShadowToast.showedToast(text));
+        ShadowToast.reset();
     }
 
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -45,29 +45,40 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class BrowseTest extends AppTestBase {
 
+    /** Opens MainActivity once its recommended houses are in, so their toast (找到N条房源) comes before the test's. */
+    static MainActivity home() {
+        MainActivity main = open(MainActivity.class, null);
+        waitUntil("recommended houses", () -> ((ListView) main.findViewById(R.id.list_info)).getAdapter() != null);
+        ShadowToast.reset();
+        return main;
+    }
+
     /** Opens MainActivity and taps the home grid cell; returns the intent it started. */
     static Intent fromHomeGrid(int cell) {
-        MainActivity main = open(MainActivity.class, null);
+        MainActivity main = home();
         AdapterView<?> grid = main.findViewById(R.id.grid_menu);
         waitUntil("home grid", () -> grid.getAdapter() != null);
         grid.performItemClick(null, cell, cell);
         return next(main);
     }
 
-    /** Picks an option from the filter popup that the button opens. */
+    /** Picks an option from the filter popup that the button opens (a new city's areas load in the background). */
     static void choose(Activity a, int button, String option) {
         ShadowToast.reset();
-        a.findViewById(button).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView menu = popup.getContentView().findViewById(R.id.option_menu_listview);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (option.equals(menu.getAdapter().getItem(i))) {
-                menu.performItemClick(null, i, i);
-                assertEquals(option, ShadowToast.getTextOfLatestToast());
-                return;
+        waitUntil(option + " offered", () -> {
+            a.findViewById(button).performClick();
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            ListView menu = popup.getContentView().findViewById(R.id.option_menu_listview);
+            for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+                if (option.equals(menu.getAdapter().getItem(i))) {
+                    menu.performItemClick(null, i, i);
+                    return true;
+                }
             }
-        }
-        throw new AssertionError(option + " not offered");
+            popup.dismiss();
+            return false;
+        });
+        assertEquals(option, ShadowToast.getTextOfLatestToast());
     }
 
     /** Types a keyword and taps the search icon. */
@@ -231,7 +242,7 @@ public class BrowseTest extends AppTestBase {
 
     @Test
     public void bannerOpensTheNewHousesOfItsName() {
-        MainActivity main = open(MainActivity.class, null);
+        MainActivity main = home();
         ViewPager banner = main.findViewById(R.id.image_banner_top);
         waitUntil("banner", () -> banner.getAdapter() != null && banner.getChildCount() > 0);
         drag(banner, 0);
