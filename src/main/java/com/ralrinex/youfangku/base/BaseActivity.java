@@ -87,7 +87,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.init(this);
         currentActivity = this;
         if (loginData == null) {
             loginData = PreferenceStore.getObject("loginBean", LoginBean.class);
