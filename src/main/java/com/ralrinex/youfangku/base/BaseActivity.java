@@ -98,7 +98,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         View back = findViewById(R.id.header_image_back);
         if (isBackButton() && back != null) {
-            back.setOnClickListener(v -> finish());
+            back.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    finish();
+                }
+            });
         }
         if (isLoginAfterShow() && loginData == null) {
             waitingForLogin = true;
@@ -110,7 +115,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         if (isLocation() && ApiConfig.locationEnabled) {
             startApplicationPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
-                    Manifest.permission.ACCESS_COARSE_LOCATION}, this::startLocation);
+                    Manifest.permission.ACCESS_COARSE_LOCATION}, new OnPermissionsListener() {
+                @Override
+                public void onSuccess() {
+                    startLocation();
+                }
+            });
         }
     }
 
@@ -161,7 +171,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode != PERMISSIONS_REQUEST || permissionsListener == null) {
+        if (requestCode != PERMISSIONS_REQUEST || permissionsListener == null || grantResults.length == 0) {
             return;
         }
         for (int result : grantResults) {
@@ -186,16 +196,24 @@ public abstract class BaseActivity extends AppCompatActivity {
         manager.requestSingleUpdate(provider, new LocationListener() {
             @Override
             public void onLocationChanged(final Location location) {
-                new Thread(() -> {
-                    try {
-                        List<Address> addresses = new Geocoder(BaseActivity.this, Locale.CHINA)
-                                .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-                        if (addresses != null && !addresses.isEmpty() && addresses.get(0).getLocality() != null) {
-                            final String city = addresses.get(0).getLocality();
-                            runOnUiThread(() -> onLocationResult(city));
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            List<Address> addresses = new Geocoder(BaseActivity.this, Locale.CHINA)
+                                    .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                            if (addresses != null && !addresses.isEmpty() && addresses.get(0).getLocality() != null) {
+                                final String city = addresses.get(0).getLocality();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        onLocationResult(city);
+                                    }
+                                });
+                            }
+                        } catch (Exception e) {
+                            AppUtils.getInstance().logMessage("定位失败 " + e);
                         }
-                    } catch (Exception e) {
-                        AppUtils.getInstance().logMessage("定位失败 " + e);
                     }
                 }).start();
             }

@@ -38,7 +38,12 @@ public abstract class BaseThread extends Thread {
         }
         final Message result = initThread(new Message());
         if (result != null) {
-            new Handler(Looper.getMainLooper()).post(() -> initHandler(result));
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    initHandler(result);
+                }
+            });
         }
     }
 }

@@ -250,8 +250,8 @@ public class SupermarketEditTabTwoFragment extends Fragment
     }
 
     /**
-     * Deletes one entry with lpid set to its id. The reply is parsed into editBean, replacing the
-     * list data until the reload started on success finishes.
+     * Deletes one entry with lpid set to its id. The reply is handed to initHandler in msg.obj;
+     * the grid keeps its data until the reload started on success finishes.
      */
     class DeleteThread extends BaseThread
     {

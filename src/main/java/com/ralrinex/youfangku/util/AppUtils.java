@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 
 /**
  * 通用工具：提示、日志、字符串处理。
- * The application context is handed in by BaseActivity through init, so toasts and the other
+ * The application context is handed in by App through init, so toasts and the other
  * utils need no Context from their callers.
  */
 public class AppUtils {
@@ -40,7 +40,12 @@ public class AppUtils {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
         } else {
-            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, text, Toast.LENGTH_SHORT).show());
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 

@@ -1,6 +1,7 @@
 package com.ralrinex.youfangku.util;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -25,12 +26,15 @@ public class SplashGuide {
         guideView = new ImageView(activity);
         guideView.setScaleType(ImageView.ScaleType.FIT_XY);
         guideView.setImageResource(drawableIds.get(0));
-        guideView.setOnClickListener(v -> {
-            index++;
-            if (index < drawableIds.size()) {
-                guideView.setImageResource(drawableIds.get(index));
-            } else {
-                dismiss();
+        guideView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                index++;
+                if (index < drawableIds.size()) {
+                    guideView.setImageResource(drawableIds.get(index));
+                } else {
+                    dismiss();
+                }
             }
         });
         ((ViewGroup) activity.getWindow().getDecorView()).addView(guideView,

@@ -8,7 +8,7 @@ import android.widget.ListView;
 /**
  * ListView that calls OnRefreshListener.onRefresh when it is pulled down at its top. It adds no
  * header row, so item positions stay the data indexes, and it keeps no "refreshing" state: the
- * callers load the next page on every pull and never call completeRefresh.
+ * callers load the next page on every pull.
  */
 public class MyListView extends ListView {
 
@@ -23,13 +23,6 @@ public class MyListView extends ListView {
 
     public void setOnRefreshListener(OnRefreshListener listener) {
         this.listener = listener;
-    }
-
-    /**
-     * Drops a pull in progress.
-     */
-    public void completeRefresh() {
-        downY = -1;
     }
 
     private boolean isAtTop() {

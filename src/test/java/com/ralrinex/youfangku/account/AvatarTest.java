@@ -20,12 +20,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AvatarTest extends AccountBase {
 
-    /** D6: a picked picture, then a photo (camera to /temp.jpg), each cropped, uploaded, stored and shown. */
+    /** D6: a picked picture, then a photo (camera to /temp.jpg, only once its permissions are granted), each cropped, uploaded, stored and shown. */
     @Test
     public void changeAvatarByPickingAndByTakingAPhoto() {
         newUser();
@@ -43,6 +44,9 @@ public class AvatarTest extends AccountBase {
         waitUntil("the new avatar", () -> TabUserFragment.avatarBitmap != null);
         assertEquals(150, TabUserFragment.avatarBitmap.getWidth());
 
+        // MainActivity's location request is still open, so Android answers the camera's with nothing.
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", next(main).getAction());
+        assertNull("a cancelled request opens no camera", choose(main, 1));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.ACCESS_FINE_LOCATION", "android.permission.CAMERA");
         Intent camera = choose(main, 1);

@@ -88,6 +88,6 @@ public class UserCentreTest extends AccountBase {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("text/plain", send.getType());
-        assertEquals("推荐你使用youfangku " + ApiConfig.baseUrl, send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("推荐你使用安家宝 " + ApiConfig.baseUrl, send.getStringExtra(Intent.EXTRA_TEXT));
     }
 }
