@@ -56,7 +56,7 @@ public class OwnerTest extends AppTestBase {
     public void hubOpensThePublishFormAndTheList() {
         newUser();
         OwnerActivity hub = open(OwnerActivity.class, null);
-        assertEquals(Arrays.asList("业主中心", "发布房源", "我的房源"), texts(hub.findViewById(android.R.id.content)));
+        assertEquals(Arrays.asList("返回", "业主中心", "发布房源", "我的房源"), texts(hub.findViewById(android.R.id.content)));
         hub.findViewById(R.id.owner_button2).performClick();
         assertEquals(OwnerListActivity.class.getName(), next(hub).getComponent().getClassName());
         hub.findViewById(R.id.owner_button1).performClick();
