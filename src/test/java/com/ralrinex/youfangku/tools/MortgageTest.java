@@ -18,6 +18,7 @@ import com.ralrinex.youfangku.activity.MortgageCalculator.MortgageTermActivity;
 import com.ralrinex.youfangku.activity.MortgageCalculator.OneFragment;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -30,6 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MortgageTest extends ToolsBase {
     private MortgageCalculatorActivity calc;
+    /** The picker's items, as its list hands them out. */
+    private final List<Object> items = new ArrayList<>();
 
     @Test
     public void commercialLoan() {
@@ -57,6 +60,7 @@ public class MortgageTest extends ToolsBase {
         List<String> rows = pick(form, R.id.mc_term_layout, MortgageTermActivity.class, 0);
         assertEquals(30, rows.size());
         assertEquals("30年 ( 360期 ) ", rows.get(29));
+        assertEquals(30, items.get(29));
         assertEquals("1年 ( 12期 ) ", show(form, R.id.mc_term));
         assertEquals("最新基准利率(4.35%)", show(form, R.id.mc_interest));
         pick(form, R.id.mc_term_layout, MortgageTermActivity.class, 4);
@@ -71,8 +75,20 @@ public class MortgageTest extends ToolsBase {
         assertEquals("[最新基准利率1.3倍(6.37%), 最新基准利率1.2倍(5.88%), 最新基准利率1.1倍(5.39%), 最新基准利率(4.9%),"
                 + " 最新基准利率95折(4.66%), 最新基准利率9折(4.41%), 最新基准利率88折(4.31%), 最新基准利率85折(4.17%),"
                 + " 最新基准利率8折(3.92%), 最新基准利率7折(3.43%)]", rows.toString());
+        assertEquals(rows, items);
         assertEquals("最新基准利率9折(4.41%)", show(form, R.id.mc_interest));
         assertEquals("{money=100, term=20, interest=4.41, type=1}", extras(submit(form, "100")));
+        // picked again, the multiples are still of the base rate
+        assertEquals(rows, pick(form, R.id.mc_interest_layout, MortgageInterestActivity.class, 2));
+        assertEquals("{money=100, term=20, interest=5.39, type=1}", extras(submit(form, "100")));
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void rateMultiplierPickerInACommaLocale() {
+        View form = tab(0);
+        pick(form, R.id.mc_interest_layout, MortgageInterestActivity.class, 2);
+        assertEquals("最新基准利率1.1倍(5.39%)", show(form, R.id.mc_interest));
     }
 
     @Test
@@ -132,8 +148,10 @@ public class MortgageTest extends ToolsBase {
         T picker = open(type, asked.intent);
         ListView list = picker.findViewById(R.id.mc_term_list);
         List<String> rows = new ArrayList<>();
+        items.clear();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             rows.add(texts(list.getAdapter().getView(i, null, list)).get(0));
+            items.add(list.getItemAtPosition(i));
         }
         list.getAdapter().getView(pick, null, list).performClick();
         assertTrue(picker.isFinishing());

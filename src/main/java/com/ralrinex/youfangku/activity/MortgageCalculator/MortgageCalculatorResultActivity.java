@@ -97,7 +97,7 @@ public class MortgageCalculatorResultActivity extends AppCompatActivity {
 
             @Override
             public Object getItem(int i) {
-                return getItem(i);
+                return rows[i];
             }
 
             @Override

@@ -13,8 +13,10 @@ import android.widget.TextView;
 import com.ralrinex.youfangku.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists fixed multiples of a base rate. Tapping a row returns its label and rounded value to the
@@ -31,9 +33,9 @@ public class MortgageInterestActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mortgagecalculator_selectlist_layout);
-        // "tate" is an annual percent string. OneFragment sends its current rate, so the multiples
-        // apply to whatever was picked last. For example, 4.9 × 1.1 = 5.39, and picking 1.1× again
-        // gives about 5.93. A null or non-numeric extra throws.
+        // "tate" is an annual percent string. OneFragment sends the base rate of its term, so the
+        // multiples apply to it. For example, 4.9 × 1.1 = 5.39, also when picked again. A null or
+        // non-numeric extra throws.
         baseRate = Double.parseDouble(getIntent().getStringExtra("tate"));
         loadRates();
         initView();
@@ -50,7 +52,7 @@ public class MortgageInterestActivity extends AppCompatActivity {
      * with labels.get(i).
      */
     private void loadRates(){
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         labels = new ArrayList<String>();
         labels.add("最新基准利率1.3倍("+df.format(baseRate*1.3)+"%)");
         labels.add("最新基准利率1.2倍("+df.format(baseRate*1.2)+"%)");
@@ -91,7 +93,7 @@ public class MortgageInterestActivity extends AppCompatActivity {
 
             @Override
             public Object getItem(int i) {
-                return getItem(i);
+                return labels.get(i);
             }
 
             @Override

@@ -51,7 +51,7 @@ public class MortgageTermActivity extends AppCompatActivity {
 
             @Override
             public Object getItem(int i) {
-                return getItem(i);
+                return i+1;
             }
 
             @Override

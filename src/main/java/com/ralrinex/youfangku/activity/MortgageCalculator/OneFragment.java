@@ -28,7 +28,7 @@ public class OneFragment extends Fragment {
     private RadioGroup typeGroup;
     private Button submitButton;
     private LinearLayout termLayout,interestLayout;
-    private String term,rate;
+    private String term,rate,baseRate;
     /**
      * 1 and 2 are sent as the "type" extra, where the result screen builds equal installments for
      * "1" and equal principal for "2".
@@ -66,6 +66,7 @@ public class OneFragment extends Fragment {
     private void showRate(String t){
         rateText.setText("最新基准利率("+t+"%)");
         rate = t;
+        baseRate = t;
     }
 
 
@@ -84,8 +85,8 @@ public class OneFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getContext(), MortgageInterestActivity.class);
-                // Sends the current rate, which may already be a multiple picked earlier.
-                intent.putExtra("tate",rate);
+                // Sends the base rate of the term, not a multiple picked earlier.
+                intent.putExtra("tate",baseRate);
                 startActivityForResult(intent,2 );
             }
         });
