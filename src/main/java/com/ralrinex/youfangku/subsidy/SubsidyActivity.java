@@ -317,6 +317,12 @@ public class SubsidyActivity extends BaseActivity {
                     return;
                 }
 
+                // Index 0 is the placeholder 请选择, not a project.
+                if (intentionSpinner.getSelectedItemPosition() == 0) {
+                    AppUtils.getInstance().showToast("请选择意向楼盘！");
+                    return;
+                }
+
                 // Submission only goes ahead once a code request has succeeded on this screen.
                 // While codeSent is false, the click does nothing and shows no message.
                 if(codeSent == true){
@@ -368,7 +374,7 @@ public class SubsidyActivity extends BaseActivity {
 
                                 @Override
                                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                                    AppUtils.getInstance().showToast("提交失败!");
                                 }
 
                                 @Override

@@ -117,13 +117,16 @@ public class SubsidyTourTest extends ToolsBase {
     @Test
     public void subsidyChecksFieldsAndCode() {
         SubsidyActivity s = open(SubsidyActivity.class, new Intent().putExtra("name", "领取补贴"));
+        Spinner projects = s.findViewById(R.id.subsidy_intention_spinner);
+        waitUntil("the projects", () -> projects.getAdapter() != null);
         String phone = phone();
         String[][] steps = {
                 {"subsidy_code_btn", "", "请填写手机号！"}, {"subsidy_phone", "12012345678", "手机号填写错误！"},
                 {"subsidy_submit", "", "请填写真实姓名！"}, {"subsidy_name", "李", "姓名不能少于2个字！"},
                 {"subsidy_name", "李梅", "手机号填写错误！"}, {"subsidy_phone", "", "请填写手机号！"},
                 {"subsidy_phone", phone, "请填写验证码！"}, {"subsidy_code", "12a456", "验证码填写错误！"},
-                {"subsidy_code", "000000", "证件号码不能为空！"}, {"subsidy_cardnumber", "12345", "请填写证件号码后四位！"}};
+                {"subsidy_code", "000000", "证件号码不能为空！"}, {"subsidy_cardnumber", "12345", "请填写证件号码后四位！"},
+                {"subsidy_cardnumber", "1234", "请选择意向楼盘！"}};
         String button = null;
         for (String[] step : steps) {
             if (step[0].endsWith("btn") || step[0].endsWith("submit")) {
@@ -135,7 +138,7 @@ public class SubsidyTourTest extends ToolsBase {
             waitForToast(step[2]);
         }
         // all fields pass, but no code was asked for: nothing happens
-        type(s, R.id.subsidy_cardnumber, "1234");
+        projects.setSelection(1);
         ShadowToast.reset();
         s.findViewById(R.id.subsidy_submit).performClick();
         waitUntil("idle", () -> true);
@@ -146,6 +149,15 @@ public class SubsidyTourTest extends ToolsBase {
         type(s, R.id.subsidy_code, code(phone).equals("000000") ? "111111" : "000000");
         s.findViewById(R.id.subsidy_submit).performClick();
         waitForToast("验证码错误，请重试4018;验证码错误");
+        type(s, R.id.subsidy_code, code(phone));
+        String url = ApiConfig.applyUrl;
+        ApiConfig.applyUrl = url.replace("apply", "noSuchAction");
+        try {
+            s.findViewById(R.id.subsidy_submit).performClick();
+            waitForToast("提交失败!");
+        } finally {
+            ApiConfig.applyUrl = url;
+        }
         assertEquals("[]", stored("apply", phone));
         back(s, true);
     }
