@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.ralrinex.youfangku.R;
 import com.ralrinex.youfangku.activity.ApiConfig;
 import com.ralrinex.youfangku.activity.user.*;
+import com.ralrinex.youfangku.base.BaseThread;
 import com.ralrinex.youfangku.util.HttpUtils;
 
 import org.json.JSONArray;
@@ -18,10 +19,13 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** E1-E6: the wallet chooser, both wallets with their withdraw, records and bill screens, the team. */
@@ -88,6 +92,38 @@ public class WalletTest extends WalletBase {
         Activity w = wallet(true).get();
         waitForToast("抱歉，您不是新模式用户。");
         assertTrue(w.isFinishing());
+    }
+
+    /** A wallet whose load fails stays open, and its buttons open nothing. */
+    @Test
+    public void walletThatFailedToLoadOpensNothing() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, ex) -> crashes.add(ex));
+        try {
+            loginAs(OLD, "abc123");
+            System.setProperty("http.proxyPort", "1");
+            for (boolean newMode : new boolean[]{true, false}) {
+                Activity w = wallet(newMode).get();
+                for (Thread t : Thread.getAllStackTraces().keySet()) {
+                    // waits for the wallet's load to end
+                    if (t instanceof BaseThread) {
+                        t.join();
+                    }
+                }
+                while (next(w) != null) {
+                    // drops MainActivity's location permission request
+                }
+                for (int id : new int[]{R.id.wallet_type_relativelayout_one_btn, R.id.wallet_type_relativelayout_two_btn, R.id.wallet_type_relativelayout_three_btn}) {
+                    w.findViewById(id).performClick();
+                    assertNull(next(w));
+                }
+                assertFalse(w.isFinishing());
+            }
+            assertEquals(Collections.emptyList(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
     }
 
     @Test

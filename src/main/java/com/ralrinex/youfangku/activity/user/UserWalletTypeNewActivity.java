@@ -96,6 +96,9 @@ public class UserWalletTypeNewActivity extends BaseActivity{
         buttonOne.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (walletData == null) {
+                    return;
+                }
                 Intent intent = new Intent(getApplicationContext(), UserWalletTypeNewButtonOneActivity.class);
                 intent.putExtra("type",walletType);
                 // Reads walletData, which only WalletInfoTask fills.
@@ -106,6 +109,9 @@ public class UserWalletTypeNewActivity extends BaseActivity{
         buttonTwo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (walletData == null) {
+                    return;
+                }
                 Intent intent = new Intent(getApplicationContext(), UserWalletTypeNewButtonTwoActivity.class);
                 intent.putExtra("type",walletType);
                 intent.putExtra("list", (Serializable) walletData.getData().getNewsqdata());
@@ -115,6 +121,9 @@ public class UserWalletTypeNewActivity extends BaseActivity{
         buttonThree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (walletData == null) {
+                    return;
+                }
                 Intent intent = new Intent(getApplicationContext(), UserWalletTypeNewButtonThreeActivity.class);
                 intent.putExtra("type",walletType);
                 intent.putExtra("list", (Serializable) walletData.getData().getMyNewParseData());
@@ -141,6 +150,10 @@ public class UserWalletTypeNewActivity extends BaseActivity{
             // Reads the raw text before parsing. For `"KHLB":0` the character at idx1+6 is '0', so
             // this expects no space after the colon.
             int idx1 = result.indexOf("KHLB");
+            // A failed request ("-1") or a reply without KHLB leaves the screen as it is.
+            if (idx1 == -1) {
+                return null;
+            }
             AppUtils.getInstance().logMessage(result.substring(idx1,idx1+4));
             AppUtils.getInstance().logMessage(result.substring(idx1+6,idx1+7));
             // Any value other than "0" means not a new-mode user. The toast goes through

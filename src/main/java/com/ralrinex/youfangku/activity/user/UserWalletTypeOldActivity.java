@@ -105,6 +105,9 @@ public class UserWalletTypeOldActivity extends BaseActivity {
         oneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (walletData == null) {
+                    return;
+                }
                 Intent intent = new Intent(getApplicationContext(), UserWalletTypeOldButtonOneActivity.class);
                 intent.putExtra("type", userType);
                 // walletData is set only after a successful load, and these handlers read it
@@ -116,6 +119,9 @@ public class UserWalletTypeOldActivity extends BaseActivity {
         twoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (walletData == null) {
+                    return;
+                }
                 Intent intent = new Intent(getApplicationContext(), UserWalletTypeOldButtonTwoActivity.class);
                 intent.putExtra("type", userType);
                 intent.putExtra("list", (Serializable) walletData.getData().getSqdata());
@@ -125,6 +131,9 @@ public class UserWalletTypeOldActivity extends BaseActivity {
         threeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (walletData == null) {
+                    return;
+                }
                 Intent intent = new Intent(getApplicationContext(), UserWalletTypeOldButtonThreeActivity.class);
                 intent.putExtra("type", userType);
                 intent.putExtra("list", (Serializable) walletData.getData().getMyParseData());
@@ -144,9 +153,12 @@ public class UserWalletTypeOldActivity extends BaseActivity {
             String result = HttpUtils.sendGet(ApiConfig.personalUrl + url);
             // the customer type value follows the "KHLB" key in the raw response
             int index = result.indexOf("KHLB");
+            // A failed request ("-1") or a reply without KHLB leaves the screen as it is.
+            if (index == -1) {
+                return null;
+            }
             // With the text "KHLB":1, K sits at index, the closing quote at index+4, the colon at
-            // index+5, and the value at index+6. If KHLB is absent, indexOf returns -1 and
-            // substring throws.
+            // index+5, and the value at index+6.
             AppUtils.getInstance().logMessage(result.substring(index, index + 4));
             AppUtils.getInstance().logMessage(result.substring(index + 6, index + 7));
             // Only the single character after the key is compared, so a value such as 10 passes
