@@ -9,7 +9,11 @@ import com.ralrinex.youfangku.activity.user.UserLoginActivity;
 import com.ralrinex.youfangku.activity.user.UserRegisterActivity;
 import com.ralrinex.youfangku.base.BaseActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
+
+import java.net.InetSocketAddress;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,6 +52,41 @@ public class LoginTest extends AccountBase {
         MainActivity restarted = open(MainActivity.class, null);
         userTab(restarted);
         assertEquals(phone, text(restarted, R.id.login_btn));
+    }
+
+    /** A login whose request fails says so and takes the overlay away. */
+    @Test
+    public void failedLoginRequestEndsTheWait() {
+        System.setProperty("http.proxyPort", "1");
+        UserLoginActivity login = submit();
+        waitForToast("网络异常，请检查后重试");
+        assertFalse(overlayShown(login));
+    }
+
+    /** A reply shorter than 15 characters (here an empty one) ends the login without a crash. */
+    @Test
+    public void shortReplyEndsTheWait() throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        http.start();
+        try {
+            System.setProperty("http.proxyPort", String.valueOf(http.getAddress().getPort()));
+            UserLoginActivity login = submit();
+            waitUntil("the overlay to go", () -> !overlayShown(login));
+        } finally {
+            http.stop(0);
+        }
+    }
+
+    private static UserLoginActivity submit() {
+        UserLoginActivity login = open(UserLoginActivity.class, new Intent());
+        type(login, R.id.user_login_username, "13900000001");
+        type(login, R.id.user_login_password, "abc123");
+        click(login, R.id.user_login_btn);
+        return login;
     }
 
     /** The phone and password rules of the login and register screens; nothing is sent. */

@@ -170,13 +170,12 @@ public class UserLoginActivity extends BaseActivity{
 		public Message initThread(Message message) {
 			String args = "lxdh="+phone+"&mm="+password;
 			String result = HttpUtils.postText(apiUrl, args);
-			// "-1" from postText means failure. The message becomes null, and the handler then
-			// does nothing.
+			// "-1" from postText means failure. The overlay is dismissed and a toast shown; the
+			// message becomes null, and the handler then does nothing.
 			if (!result.equals("-1")) {
 				e jsonParser = new e();
-				// Only the first 15 characters are searched for "200", so the response must be at
-				// least that long.
-				String code = result.substring(0, 15);
+				// Only the first 15 characters (all of a shorter response) are searched for "200".
+				String code = result.substring(0, Math.min(15, result.length()));
 				if (code.contains("200")) {
 					LoginBean loginBean = jsonParser.a(result, LoginBean.class);
 					message.obj = loginBean;
@@ -187,6 +186,8 @@ public class UserLoginActivity extends BaseActivity{
 					message.obj = bean;
 				}
 			} else {
+				stopLoginModule();
+				AppUtils.getInstance().showToast("网络异常，请检查后重试");
 				AppUtils.getInstance().logMessage("数据获取失败result= " +result);
 				message = null;
 			}
