@@ -13,22 +13,30 @@ import android.widget.TextView;
 import com.ralrinex.youfangku.R;
 import com.ralrinex.youfangku.bean.WalletNewBean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
- * Keeps the given list itself, not a copy. The adapter reads it on every call, so later changes to
- * the list show on the next redraw.
+ * Keeps the given list in its arguments, so a fragment recreated after rotation or a restore gets
+ * it back. The adapter reads it on every call, so later changes to the list show on the next
+ * redraw.
  */
 @SuppressLint("ValidFragment")
 public class UserWalletTypeNewButtonTwoWholeFragment extends Fragment {
 
     private List<WalletNewBean.DataBeanX.NewsqdataBean> items;
+    public UserWalletTypeNewButtonTwoWholeFragment(){
+    }
+
     public UserWalletTypeNewButtonTwoWholeFragment(List<WalletNewBean.DataBeanX.NewsqdataBean> list){
-        items=list;
+        Bundle args = new Bundle();
+        args.putSerializable("list", (Serializable) list);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        items = (List<WalletNewBean.DataBeanX.NewsqdataBean>) getArguments().getSerializable("list");
         View view = inflater.inflate(R.layout.user_wallet_button_two_fragment_layout,null);
         ListView listView = view.findViewById(R.id.user_wallet_button_two_fragment_listview);
         listView.setAdapter(new BaseAdapter() {

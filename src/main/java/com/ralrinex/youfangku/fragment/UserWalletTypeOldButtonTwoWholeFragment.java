@@ -14,6 +14,7 @@ import com.ralrinex.youfangku.R;
 import com.ralrinex.youfangku.util.AppUtils;
 import com.ralrinex.youfangku.bean.WalletOldBean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -22,16 +23,23 @@ import java.util.List;
 @SuppressLint("ValidFragment")
 public class UserWalletTypeOldButtonTwoWholeFragment extends Fragment {
     /**
-     * Held as passed by the caller, not copied; the adapter reads it again for every row.
+     * Kept in the arguments as passed by the caller, so a fragment recreated after rotation or a
+     * restore gets it back; the adapter reads it again for every row.
      */
     private List<WalletOldBean.DataBeanX.SqdataBean> walletItems;
 
+    public UserWalletTypeOldButtonTwoWholeFragment() {
+    }
+
     public UserWalletTypeOldButtonTwoWholeFragment(List<WalletOldBean.DataBeanX.SqdataBean> items) {
-        walletItems = items;
+        Bundle args = new Bundle();
+        args.putSerializable("list", (Serializable) items);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        walletItems = (List<WalletOldBean.DataBeanX.SqdataBean>) getArguments().getSerializable("list");
         View view = inflater.inflate(R.layout.user_wallet_button_two_fragment_layout, null);
         ListView listView = (ListView) view.findViewById(R.id.user_wallet_button_two_fragment_listview);
         // Rows map one to one onto walletItems, and the position doubles as the item id.

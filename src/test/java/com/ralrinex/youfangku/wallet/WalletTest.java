@@ -167,7 +167,8 @@ public class WalletTest extends WalletBase {
     static void records(String phone, boolean newMode, String first) throws Exception {
         Activity w = loaded(phone, newMode);
         Class<? extends Activity> type = newMode ? UserWalletTypeNewButtonTwoActivity.class : UserWalletTypeOldButtonTwoActivity.class;
-        Activity r = tap(w, R.id.wallet_type_relativelayout_two_btn, type).get();
+        ActivityController<? extends Activity> c = tap(w, R.id.wallet_type_relativelayout_two_btn, type);
+        Activity r = c.get();
         JSONArray sq = personal().getJSONArray(newMode ? "newsqdata" : "sqdata");
         int paid = 0;
         for (int i = 0; i < sq.length(); i++) {
@@ -186,6 +187,8 @@ public class WalletTest extends WalletBase {
         for (List<String> row : pending) {
             assertFalse(row.contains("已放款"));
         }
+        c.recreate();
+        waitUntil("the restored pages", () -> texts(c.get().getWindow().getDecorView()).contains("已放款"));
     }
 
     /** Taps the tab and reads the rows of the page it shows. */
