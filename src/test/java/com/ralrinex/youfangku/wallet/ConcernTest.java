@@ -17,6 +17,7 @@ import com.ralrinex.youfangku.util.HttpUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -61,13 +62,14 @@ public class ConcernTest extends WalletBase {
         waitForToast("数据获取失败");
     }
 
-    /** A new user follows one house as the detail screens do, then works its follow list. */
+    /** A new user follows one house as the detail screens do, then works its follow list; a follow again shows it on return. */
     static void followed(int row, Class<? extends Activity> type, String lplx, String lpid, int cancel,
                          String shown, Class<? extends Activity> detail, String extra, String empty) throws Exception {
         newUser();
         String follow = "khid=" + uid() + "&lpid=" + lpid + "&lplx=" + lplx;
         assertTrue(HttpUtils.postText(ApiConfig.followHousesUrl, follow).contains("200"));
-        Activity a = fromUserTab(row, type).get();
+        ActivityController<? extends Activity> c = fromUserTab(row, type);
+        Activity a = c.get();
         ListView list = a.findViewById(R.id.user_concern_house_scrolllistview);
         waitUntil("the rows", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         List<List<String>> rows = rows(list);
@@ -86,5 +88,9 @@ public class ConcernTest extends WalletBase {
         assertEquals(empty, text(a, R.id.nothing));
         assertEquals(View.GONE, list.getVisibility());
         assertTrue(HttpUtils.postText(ApiConfig.followPdUrl, follow).contains("404"));
+
+        HttpUtils.postText(ApiConfig.followHousesUrl, follow);
+        c.pause().resume();
+        waitUntil("the list again", () -> list.getVisibility() == View.VISIBLE && nothing.getVisibility() == View.GONE);
     }
 }

@@ -114,10 +114,12 @@ public class UserConcernNewHouseActivity extends BaseActivity {
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 String status = jsonObject.getString("status");
-                // Status is compared as the string "200". Any other value hides the list and shows
-                // the empty text instead.
+                // Status is compared as the string "200", which shows the list again. Any other value
+                // hides the list and shows the empty text instead.
                 if (status.equals("200")) {
                     dataArray = jsonObject.getJSONArray("data");
+                    listView.setVisibility(View.VISIBLE);
+                    emptyView.setVisibility(View.GONE);
                     adapter = new ConcernNewHouseAdapter(UserConcernNewHouseActivity.this.getApplicationContext(), dataArray);
                     adapter.setOnCancelClickListener(new ConcernNewHouseAdapter.CancelClickListener() {
                         @Override
