@@ -38,12 +38,7 @@ public class PasswordTest extends AccountBase {
         type(pw, R.id.user_settings_modifypassword_phone, phone);
         click(pw, R.id.user_settings_modifypassword_code_btn);
         assertEquals("60s", text(pw, R.id.user_settings_modifypassword_code_btn));
-        waitForToast("发送成功");
-        pw.stopCountdown();
-        type(pw, R.id.user_settings_modifypassword_code, smsCode(phone));
-        type(pw, R.id.user_settings_modifypassword_password, "newpass99");
-        type(pw, R.id.user_settings_modifypassword_passwordtwo, "newpass99");
-        click(pw, R.id.user_settings_modifypassword_submit);
+        submitWithCode(pw, phone);
         waitForToast("修改密码成功，请重新登录。");
         assertEquals(MainActivity.class.getName(), next(pw).getComponent().getClassName());
         assertNull(BaseActivity.loginData);
@@ -52,7 +47,7 @@ public class PasswordTest extends AccountBase {
         assertFalse(serverLogsIn(phone, "pass1234"));
     }
 
-    /** From the login's "forget": a phone other than the one asked for, an expired code and a wrong code. */
+    /** From the login's "forget": a phone other than the one asked for, a mistyped repeat, an expired code and a wrong code. */
     @Test
     public void resetPasswordRefusesOtherPhoneAndExpiredOrWrongCode() {
         String phone = newUser();
@@ -69,6 +64,11 @@ public class PasswordTest extends AccountBase {
         waitForToast("发送成功");
         pw.stopCountdown();
         String code = smsCode(phone);
+        type(pw, R.id.user_settings_modifypassword_code, code);
+        type(pw, R.id.user_settings_modifypassword_passwordtwo, "newpass98");
+        click(pw, R.id.user_settings_modifypassword_submit);
+        assertEquals("两次输入的密码不一致", text(pw, R.id.user_settings_modifypassword_passwordtwo_alert));
+        type(pw, R.id.user_settings_modifypassword_passwordtwo, "newpass99");
         type(pw, R.id.user_settings_modifypassword_code, code.equals("000000") ? "111111" : "000000");
         click(pw, R.id.user_settings_modifypassword_submit);
         waitForToast("验证码错误，请重试");
@@ -77,5 +77,27 @@ public class PasswordTest extends AccountBase {
         click(pw, R.id.user_settings_modifypassword_submit);
         waitForToast("验证码超时！请重新请求验证码。");
         assertTrue(serverLogsIn(phone, "pass1234"));
+    }
+
+    /** A reset the server refuses (a phone it doesn't know) says so and takes the overlay away. */
+    @Test
+    public void refusedResetSaysSo() {
+        String phone = freshPhone();
+        SettingsModifyPasswordActivity pw = open(SettingsModifyPasswordActivity.class, new Intent());
+        type(pw, R.id.user_settings_modifypassword_phone, phone);
+        click(pw, R.id.user_settings_modifypassword_code_btn);
+        submitWithCode(pw, phone);
+        waitForToast("修改密码失败");
+        assertFalse(overlayShown(pw));
+    }
+
+    /** Waits for the code to be sent, types it and "newpass99" twice, and submits. */
+    private static void submitWithCode(SettingsModifyPasswordActivity pw, String phone) {
+        waitForToast("发送成功");
+        pw.stopCountdown();
+        type(pw, R.id.user_settings_modifypassword_code, smsCode(phone));
+        type(pw, R.id.user_settings_modifypassword_password, "newpass99");
+        type(pw, R.id.user_settings_modifypassword_passwordtwo, "newpass99");
+        click(pw, R.id.user_settings_modifypassword_submit);
     }
 }

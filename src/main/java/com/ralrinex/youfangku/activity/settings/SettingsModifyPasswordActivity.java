@@ -167,6 +167,9 @@ public class SettingsModifyPasswordActivity extends BaseActivity {
                                 } else {
                                     passwordTwoAlert.setText("密码格式错误！请输入6-16位的数字或字母。");
                                 }
+                            } else if (!passwordTwo.equals(password)) { //两次密码
+                                passwordTwoAlert.setText("两次输入的密码不一致");
+                                passwordTwoAlert.setTextColor(Color.parseColor("#c7000b"));
                             } else {
                                 passwordTwoAlert.setText("正确");
                                 passwordTwoAlert.setTextColor(Color.parseColor("#008000"));
@@ -295,6 +298,8 @@ public class SettingsModifyPasswordActivity extends BaseActivity {
                 if (result.indexOf("200") != -1) {
                     return msg;
                 }
+                LoadingOverlay.dismiss();
+                AppUtils.getInstance().showToast("修改密码失败");
             } else {
                 LoadingOverlay.dismiss();
                 AppUtils.getInstance().showToast("数据错误0100");
