@@ -42,6 +42,7 @@ public class LoadingCounter {
             showCount++;
         } catch (Exception e) {
             e.printStackTrace();
+            windowManager = null;
         }
     }
 

@@ -50,6 +50,7 @@ public class LoadingOverlay {
             if (null != windowManager) {
                 windowManager.removeView(loadingView);
                 windowManager = null;
+                loadingView = null;
             }
         } catch (Exception e) {
             e.printStackTrace();

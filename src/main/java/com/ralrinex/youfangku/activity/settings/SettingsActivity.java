@@ -103,7 +103,7 @@ public class SettingsActivity extends BaseActivity {
 
             @Override
             public Object getItem(int position) {
-                return getItem(position);
+                return titleResIds[position];
             }
 
             @Override

@@ -28,7 +28,6 @@ public class UserMyTeamActivity extends BaseActivity{
 	private TextView phone1;
 	private TextView phone2;
 
-	private MyTeamBean teamBean;
 	/**
 	 * Set in onPause so onResume refetches only when returning to the screen. intiView already
 	 * starts the first fetch.
@@ -118,7 +117,8 @@ public class UserMyTeamActivity extends BaseActivity{
 			String result = HttpUtils.sendGet(ApiConfig.personalUrl + params);
 			try {
 				e jsonParser = new e();
-				teamBean = jsonParser.a(result, MyTeamBean.class);
+				MyTeamBean teamBean = jsonParser.a(result, MyTeamBean.class);
+				message.obj = teamBean;
 				// A non-200 status or a parse error makes the returned message null.
 				if (teamBean.getStatus() != 200) {
 					message = null;
@@ -135,6 +135,7 @@ public class UserMyTeamActivity extends BaseActivity{
 		@Override
 		public void initHandler(Message message) {
 			// At most two members are shown, and any further entries are ignored.
+			MyTeamBean teamBean = (MyTeamBean) message.obj;
 			List<MyTeamBean.DataBeanX.GroupdataBean> groupdata = teamBean.getData().getGroupdata();
 			if (groupdata!=null&&groupdata.size()>0) {
 				userNameText.setText(loginData.getData().getName() + " 的团队");
