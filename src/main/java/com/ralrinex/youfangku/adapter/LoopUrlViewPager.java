@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import org.xutils.x;
 
 /**
- * Pager adapter that loops a banner strip. getCount is Integer.MAX_VALUE and every position maps
- * back to a view by modulo, so paging forward never runs out of pages.
+ * Pager adapter that loops a banner strip. getCount is Integer.MAX_VALUE (0 with no banners) and
+ * every position maps back to a view by modulo, so paging forward never runs out of pages.
  */
 public class LoopUrlViewPager extends PagerAdapter implements View.OnTouchListener {
     private final ArrayList<String> titles;
@@ -51,8 +51,9 @@ public class LoopUrlViewPager extends PagerAdapter implements View.OnTouchListen
             int position = 0;
             // Repeats the URL list until at least 4 views exist. For example, 2 URLs give 4 views
             // (0,1,0,1) and 3 URLs give 6. This keeps the pages held around the current one as
-            // distinct View objects, since one View can have only one parent.
-            while (size() < 4)
+            // distinct View objects, since one View can have only one parent. An empty list gives
+            // no views.
+            while (size() < 4 && !imageUrls.isEmpty())
                 for (position = 0; position < imageUrls.size(); position++) {
                     ImageView imgView = new ImageView(context);
                     // This is the index into imageUrls, and it is also used to index titles, so
@@ -97,13 +98,15 @@ public class LoopUrlViewPager extends PagerAdapter implements View.OnTouchListen
      * flag is set.
      */
     private void startAutoScroll() {
+        // The flag is added here, before the task starts, so a touch can always set it.
+        pageFlags.add(pagePosition, false);
         AutoScrollTask task = new AutoScrollTask(pagePosition);
         new Thread(task).start();
     }
 
     @Override
     public int getCount() {
-        return Integer.MAX_VALUE;
+        return views.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
@@ -144,8 +147,8 @@ public class LoopUrlViewPager extends PagerAdapter implements View.OnTouchListen
                 upX = (int) event.getX();
                 upY = (int) event.getY();
                 // Movement under 50 px on both axes counts as a tap. For example, down at
-                // (100,200) and up at (130,210) is a tap.
-                if (Math.abs(upX - downX) < 50 && Math.abs(upY - downY) < 50) {
+                // (100,200) and up at (130,210) is a tap. With no banners a tap opens nothing.
+                if (Math.abs(upX - downX) < 50 && Math.abs(upY - downY) < 50 && !titles.isEmpty()) {
                     //这里编写单击ViewPager的逻辑代码
                     String title = titles.get(currentIndex);
                     // A banner with an empty title opens nothing.
@@ -191,8 +194,6 @@ public class LoopUrlViewPager extends PagerAdapter implements View.OnTouchListen
 
         @Override
         public void run() {
-            // Registers this task's own flag as false (active) at its index.
-            pageFlags.add(position, false);
             while (true) {
                 try {
                     // An interrupt is only logged, and the loop carries on.

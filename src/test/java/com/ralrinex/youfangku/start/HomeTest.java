@@ -47,7 +47,9 @@ import java.net.InetSocketAddress;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
@@ -185,6 +187,36 @@ public class HomeTest extends AppTestBase {
                 waitUntil("the slides to go on after the tap", () -> pager.getCurrentItem() > item);
             }
         }
+    }
+
+    @Test
+    public void anEmptyBannerListShowsNoSlides() throws Exception {
+        MainActivity main = open(MainActivity.class, null);
+        ViewPager pager = main.findViewById(R.id.image_banner_top);
+        // Made on a thread of its own, so a banner list that never ends its loop fails here.
+        List<LoopUrlViewPager> made = new ArrayList<>();
+        Thread maker = new Thread(() -> made.add(new LoopUrlViewPager(main, new ArrayList<>(), new ArrayList<>(), pager)));
+        maker.setDaemon(true);
+        maker.start();
+        maker.join(10000);
+        assertEquals("the adapter made", 1, made.size());
+        pager.setAdapter(made.get(0));
+        assertEquals(0, pager.getAdapter().getCount());
+        touch(pager, MotionEvent.ACTION_DOWN, 50, 50);
+        touch(pager, MotionEvent.ACTION_UP, 50, 50);
+    }
+
+    @Test
+    public void touchesRightAfterLiftingKeepTheBannerGoing() {
+        MainActivity main = open(MainActivity.class, null);
+        ViewPager pager = main.findViewById(R.id.image_banner_top);
+        waitUntil("the banner", () -> pager.getAdapter() != null);
+        for (int i = 0; i < 20; i++) {
+            touch(pager, MotionEvent.ACTION_DOWN, 50, 50);
+            touch(pager, MotionEvent.ACTION_UP, 300, 50);
+        }
+        int item = pager.getCurrentItem();
+        waitUntil("the slides to go on", () -> pager.getCurrentItem() > item);
     }
 
     @Test
