@@ -16,7 +16,10 @@ public class CityComparator implements Comparator {
      * letter text.
      */
     public int compareCities(CityItem city, CityItem otherCity) {
-        // "@" goes at the end, "#" at the front.
+        // Equal letters, "@" and "#" included, compare equal; "@" goes at the end, "#" at the front.
+        if (city.getIndexLetter().equals(otherCity.getIndexLetter())) {
+            return 0;
+        }
         if (city.getIndexLetter().equals("@") || otherCity.getIndexLetter().equals("#")) {
             return 1;
         }

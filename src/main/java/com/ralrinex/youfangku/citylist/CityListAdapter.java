@@ -76,8 +76,9 @@ public class CityListAdapter extends BaseAdapter implements SectionIndexer {
 
     @Override
     public int getSectionForPosition(int pos) {
-        // The section is the first character's code; an empty index letter throws here.
-        return cities.get(pos).getIndexLetter().charAt(0);
+        // The section is the upper-case first character's code, as getPositionForSection compares
+        // it; an empty index letter throws here.
+        return cities.get(pos).getIndexLetter().toUpperCase().charAt(0);
     }
 
     @Override

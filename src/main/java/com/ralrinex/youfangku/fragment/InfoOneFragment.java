@@ -41,8 +41,6 @@ public class InfoOneFragment extends Fragment implements MyListView.OnRefreshLis
 
     @Override
     public void onRefresh() {
-        items.add("加载数据11");
-        items.add("加载数据22");
         // Simulated loading delay before refreshing the list on the UI thread
         new Thread(new Runnable() {
             @Override
@@ -53,11 +51,14 @@ public class InfoOneFragment extends Fragment implements MyListView.OnRefreshLis
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                // Adapter and list view are touched only on the UI thread, so the update is posted
-                // back from this worker thread.
+                // Items, adapter and list view are touched only on the UI thread, so the update is
+                // posted back from this worker thread.
                 MainActivity.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // The rows are added here, right before the adapter is notified.
+                        items.add("加载数据11");
+                        items.add("加载数据22");
                         adapter.notifyDataSetChanged();
                         // The refresh state ends only after the adapter has been notified of the
                         // two added rows.

@@ -293,7 +293,7 @@ public class TabHomeFragment extends BaseFragment {
         }
         @Override
         public Object getItem(int position) {
-            return this.getItem(position);
+            return gridNames[position];
         }
         @Override
         public long getItemId(int position) {

@@ -18,12 +18,16 @@ import com.ralrinex.youfangku.base.BaseActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,5 +102,27 @@ public class NewHouseDetailTest extends DetailBase {
         assertEquals(1026, shadowOf(login).getResultCode());
         shadowOf(d).receiveResult(forLogin.intent, 1026, null);
         followAndLike(d, R.id.content_newhouse_concern, R.id.content_newhouse_dianzan_img, "1", "1", () -> row().optInt("dianzan"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aHouseWithoutMapTagOrCoverStillShowsAndTheOverlayGoes() {
+        JSONObject row = reply(ApiConfig.newHouseListUrl, "name=翰林府&page_no=1").optJSONArray("data").optJSONObject(0);
+        Map<String, Object> house = server.rows("newhouse").stream().filter(h -> row.optString("id").equals(h.get("id")))
+                .findFirst().get();
+        Map<String, Object> data = (Map<String, Object>) house.get("housedata");
+        Object tag = data.put("maptag", "");
+        Object covers = house.put("turnlist", Arrays.asList("http://www.house-portal.example/Uploads/none.png"));
+        try {
+            ContentNewHouseActivity d = open(ContentNewHouseActivity.class, new Intent().putExtra("jsonItem", row.toString()));
+            waitUntil("the detail", () -> shown(d).contains("翰林地产"));
+            waitUntil("the overlay to go", () -> ((ShadowWindowManagerImpl) Shadow.extract(d.getWindowManager())).getViews()
+                    .stream().noneMatch(v -> texts(v).contains("加载中…")));
+            click(d, R.id.content_map);
+            assertNull(next(d));
+        } finally {
+            data.put("maptag", tag);
+            house.put("turnlist", covers);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.ralrinex.youfangku.owner;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.a.a.e;
@@ -16,14 +17,22 @@ import com.ralrinex.youfangku.activity.home.HomeReleaseActivity;
 import com.ralrinex.youfangku.activity.home.HomeSellHouseActivity;
 import com.ralrinex.youfangku.bean.NewHouseBean;
 import com.ralrinex.youfangku.util.HttpUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The home screens nothing in the app opens: they start, and the "推荐" one lists the server's houses. */
 public class HomeOrphansTest extends AppTestBase {
@@ -46,5 +55,37 @@ public class HomeOrphansTest extends AppTestBase {
         assertEquals(served.getData().size(), list.getAdapter().getCount());
         assertTrue(texts(a.findViewById(android.R.id.content)).containsAll(Arrays.asList("推荐", "鹤壁市",
                 served.getData().get(0).getName())));
+    }
+
+    @Test
+    public void recommendScreenOutlivesAFailedOrEmptyReply() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, ex) -> crashes.add(ex));
+        int[] code = {500};
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", ex -> {
+            ex.sendResponseHeaders(code[0], -1);
+            ex.close();
+        });
+        http.start();
+        String stub = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(http.getAddress().getPort()));
+        try {
+            for (int c : new int[]{500, 200}) {
+                code[0] = c;
+                HomeRecommendActivity a = open(HomeRecommendActivity.class, null);
+                Field houses = HomeRecommendActivity.class.getDeclaredField("houseThread");
+                houses.setAccessible(true);
+                ((Thread) houses.get(a)).join(15000);
+                shadowOf(Looper.getMainLooper()).idle();
+                assertNull(((ListView) a.findViewById(R.id.house_listview)).getAdapter());
+            }
+            assertEquals(Collections.emptyList(), crashes);
+        } finally {
+            System.setProperty("http.proxyPort", stub);
+            http.stop(0);
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
     }
 }

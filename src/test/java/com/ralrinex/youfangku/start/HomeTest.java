@@ -23,6 +23,8 @@ import com.ralrinex.youfangku.activity.home.HomeRentingHouseActivity;
 import com.ralrinex.youfangku.activity.home.HomeUsedHouseActivity;
 import com.ralrinex.youfangku.activity.supermarket.SupermarketActivity;
 import com.ralrinex.youfangku.adapter.LoopUrlViewPager;
+import com.ralrinex.youfangku.citylist.CityComparator;
+import com.ralrinex.youfangku.citylist.CityItem;
 import com.ralrinex.youfangku.module.CondoTour.CondoTourActivity;
 import com.ralrinex.youfangku.subsidy.SubsidyActivity;
 import com.ralrinex.youfangku.util.HttpUtils;
@@ -293,6 +295,17 @@ public class HomeTest extends AppTestBase {
         assertEquals("珠海市", label.getText().toString());
         MainActivity later = open(MainActivity.class, null);
         assertEquals("珠海市", ((TextView) later.findViewById(R.id.top_search_city)).getText().toString());
+    }
+
+    @Test
+    public void citiesUnderTheSameMarkSortAsEqual() {
+        for (String mark : new String[]{"#", "@", "B"}) {
+            CityItem one = new CityItem();
+            CityItem two = new CityItem();
+            one.setIndexLetter(mark);
+            two.setIndexLetter(mark);
+            assertEquals(mark, 0, new CityComparator().compare(one, two));
+        }
     }
 
     private static boolean overlayShown(Activity a) {

@@ -380,6 +380,9 @@ public class ContentNewHouseActivity extends BaseActivity {
                 if (loginData != null) {
                     // Cleared in onFinished of whichever request is sent, so it returns to false
                     // on success, error and cancel alike.
+                    if (likeBusy) {
+                        return;
+                    }
                     likeBusy = true;
                     // The choice between the remove and add request rests on the local flag. That
                     // flag changes only through setLike, and only on status "200", so a failed
@@ -468,6 +471,9 @@ public class ContentNewHouseActivity extends BaseActivity {
                 if (loginData != null) {
                     // Cleared in onFinished of whichever request is sent, on success, error and
                     // cancel alike.
+                    if (concernBusy) {
+                        return;
+                    }
                     concernBusy = true;
                     // The choice between unfollow and follow rests on the local flag. It changes
                     // only through setConcern on status "200"; any other status just shows the
@@ -558,7 +564,7 @@ public class ContentNewHouseActivity extends BaseActivity {
         @Override
         public Message initThread(Message msg) {
             // The overlay is posted to the UI thread before the blocking request. It is dismissed
-            // in initHandler once the cover image is drawn, or at once when there are no images.
+            // once the cover image has loaded or failed, or at once when there are no images.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -572,9 +578,10 @@ public class ContentNewHouseActivity extends BaseActivity {
             JsonParser jsonParser = new JsonParser();
             detailBean = jsonParser.fromJson(result, ContentNewHouseBean.class);
             mapTag = detailBean.getData().getHousedata().getMaptag();
-            // The map tag must hold at least two comma-separated numbers, longitude first and
+            // A map tag holds two comma-separated numbers, longitude first and
             // latitude second. LatLng takes latitude first, so "116.40,39.90" becomes
-            // LatLng(39.90, 116.40). Fewer parts or a non-numeric part makes this parsing throw.
+            // LatLng(39.90, 116.40). A non-numeric part makes this parsing throw; fewer parts add no
+            // marker.
             String[] split = mapTag.split(",");
             baiduMap = mapView.getMap();
 
@@ -585,18 +592,21 @@ public class ContentNewHouseActivity extends BaseActivity {
 
             baiduMap.setMyLocationEnabled(true);
 
-            LatLng point = new LatLng(Double.parseDouble(split[1]), Double.parseDouble(split[0]));
-            baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(point));
+            // An empty map tag ("" splits into one part) leaves the map without a marker.
+            if (split.length > 1) {
+                LatLng point = new LatLng(Double.parseDouble(split[1]), Double.parseDouble(split[0]));
+                baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(point));
 
-            // 构建Marker图标
-            BitmapDescriptor bitmap = BitmapDescriptorFactory
-                    .fromResource(R.drawable.icon_gcoding);
-            // 构建MarkerOption，用于在地图上添加Marker
-            MarkerOptions option = new MarkerOptions()
-                    .position(point)
-                    .icon(bitmap);
-            // The marker sits on the same point the map was centered on.
-            baiduMap.addOverlay(option);
+                // 构建Marker图标
+                BitmapDescriptor bitmap = BitmapDescriptorFactory
+                        .fromResource(R.drawable.icon_gcoding);
+                // 构建MarkerOption，用于在地图上添加Marker
+                MarkerOptions option = new MarkerOptions()
+                        .position(point)
+                        .icon(bitmap);
+                // The marker sits on the same point the map was centered on.
+                baiduMap.addOverlay(option);
+            }
 			// 在地图上添加Marker，并显示
 
             // 查看楼盘大图
@@ -691,7 +701,6 @@ public class ContentNewHouseActivity extends BaseActivity {
                         Bitmap mirrorBitmap = BitmapUtils.flipAndBlur(bitmap);
                         coverImage.setBackgroundDrawable(BitmapUtils.bitmapToDrawable(bitmap));
                         reflectedImage.setBackgroundDrawable(BitmapUtils.bitmapToDrawable(mirrorBitmap));
-                        LoadingOverlay.dismiss();
                     }
 
                     @Override
@@ -704,6 +713,7 @@ public class ContentNewHouseActivity extends BaseActivity {
 
                     @Override
                     public void onFinished() {
+                        LoadingOverlay.dismiss();
                     }
                 });
             } else {

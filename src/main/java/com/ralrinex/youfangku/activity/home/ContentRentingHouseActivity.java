@@ -327,6 +327,9 @@ public class ContentRentingHouseActivity extends BaseActivity
             @Override
             public void onClick(View view) {
                 if (loginData != null) {
+                    if (likeInProgress) {
+                        return;
+                    }
                     likeInProgress = true;
                     // The request sent depends on the current state: remove the like if liked, add
                     // it otherwise. The local state flips only after the server answers with
@@ -424,6 +427,9 @@ public class ContentRentingHouseActivity extends BaseActivity
             @Override
             public void onClick(View view) {
                 if (loginData != null) {
+                    if (concernInProgress) {
+                        return;
+                    }
                     concernInProgress = true;
                     // The follow/unfollow toggle works like the like button. The state changes
                     // only on a "200" reply, through setConcernState.

@@ -296,6 +296,9 @@ public class ContentUsedHouseActivity extends BaseActivity {
                 if (loginData != null) {
                     // The pending flag is set before the request and cleared in onFinished, which
                     // runs after success, error or cancel.
+                    if (likePending) {
+                        return;
+                    }
                     likePending = true;
                     // The current state chooses between removing and adding the like.
                     if (liked) {
@@ -406,6 +409,9 @@ public class ContentUsedHouseActivity extends BaseActivity {
             public void onClick(View v) {
                 // Following requires a login, and the login flow is the same as for liking.
                 if (loginData != null) {
+                    if (concernPending) {
+                        return;
+                    }
                     concernPending = true;
                     // The current state chooses between unfollowing and following.
                     if (concerned) {

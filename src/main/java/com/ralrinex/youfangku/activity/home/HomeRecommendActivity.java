@@ -236,8 +236,7 @@ public class HomeRecommendActivity extends BaseActivity {
 
     private void doSearch() {
         InputMethodManager imm = (InputMethodManager) searchEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(HomeRecommendActivity.this.getCurrentFocus()
-                .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         AppUtils.getInstance().showToast("搜索");
     }
 
@@ -287,13 +286,16 @@ public class HomeRecommendActivity extends BaseActivity {
     };
 
     /**
-     * Fetches recommendHouseUrl. The list adapter is only set when status is 200; any other status
-     * leaves the list unchanged.
+     * Fetches recommendHouseUrl. The list adapter is only set when status is 200; a failed request,
+     * an empty reply or any other status leaves the list unchanged.
      */
     private BaseThread houseThread = new BaseThread(houseDelay) {
         @Override
         public Message initThread(Message message) {
             String json = RequestUtils.get(ApiConfig.recommendHouseUrl);
+            if (json.equals("-1")) {
+                return null;
+            }
             e gson = new e();
             houseBean = gson.a(json, NewHouseBean.class);
             message.obj = houseBean;
@@ -303,7 +305,7 @@ public class HomeRecommendActivity extends BaseActivity {
         @Override
         public void initHandler(Message message) {
             NewHouseBean bean = (NewHouseBean) message.obj;
-            if (bean.getStatus() == 200) {
+            if (bean != null && bean.getStatus() == 200) {
                 houseListView.setAdapter(new NewHouseAdapter(getApplicationContext(), bean));
             }
         }

@@ -245,8 +245,11 @@ public class PeripheryActivity extends BaseActivity implements View.OnClickListe
      * markers.
      */
     private void searchNearby(String keyword) {
-        // Each call creates a new PoiSearch. The field keeps only the latest, and that one is
-        // destroyed in onDestroy.
+        // Each call destroys the previous PoiSearch, so a result still pending for the previous
+        // category adds no markers, and creates a new one; the latest is destroyed in onDestroy.
+        if (poiSearch != null) {
+            poiSearch.destroy();
+        }
         poiSearch = PoiSearch.newInstance();
         OnGetPoiSearchResultListener listener = new OnGetPoiSearchResultListener() {
             @Override
