@@ -113,7 +113,7 @@ class HouseApi {
                     double area = num(h.get("real_area")) > 0 ? num(h.get("real_area")) : num(h.get("build_area"));
                     if (eq(p.get("shr_area"), h.get("shr_area")) && in(p.get("total_price"), h.get("total_price"), SH_PRICE)
                             && in(p.get("real_area"), area, SH_AREA) && starts(h.get("housetype"), p.get("housetype"))
-                            && like(h.get("name"), p.get("name"))) {
+                            && like(h.get("name"), p.get("name")) && like(h.get("shr_city"), p.get("shr_city"))) {
                         out.add(h);
                     }
                 }
@@ -140,7 +140,8 @@ class HouseApi {
                 for (Map<String, Object> h : s.table("renting")) {
                     if (eq(p.get("status"), h.get("status")) && eq(p.get("area"), h.get("area"))
                             && in(p.get("rent"), h.get("rent"), RENT) && eq(p.get("fixture"), h.get("fixture"))
-                            && starts(h.get("housetype"), p.get("housetype")) && like(h.get("name"), p.get("name"))) {
+                            && starts(h.get("housetype"), p.get("housetype")) && like(h.get("name"), p.get("name"))
+                            && like(h.get("city"), p.get("city"))) {
                         out.add(h);
                     }
                 }

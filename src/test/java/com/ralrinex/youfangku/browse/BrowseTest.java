@@ -33,6 +33,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -79,6 +80,13 @@ public class BrowseTest extends AppTestBase {
             return false;
         });
         assertEquals(option, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Once the first page is in, picks the city as the city list gives it back. */
+    static void pickCity(Activity a, String city) {
+        waitUntil("first page", () -> ((ListView) a.findViewById(R.id.house_listview)).getAdapter() != null);
+        a.findViewById(R.id.search_city).performClick();
+        shadowOf(a).receiveResult(next(a), 1, new Intent().putExtra("city", city));
     }
 
     /** Types a keyword and taps the search icon. */
@@ -173,6 +181,16 @@ public class BrowseTest extends AppTestBase {
     }
 
     @Test
+    public void searchingWithNothingFocusedStillSearches() {
+        HomeNewHouseActivity a = open(HomeNewHouseActivity.class, fromHomeGrid(0));
+        waitForToast("找到5条房源");
+        ((EditText) a.findViewById(R.id.search_editText)).setText("碧水");
+        a.findViewById(R.id.search_image).performClick();
+        waitForToast("找到1条房源");
+        assertEquals(Arrays.asList("碧水蓝湾"), rows(a.findViewById(R.id.house_listview)));
+    }
+
+    @Test
     public void usedHousesFilterAndPageThroughWhatAgentsPublished() throws Exception {
         String name = unique("二手");
         for (int i = 0; i < 11; i++) {
@@ -232,12 +250,58 @@ public class BrowseTest extends AppTestBase {
         choose(a, R.id.option_four_btn, "二室");
         waitForToast("找到1条房源");
         loadMore(a, R.id.refreshLayout_usedhouse);
-        waitForToast("找到1条房源");
+        waitForToast("没有更多房源了");
         assertEquals(Arrays.asList(name), rows(list));
         list.performItemClick(null, 0, 0);
         Intent detail = next(a);
         assertEquals(ContentRentingHouseActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(id, new JSONObject(detail.getStringExtra("list")).getString("id"));
+    }
+
+    @Test
+    public void usedHousesOfThePickedCity() {
+        String name = unique("珠海二手");
+        publishUsed(name + "-0", "&shr_city=珠海市");
+        publishUsed(name + "-1", "&shr_city=珠海市");
+        HomeUsedHouseActivity a = open(HomeUsedHouseActivity.class, fromHomeGrid(1));
+        pickCity(a, "珠海市");
+        waitForToast("找到2条房源");
+        assertEquals(Arrays.asList(name + "-0", name + "-1"), rows(a.findViewById(R.id.house_listview)));
+    }
+
+    @Test
+    public void rentalsOfThePickedCityPageByTen() throws Exception {
+        String name = unique("珠海租房");
+        for (int i = 0; i < 11; i++) {
+            String reply = HttpUtils.postText(ApiConfig.addRentingUrl, "uid=0&name=" + name + "-" + i + "&rent=1800&city=珠海市");
+            HttpUtils.postText(ApiConfig.pushRentingUrl, "uid=0&id=" + new JSONObject(reply).getString("data"));
+        }
+        HomeRentingHouseActivity a = open(HomeRentingHouseActivity.class, fromHomeGrid(2));
+        ListView list = a.findViewById(R.id.house_listview);
+        pickCity(a, "珠海市");
+        waitForToast("找到10条房源");
+        loadMore(a, R.id.refreshLayout_usedhouse);
+        waitForToast("找到11条房源");
+        loadMore(a, R.id.refreshLayout_usedhouse);
+        waitForToast("没有更多房源了");
+        assertEquals(11, rows(list).size());
+        assertTrue(rows(list).stream().allMatch(row -> row.startsWith(name)));
+    }
+
+    @Test
+    public void aBannerListThatFailedLoadsItsFirstPageOnTheNextPull() {
+        String stub = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // nothing listens there, so the request fails
+        HomeNewHouseFixedActivity a = open(HomeNewHouseFixedActivity.class, new Intent().putExtra("name", "锦绣华庭"));
+        try {
+            waitUntil("the failed page given back", () -> (int) ReflectionHelpers.getField(a, "pageNo") == 0);
+        } finally {
+            System.setProperty("http.proxyPort", stub);
+        }
+        ListView list = a.findViewById(R.id.house_listview);
+        drag(list, 300);
+        waitUntil("the first page", () -> list.getVisibility() == View.VISIBLE);
+        assertEquals(Arrays.asList("锦绣华庭"), rows(list));
     }
 
     @Test

@@ -187,8 +187,10 @@ public class HomeNewHouseActivity extends BaseActivity {
         refreshLayout.a(new com.scwang.smartrefresh.layout.c.d() {
             @Override
             public void a_(@NonNull i refreshlayout) {
-                // Pull-down goes back to page 1 with type 0, which clears every filter.
+                // Pull-down goes back to page 1 with type 0, which clears every filter; the keyword
+                // goes too, so load-more does not bring the last filter back.
                 pageNo = 1;
+                keyword = "";
                 new Thread(new SearchTask(0)).start();
             }
         });
@@ -297,6 +299,7 @@ public class HomeNewHouseActivity extends BaseActivity {
             // the filters for the new city.
             new LoadAreaThread().start();
             pageNo = 1;
+            keyword = "";
             new Thread(new SearchTask(0)).start();
         }
     }
@@ -418,7 +421,7 @@ public class HomeNewHouseActivity extends BaseActivity {
      */
     private void onSearch() {
         InputMethodManager inputMethodManager = (InputMethodManager) searchEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        inputMethodManager.hideSoftInputFromWindow(searchEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         pageNo = 1;
         // An empty keyword after trimming resets to type 0, which clears every filter, not just
         // the name.
@@ -476,6 +479,7 @@ public class HomeNewHouseActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            houseBean = (NewHouseBean) msg.obj;
             // With no parsed reply, only the two refresh-layout calls below run.
             if (houseBean != null) {
                 int status = houseBean.getStatus();
@@ -483,7 +487,7 @@ public class HomeNewHouseActivity extends BaseActivity {
                     houseListView.setVisibility(View.VISIBLE);
                     // Page 1 replaces the adapter with fresh results; later pages go into the
                     // existing adapter through updateData.
-                    if (pageNo == 1) {
+                    if (msg.arg1 == 1) {
                         adapter = new NewHouseAdapter(getApplicationContext(),houseBean);
                         houseListView.setAdapter(adapter);
                     } else {
@@ -493,7 +497,7 @@ public class HomeNewHouseActivity extends BaseActivity {
                     AppUtils.getInstance().showToast("找到"+adapter.getCount()+"条房源");
                 } else if (status == 403) {
                     AppUtils.getInstance().showToast("没有更多房源了");
-                    if (pageNo == 1) {
+                    if (msg.arg1 == 1) {
                         houseListView.setVisibility(View.GONE);
                         noneText.setVisibility(View.VISIBLE);
                     }
@@ -509,6 +513,8 @@ public class HomeNewHouseActivity extends BaseActivity {
      */
     private class SearchTask implements Runnable {
         private int type;
+        // The page asked for, taken when the task is made; the reply's message carries it.
+        private final int page = pageNo;
         public SearchTask(int type) {
             this.type = type;
         }
@@ -523,6 +529,7 @@ public class HomeNewHouseActivity extends BaseActivity {
                 }
             });
             Message message = new Message();
+            message.arg1 = page;
             String filter = "";
             try {
                 // Filters live in fields, so each type changes only its own filter and earlier
@@ -602,7 +609,7 @@ public class HomeNewHouseActivity extends BaseActivity {
                     filter += "&housetype="+houseTypeFilter;
                 }
                 if ((nameFilter != null) && !nameFilter.equals("全部")) {
-                    filter += "&name=" + nameFilter;
+                    filter += "&name=" + URLEncoder.encode(nameFilter, "utf-8");
                 }
                 // Drops the leading "&". For example, choosing a size then a house type gives
                 // "area=90-100m²&housetype=两室两厅一卫&page_no=1".
@@ -610,7 +617,7 @@ public class HomeNewHouseActivity extends BaseActivity {
                     filter = filter.substring(1);
                 }
                 // page_no is always appended last, after the leading "&" has been stripped.
-                filter += "&page_no=" + URLEncoder.encode(String.valueOf(pageNo), "utf-8");
+                filter += "&page_no=" + URLEncoder.encode(String.valueOf(page), "utf-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -619,9 +626,9 @@ public class HomeNewHouseActivity extends BaseActivity {
             // A "-1" reply skips parsing and the handler, so the list on screen stays unchanged.
             if (!resultText.equals("-1")) {
                 e jsonParser = new e();
-                // houseBean is written on this worker thread and then read by ResultHandler once
-                // the message is delivered.
-                houseBean = jsonParser.a(resultText,NewHouseBean.class);
+                // The parsed reply goes in the message, so an overlapping search cannot overwrite
+                // it before ResultHandler reads it.
+                message.obj = jsonParser.a(resultText,NewHouseBean.class);
                 resultHandler.sendMessage(message);
             } else {
                 refreshLayout.g();

@@ -96,10 +96,13 @@ public class HomeNewHouseFixedActivity extends com.ralrinex.youfangku.base.BaseA
 
 
     /**
-     * Runs off the UI thread. A "-1" reply only dismisses the loading indicator and sends no
-     * message, so the list keeps its current state.
+     * Runs off the UI thread. A "-1" reply dismisses the loading indicator, gives its page back so
+     * the next refresh asks for it again, and sends no message, so the list keeps its current state.
      */
     private class RequestTask implements Runnable {
+        // The page asked for, taken when the task is made; the reply's message carries it.
+        private final int page = pageNo;
+
         @Override
         public void run() {
             runOnUiThread(new Runnable() {
@@ -109,23 +112,25 @@ public class HomeNewHouseFixedActivity extends com.ralrinex.youfangku.base.BaseA
                 }
             });
             Message message = new Message();
-            // Only page_no goes through URLEncoder; houseName is appended as is. With pageNo 3 the
+            message.arg1 = page;
+            // Only page_no goes through URLEncoder; houseName is appended as is. With page 3 the
             // body ends in "&page_no=3".
             String encode = "name=" + houseName;
             try {
-                encode += "&page_no=" + URLEncoder.encode(String.valueOf(pageNo), "utf-8");
+                encode += "&page_no=" + URLEncoder.encode(String.valueOf(page), "utf-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
             AppUtils.getInstance().log("encode=" + encode);
             String json = RequestUtils.post(ApiConfig.newHouseListUrl, encode);
             if (json.equals("-1")) {
+                pageNo = page - 1;
                 LoadingOverlay.dismiss();
             } else {
                 e gson = new e();
-                // The result is passed through the houseData field, not the message; the empty
-                // message only triggers the handler.
-                houseData = gson.a(json, NewHouseBean.class);
+                // The result goes in the message, so an overlapping refresh cannot overwrite it
+                // before the handler reads it.
+                message.obj = gson.a(json, NewHouseBean.class);
                 handler.sendMessage(message);
             }
         }
@@ -141,11 +146,12 @@ public class HomeNewHouseFixedActivity extends com.ralrinex.youfangku.base.BaseA
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            houseData = (NewHouseBean) msg.obj;
             if (houseData != null) {
                 int status = houseData.getStatus();
                 if (houseData.getStatus() == 200) { // 成功
                     listView.setVisibility(View.VISIBLE);
-                    if (pageNo == 1) {
+                    if (msg.arg1 == 1) {
                         adapter = new com.ralrinex.youfangku.adapter.NewHouseAdapter(getApplicationContext(), houseData);
                         listView.setAdapter(adapter);
                     } else {
@@ -154,7 +160,7 @@ public class HomeNewHouseFixedActivity extends com.ralrinex.youfangku.base.BaseA
                     }
                 } else if (status == 403) {
                     AppUtils.getInstance().showToast("没有更多数据了.");
-                    if (pageNo == 1) { // 第一页 没有数据
+                    if (msg.arg1 == 1) { // 第一页 没有数据
                         listView.setVisibility(View.GONE);
                         View none = View.inflate(getApplicationContext(), R.layout.none, null);
                         ((LinearLayout) view).addView(none, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);

@@ -35,6 +35,7 @@ import com.scwang.smartrefresh.layout.a.i;
 import com.scwang.smartrefresh.layout.c.b;
 import com.scwang.smartrefresh.layout.c.d;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -241,8 +242,8 @@ public class HomeRentingHouseActivity extends BaseActivity {
         refreshLayout.a(new b() {
             @Override
             public void a(@NonNull i refreshLayout) {
-                // Load-more leaves pageNumber as it is, so the response is appended unless
-                // pageNumber is 1.
+                // Load-more leaves pageNumber as it is: the previous response moved it on, so
+                // this asks for the next page and appends it.
                 new HouseListThread(-1).start();
             }
         });
@@ -386,7 +387,7 @@ public class HomeRentingHouseActivity extends BaseActivity {
     private void search() {
         //收起软键盘
         InputMethodManager m = (InputMethodManager) searchInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        m.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        m.hideSoftInputFromWindow(searchInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         pageNumber = 1;
         selectedFilter = searchInput.getText().toString().trim();
         if (!selectedFilter.equals("")) {
@@ -469,6 +470,10 @@ public class HomeRentingHouseActivity extends BaseActivity {
                         fixtureFilter = null;
                         houseTypeFilter = null;
                         keyword = null;
+                        setTextOnUiThread(areaButton, "区域");
+                        setTextOnUiThread(priceButton, "价格");
+                        setTextOnUiThread(fixtureButton, "装修");
+                        setTextOnUiThread(houseTypeButton, "户型");
                         break;
                     case 1:
                         areaFilter = selectedFilter;
@@ -520,7 +525,7 @@ public class HomeRentingHouseActivity extends BaseActivity {
                 }
 
                 // A null or "全部" filter is left out. For example, price index 3 plus "二室" gives
-                // "rent=3&housetype=二室&status=1".
+                // "rent=3&housetype=二室&status=1&page_no=1".
                 if (areaFilter != null && !areaFilter.equals("全部")) {
                     encode += "&area=" + areaFilter;
                 }
@@ -535,12 +540,16 @@ public class HomeRentingHouseActivity extends BaseActivity {
                 }
 
                 if (keyword != null && !keyword.equals("全部")) {
-                    encode += "&name=" + keyword;
+                    encode += "&name=" + URLEncoder.encode(keyword, "utf-8");
+                }
+                if (cityShortName != null) {
+                    encode += "&city=" + cityShortName;
                 }
 
                 // This is always appended, so encode is never empty and the leading "&" is always
                 // stripped.
                 encode += "&status=1";
+                encode += "&page_no=" + pageNumber;
 
                 if (!encode.equals("") && encode.substring(0, 1).equals("&")) {
                     encode = encode.substring(1);
@@ -611,6 +620,8 @@ public class HomeRentingHouseActivity extends BaseActivity {
                     }
                 }
             }
+            // Advances after every handled response, ready for the next load-more request.
+            pageNumber++;
         }
     }
 }

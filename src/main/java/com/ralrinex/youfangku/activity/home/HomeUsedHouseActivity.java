@@ -404,7 +404,7 @@ public class HomeUsedHouseActivity extends BaseActivity {
     private void searchHouses() {
         InputMethodManager m = (InputMethodManager) searchEditText.getContext().
                 getSystemService(Context.INPUT_METHOD_SERVICE);
-        m.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+        m.hideSoftInputFromWindow(searchEditText.getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);
         pageNo = 1;
         // A non-empty term adds a name filter on top of the current filters. An empty term falls
@@ -581,7 +581,10 @@ public class HomeUsedHouseActivity extends BaseActivity {
                     query += "&housetype=" + roomFilter;
                 }
                 if (nameFilter != null && !nameFilter.equals("全部")) {
-                    query += "&name=" + nameFilter;
+                    query += "&name=" + URLEncoder.encode(nameFilter, "utf-8");
+                }
+                if (cityKey != null) {
+                    query += "&shr_city=" + cityKey;
                 }
                 // Removes the "&" in front of the first filter. For example, "&shr_area=X&name=Y"
                 // becomes "shr_area=X&name=Y".
