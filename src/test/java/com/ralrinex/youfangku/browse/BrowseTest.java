@@ -122,6 +122,15 @@ public class BrowseTest extends AppTestBase {
         drag(a.findViewById(layout), -300);
     }
 
+    /** Ten rows come, a pull up brings the eleventh, the next one finds no more. */
+    static void tenThenOneMore(Activity a, int layout) {
+        waitForToast("找到10条房源");
+        loadMore(a, layout);
+        waitForToast("找到11条房源");
+        loadMore(a, layout);
+        waitForToast("没有更多房源了");
+    }
+
     /** The names the list rows show. */
     static List<String> rows(ListView list) {
         List<String> out = new ArrayList<>();
@@ -200,11 +209,7 @@ public class BrowseTest extends AppTestBase {
         ListView list = a.findViewById(R.id.house_listview);
         waitUntil("first page", () -> list.getAdapter() != null);
         search(a, name);
-        waitForToast("找到10条房源");
-        loadMore(a, R.id.refreshLayout_usedhouse);
-        waitForToast("找到11条房源");
-        loadMore(a, R.id.refreshLayout_usedhouse);
-        waitForToast("没有更多房源了");
+        tenThenOneMore(a, R.id.refreshLayout_usedhouse);
         assertEquals(11, rows(list).size());
         assertTrue(rows(list).contains(name + "-10"));
         choose(a, R.id.option_one_btn, "淇滨区");
@@ -279,11 +284,7 @@ public class BrowseTest extends AppTestBase {
         HomeRentingHouseActivity a = open(HomeRentingHouseActivity.class, fromHomeGrid(2));
         ListView list = a.findViewById(R.id.house_listview);
         pickCity(a, "珠海市");
-        waitForToast("找到10条房源");
-        loadMore(a, R.id.refreshLayout_usedhouse);
-        waitForToast("找到11条房源");
-        loadMore(a, R.id.refreshLayout_usedhouse);
-        waitForToast("没有更多房源了");
+        tenThenOneMore(a, R.id.refreshLayout_usedhouse);
         assertEquals(11, rows(list).size());
         assertTrue(rows(list).stream().allMatch(row -> row.startsWith(name)));
     }
