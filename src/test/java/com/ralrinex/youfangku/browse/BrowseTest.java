@@ -82,10 +82,11 @@ public class BrowseTest extends AppTestBase {
         assertEquals(option, ShadowToast.getTextOfLatestToast());
     }
 
-    /** Once the first page is in, picks the city as the city list gives it back. */
+    /** Once the first page is in (its toast dropped), picks the city as the city list gives it back. */
     static void pickCity(Activity a, String city) {
         waitUntil("first page", () -> ((ListView) a.findViewById(R.id.house_listview)).getAdapter() != null);
         a.findViewById(R.id.search_city).performClick();
+        ShadowToast.reset();
         shadowOf(a).receiveResult(next(a), 1, new Intent().putExtra("city", city));
     }
 
