@@ -83,13 +83,14 @@ public class SupermarketEditTabOneFragment extends Fragment {
             }
             //返回数据正常！
             e jsonParser = new e();
-            sendData = jsonParser.a(result,SupermarketSendBean.class);
-            msg.obj=sendData;
+            // Handed over in msg.obj; sendData, which the shown adapter reads, is set on the UI thread.
+            msg.obj = jsonParser.a(result,SupermarketSendBean.class);
             return msg;
         }
 
         @Override
         public void initHandler(Message msg) {
+            sendData = (SupermarketSendBean) msg.obj;
             // Success is judged by the message text, not the status; otherwise the grid is cleared
             // and the empty view shown.
             if(sendData.getMessage().equals("返回成功")){

@@ -79,7 +79,7 @@ public class SupermarketEditTabTwoFragment extends Fragment
         @Override
         public Object getItem(int position)
         {
-            return getItem(position);
+            return editBean.getData().get(position);
         }
 
         @Override
@@ -224,9 +224,9 @@ public class SupermarketEditTabTwoFragment extends Fragment
             } else
             {
                 JsonParser parser = new JsonParser();
-                editBean = parser.parse(result, SupermarketEditBean.class);
-                // initHandler reads the editBean field, not msg.obj.
-                msg.obj = editBean;
+                // Handed over in msg.obj; editBean, which the shown adapter reads, is set on the UI
+                // thread.
+                msg.obj = parser.parse(result, SupermarketEditBean.class);
             }
 
             return msg;
@@ -235,6 +235,7 @@ public class SupermarketEditTabTwoFragment extends Fragment
         @Override
         public void initHandler(Message msg)
         {
+            editBean = (SupermarketEditBean) msg.obj;
             // Any status other than 200 clears the grid and shows the empty text. Nothing here
             // hides that text again.
             if (editBean.getStatus() == 200)

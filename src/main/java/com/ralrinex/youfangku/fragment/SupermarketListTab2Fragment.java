@@ -114,7 +114,7 @@ public class SupermarketListTab2Fragment extends Fragment
                     @Override
                     public Object getItem(int position)
                     {
-                        return getItem(position);
+                        return addBean.getData().get(position);
                     }
 
                     @Override

@@ -45,6 +45,7 @@ public class ManageTest extends ListingTestBase {
         assertEquals("管理房源", text(m, R.id.header_title_text));
         GridView grid = grid(m, SupermarketEditTabTwoFragment.class, 2);
         assertTrue(texts(grid).contains("锦绣华庭"));
+        assertEquals("锦绣华庭", ((SupermarketEditBean.DataBean) grid.getItemAtPosition(0)).getName());
         remove(grid, 0);
         assertTrue(!texts(grid(m, SupermarketEditTabTwoFragment.class, 1)).contains("锦绣华庭"));
         String stored = HttpUtils.postText(ApiConfig.getAgencyHouseUrl, "khid=" + uid());

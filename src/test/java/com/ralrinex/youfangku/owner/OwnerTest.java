@@ -114,6 +114,36 @@ public class OwnerTest extends AppTestBase {
     }
 
     @Test
+    public void uploadLeavesOutAFileGoneSincePickingAndSaysWhenItFails() throws Exception {
+        newUser();
+        picture("kept.png", 200);
+        picture("gone.png", 200);
+        OwnerSendActivity form = open(OwnerSendActivity.class, null);
+        ViewGroup root = album(form);
+        ((GridView) root.getChildAt(0)).performItemClick(null, 0, 0);
+        ((GridView) root.getChildAt(0)).performItemClick(null, 1, 1);
+        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "gone.png").delete();
+        root.getChildAt(1).performClick();
+        waitForToast("上传成功");
+        RecyclerView cells = form.findViewById(R.id.supermarket_send_images_recycler);
+        assertEquals(1, cells.getAdapter().getItemCount());
+        root = album(form);
+        ((GridView) root.getChildAt(0)).performItemClick(null, 0, 0);
+        int port;
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        try {
+            root.getChildAt(1).performClick();
+            waitForToast("上传失败！请重新上传。");
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        }
+        assertEquals(1, cells.getAdapter().getItemCount());
+    }
+
+    @Test
     public void listEditsAndDeletesOwnHouses() {
         newUser();
         publish("东区一号");
@@ -121,6 +151,7 @@ public class OwnerTest extends AppTestBase {
         ActivityController<OwnerListActivity> c = Robolectric.buildActivity(OwnerListActivity.class, null).setup();
         ListView list = rows(c.get(), 2);
         assertEquals(Arrays.asList("东区一号", "三室二厅", "花园路8号", "120万", "修改", "删除"), texts(list.getChildAt(0)));
+        assertEquals("东区一号", ((OwnerSendBean.DataBean) list.getItemAtPosition(0)).getName());
         list.getChildAt(0).findViewById(R.id.owner_modify_btn).performClick();
         OwnerSendActivity form = follow(c.get(), OwnerSendActivity.class);
         assertTrue(texts(form.findViewById(android.R.id.content)).containsAll(Arrays.asList("编辑房源", "东区一号",
@@ -137,6 +168,7 @@ public class OwnerTest extends AppTestBase {
         assertEquals(Arrays.asList("130", "/Uploads/seed/o2.png"),
                 Arrays.asList(houses().get(0).getTotal_price(), houses().get(0).getThumb_url().get(0)));
         assertEquals(1, houses().get(0).getThumb_url().size());
+        assertEquals(Arrays.asList("郑州市", "金水区"), Arrays.asList(houses().get(0).getShr_city(), houses().get(0).getShr_area()));
         list.getChildAt(1).findViewById(R.id.owner_remove_btn).performClick();
         waitForToast("删除成功");
         waitUntil("1 row", () -> list.getChildCount() == 1);
@@ -192,6 +224,13 @@ public class OwnerTest extends AppTestBase {
                 + name + "&ldnumber=5号楼&housetype=三室二厅&buildarea=90&floor=6层&cx=南&price=120&uname=钱七"
                 + "&phone=13522223333&province=河南省&city=郑州市&area=金水区&address=花园路8号"
                 + "&thumb_url=/Uploads/seed/o1.png##/Uploads/seed/o2.png");
+    }
+
+    /** Taps the form's add-picture button; the gallery's root (grid of images, then the done button). */
+    private static ViewGroup album(OwnerSendActivity form) {
+        form.findViewById(R.id.supermarket_send_images_jia).performClick();
+        AlbumActivity album = follow(form, AlbumActivity.class);
+        return (ViewGroup) ((ViewGroup) album.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     /** The logged-in user's houses as the server has them, asked as the owner list asks. */

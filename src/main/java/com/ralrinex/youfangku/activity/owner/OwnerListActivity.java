@@ -151,12 +151,12 @@ public class OwnerListActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            return ownerData.getData().size();
+            return ownerList.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return getItem(position);
+            return ownerList.get(position);
         }
 
         @Override

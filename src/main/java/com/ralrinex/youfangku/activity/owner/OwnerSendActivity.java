@@ -43,6 +43,7 @@ import com.yanzhenjie.album.AlbumFile;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -209,7 +210,8 @@ public class OwnerSendActivity extends BaseActivity implements TextView.OnEditor
             restored = true;
 
             // Selecting the province also fires the province listener. That listener swaps in a
-            // fresh city adapter for that province.
+            // fresh city adapter for that province, and the city and area listeners then select
+            // the stored city and area.
             for (int i = 0; i < provinceNames.size(); i++) {
                 if (provinceNames.get(i).equals(house.getShr_province())) {
                     provinceSpinner.setSelection(i);
@@ -445,6 +447,12 @@ public class OwnerSendActivity extends BaseActivity implements TextView.OnEditor
         citySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // In edit mode the stored city is selected once; setSelection fires this listener
+                // again with its position.
+                if (restoring) {
+                    restoring = false;
+                    citySpinner.setSelection(Math.max(0, cityNames.get(provinceIndex).indexOf(house.getShr_city())));
+                }
                 // Both lookups depend on provinceIndex matching the province whose cities are
                 // shown. cityIndex is kept for the area listener.
                 city = cityNames.get(provinceIndex).get(position);
@@ -462,6 +470,11 @@ public class OwnerSendActivity extends BaseActivity implements TextView.OnEditor
         areaSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // In edit mode the stored area is selected once, in the same way.
+                if (restored) {
+                    restored = false;
+                    areaSpinner.setSelection(Math.max(0, areaNames.get(provinceIndex).get(cityIndex).indexOf(house.getShr_area())));
+                }
                 // Reads areaNames[province][city][area], using the indices recorded by the two
                 // listeners above.
                 area = areaNames.get(provinceIndex).get(cityIndex).get(position);
@@ -821,9 +834,16 @@ public class OwnerSendActivity extends BaseActivity implements TextView.OnEditor
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     fis = null;
+                    // A file that cannot be opened is left out of the upload.
+                    continue;
                 }
 
                 bitmap = BitmapFactory.decodeStream(fis);
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 int bitmapWidth = bitmap.getWidth();
                 // Images wider than the screen are scaled down to screen width. Others keep their
                 // size and are only recompressed.
@@ -851,9 +871,9 @@ public class OwnerSendActivity extends BaseActivity implements TextView.OnEditor
 
         @Override
         public void initHandler(Message msg2) {
-            // Success is recognised only by this exact message text. On any other message nothing
-            // is added to the lists.
-            if (upLoadBean.getMessage().equals("返回成功")) {
+            // Success is recognised only by this exact message text. On any other message, or
+            // when the request or its parsing failed, nothing is added to the lists.
+            if (upLoadBean != null && upLoadBean.getMessage().equals("返回成功")) {
                 for (Bitmap bitmap : bitmaps) {
                     // New bitmaps are appended after the existing ones. The returned paths are
                     // appended to imageUrls below in the same way, so the server must return one

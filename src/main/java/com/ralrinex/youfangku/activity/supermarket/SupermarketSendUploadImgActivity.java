@@ -27,6 +27,7 @@ import com.yanzhenjie.album.AlbumFile;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -309,8 +310,15 @@ public class SupermarketSendUploadImgActivity extends BaseActivity {
                     bais = new FileInputStream(mAlbumFile.getPath());
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    // A file that cannot be opened is left out of the upload.
+                    continue;
                 }
                 currentBitmap = BitmapFactory.decodeStream(bais);
+                try {
+                    bais.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 //先动态改变宽度，再根据当前的压缩进行压缩
                 int imgWidth = currentBitmap.getWidth();
                 int userWidth = ScreenMetrics.getInstance().getScreenWidth();
