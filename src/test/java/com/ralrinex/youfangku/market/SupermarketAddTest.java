@@ -9,6 +9,8 @@ import com.ralrinex.youfangku.activity.supermarket.SupermarketActivity;
 import com.ralrinex.youfangku.activity.supermarket.SupermarketAddActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -55,5 +57,17 @@ public class SupermarketAddTest extends MarketBase {
         waitForToast("没有更多数据了.");
         assertEquals(count, rows.getAdapter().getCount());
         assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void pullBeforeTheFirstPageArrivesKeepsTheFirstPage() {
+        newUser();
+        ActivityController<SupermarketAddActivity> c = Robolectric.buildActivity(SupermarketAddActivity.class).create();
+        ListView rows = c.get().findViewById(R.id.supermarket_add_listview);
+        rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 900, 0));
+        c.start().postCreate(null).resume().visible();
+        waitForToast("没有更多数据了.");
+        waitUntil("the projects", () -> rows.getChildCount() > 1);
     }
 }

@@ -233,6 +233,7 @@ public class SupermarketAddActivity extends BaseActivity {
 
 
     class LoadThread extends BaseThread {
+        private SupermarketAddBean bean;
 
         @Override
         public Message initThread(Message msg) {
@@ -244,8 +245,8 @@ public class SupermarketAddActivity extends BaseActivity {
             if (!result.equals("-1"))//如果请求数据成功
             {
                 e parser = new e();
-                // The parsed result is kept in the field bean, which initHandler reads.
-                // SubmitThread writes the same field.
+                // The parsed result is kept in this thread's own field bean, which initHandler
+                // reads, so an overlapping SubmitThread cannot replace it.
                 bean = parser.a(result, SupermarketAddBean.class);
                 msg.obj = bean;
             } else {
@@ -260,9 +261,9 @@ public class SupermarketAddActivity extends BaseActivity {
             // Status 200 adds rows and 403 means there are no more pages. Any other status changes
             // nothing.
             if (bean.getStatus() == 200) {
-                // The first page creates the adapter, and later pages append to it. Both paths add
-                // a row state and an id for each row.
-                if (pageNo == 1) {//如果是第一页
+                // The first page to arrive creates the adapter, and later pages append to it. Both
+                // paths add a row state and an id for each row.
+                if (adapter == null) {//如果是第一页
                     for (SupermarketAddBean.DataBean bean : bean.getData()) {
                         checkedStates.add(false);
                         ids.add(bean.getId());
@@ -284,6 +285,8 @@ public class SupermarketAddActivity extends BaseActivity {
     }
 
     class SubmitThread extends BaseThread {
+        private SupermarketAddBean bean;
+
         @Override
         public Message initThread(Message msg) {
             AppUtils.getInstance().logMessage("提交的id == " + String.valueOf(selectedIds));
