@@ -1,5 +1,7 @@
 package com.ralrinex.youfangku.listing;
 
+import android.content.Intent;
+
 import com.ralrinex.youfangku.R;
 import com.ralrinex.youfangku.activity.ApiConfig;
 import com.ralrinex.youfangku.activity.supermarket.SupermarketActivity;
@@ -8,6 +10,7 @@ import com.ralrinex.youfangku.util.HttpUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -47,5 +50,15 @@ public class RentingTest extends ListingTestBase {
         assertEquals(Arrays.asList("金水花园", "毛坯", "二室一厅", "1800", "河南省", "郑州市", "金水区", "床,空调", 1),
                 Arrays.asList(r.get("name"), r.get("fixture"), r.get("housetype"), r.get("rent"), r.get("province"),
                         r.get("city"), r.get("area"), r.get("setup"), r.getJSONArray("thumb_url").length()));
+    }
+
+    @Test
+    public void formOpensWhenTheEditExtraCannotBeRead() {
+        newUser();
+        for (String extra : new String[]{"not json", "{\"name\":\"x\"}"}) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SupermarketSendRentingActivity.class);
+            SupermarketSendRentingActivity form = open(SupermarketSendRentingActivity.class, intent.putExtra("list", extra));
+            assertEquals("", text(form, R.id.supermarket_send_txt1_edit));
+        }
     }
 }

@@ -73,6 +73,21 @@ public class SendTest extends ListingTestBase {
     }
 
     @Test
+    public void aSecondTapWhileSubmittingPublishesOnce() {
+        newUser();
+        SupermarketSendActivity form = releaseForm();
+        int[] fields = {R.id.supermarket_send_txt1_edit, R.id.supermarket_send_txt5_edit, R.id.supermarket_send_txt8_edit,
+                R.id.supermarket_send_txt9_edit, R.id.supermarket_send_txt10_edit, R.id.supermarket_send_txt11_edit};
+        for (int id : fields) {
+            type(form, id, "1");
+        }
+        form.findViewById(R.id.supermarket_send_submit).performClick();
+        form.findViewById(R.id.supermarket_send_submit).performClick();
+        waitForToast("发布成功");
+        assertEquals(1, listings(uid()).getData().size());
+    }
+
+    @Test
     public void uploadsUpToFiveScaledImagesForOneCategory() throws Exception {
         newUser();
         for (int i = 0; i < 6; i++) {

@@ -50,6 +50,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.xutils.x;
 
 public class OwnerSendActivity extends BaseActivity implements TextView.OnEditorActionListener {
@@ -76,6 +77,8 @@ public class OwnerSendActivity extends BaseActivity implements TextView.OnEditor
     private String editTitle = "编辑房源";
     private String houseType, floor, orientation, selectedProvince, city, area;
     private Boolean formValid = false;
+    // 提交进行中：再次点击不再重复提交，失败后才可重新提交
+    private volatile boolean submitting = false;
     private List<Bitmap> bitmaps;
     private ArrayList<AlbumFile> selectedAlbumFiles;
     private ImageBaseAdapter imageAdapter;
@@ -348,7 +351,8 @@ public class OwnerSendActivity extends BaseActivity implements TextView.OnEditor
                         }
                         ie++;
                     }
-                } else {
+                } else if (!submitting) {
+                    submitting = true;
                     new SubmitHouseThread().start();
                 }
             }
@@ -779,18 +783,20 @@ public class OwnerSendActivity extends BaseActivity implements TextView.OnEditor
                     result = new HttpRequester().post(ApiConfig.addSecondHouseUrl, httpMaps, null);
                 }
                 AppUtils.getInstance().logMessage("upload " + result);
-                int resu = result.indexOf("200");
-                if (resu == -1) {
+                // Only a reply whose status is 200 counts as success.
+                if (new JSONObject(result).optInt("status") != 200) {
                     if (house != null) {
                         AppUtils.getInstance().showToast("编辑失败");
                     } else {
                         AppUtils.getInstance().showToast("发布失败");
                     }
+                    submitting = false;
                     return null;
                 }
                 return msg2;
             } catch (Exception e) {
                 e.printStackTrace();
+                submitting = false;
                 return null;
             }
         }

@@ -33,6 +33,8 @@ import com.ralrinex.youfangku.base.BaseThread;
 import com.ralrinex.youfangku.bean.ProvinceBean;
 import com.ralrinex.youfangku.bean.SupermarketSendBean;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -70,6 +72,8 @@ public class SupermarketSendActivity extends BaseActivity implements TextView.On
 
     // 必填项均已填写时可提交
     private Boolean submittable = false;
+    // 提交进行中：再次点击不再重复提交，失败后才可重新提交
+    private volatile boolean submitting = false;
     private List<EditText> requiredEdits;
     private Button submitBtn;
     private AlertDialog dialog;
@@ -536,7 +540,8 @@ public class SupermarketSendActivity extends BaseActivity implements TextView.On
                         }
                         ie++;
                     }
-                } else {
+                } else if (!submitting) {
+                    submitting = true;
                     new UploadThread().start();
                 }
             }
@@ -896,9 +901,8 @@ public class SupermarketSendActivity extends BaseActivity implements TextView.On
                     result = httpRequester.request(ApiConfig.addHouseUrl, params, null);
                 }
                 AppUtils.getInstance().logMessage("upload " + result);
-                // Any "200" anywhere in the response body counts as success.
-                int indexOf = result.indexOf("200");
-                if (indexOf == -1) {
+                // Only a reply whose status is 200 counts as success.
+                if (new JSONObject(result).optInt("status") != 200) {
                     if (existingData != null) {
                         AppUtils.getInstance().showToast("编辑失败");
                     } else {
@@ -912,6 +916,7 @@ public class SupermarketSendActivity extends BaseActivity implements TextView.On
                 e.printStackTrace();
                 message = null;
             }
+            submitting = message != null;
             return message;
         }
 

@@ -146,6 +146,8 @@ public class SupermarketSendRentingActivity extends BaseActivity implements Comp
      * non-empty.
      */
     private Boolean submitEnabled = false; //提交按钮初始为不可提交状态
+    // 提交进行中：再次点击不再重复提交，失败后才可重新提交
+    private volatile boolean submitting = false;
 
     @Override
     protected void intiView() {
@@ -350,7 +352,8 @@ public class SupermarketSendRentingActivity extends BaseActivity implements Comp
         // styling.
         for(CheckBox checkBox: setupCheckboxes) {
             checkBox.setOnCheckedChangeListener(this);
-            if (listJson != null) {
+            // setupItems is null when the edit extra could not be read as far as its setup.
+            if (setupItems != null) {
                 for (String setupItem : setupItems) {
                     if (checkBox.getText().toString().trim().equals(setupItem)) {
                         checkBox.setChecked(true);
@@ -520,8 +523,9 @@ public class SupermarketSendRentingActivity extends BaseActivity implements Comp
                         }
                         ie++;
                     }
-                } else {
+                } else if (!submitting) {
                     // The network post runs on its own thread, not the UI thread.
+                    submitting = true;
                     new SubmitThread().start();
                 }
             }
@@ -859,17 +863,19 @@ public class SupermarketSendRentingActivity extends BaseActivity implements Comp
                 }
 
                 AppUtils.getInstance().logMessage("upload " + result);
-                // Success means "200" appears anywhere in the response text.
-                if (result.indexOf("200") == -1) {
+                // Only a reply whose status is 200 counts as success.
+                if (new JSONObject(result).optInt("status") != 200) {
                     if (editJson!= null ) {
                         AppUtils.getInstance().showToast("编辑失败");
                     } else {
                         AppUtils.getInstance().showToast("发布失败");
                     }
+                    submitting = false;
                     return null;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                submitting = false;
                 // Any exception, including one from the post itself, ends the request without a
                 // toast.
                 return null;
