@@ -44,15 +44,22 @@ public class SupermarketEditTabOneFragment extends Fragment {
     private Map<Integer, View> itemViews;
     private TextView emptyView;
 
+    public SupermarketEditTabOneFragment(){
+    }
+
     @SuppressLint("ValidFragment")
     public SupermarketEditTabOneFragment(String url){
-        // The list is posted to this url, and it is set only here.
-        listUrl = url;
+        // The list is posted to this url. It is kept in the arguments, so a fragment that Android
+        // recreates still has it.
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.supermarket_tab_layout, null);
+        listUrl = getArguments().getString("url");
         gridView = (GridView) inflate.findViewById(R.id.grid);
         emptyView = (TextView) inflate.findViewById(R.id.no);
         itemViews = new LinkedHashMap<>();

@@ -179,9 +179,10 @@ public class SupermarketEditTabThreeFragment extends Fragment {
 
                                     // 显示缩略图
                                     String picPath = "";
-                                    // Only thumb_url is used here; a missing or empty array
-                                    // throws, which also skips title, address and price.
-                                    if (!jsonObject.getJSONArray("thumb_url").getString(0).equals("")) {
+                                    // Only thumb_url is used here; an empty array leaves the
+                                    // picture out, and a missing one throws, which also skips
+                                    // title, address and price.
+                                    if (!jsonObject.getJSONArray("thumb_url").optString(0).equals("")) {
                                         picPath = jsonObject.getJSONArray("thumb_url").getString(0);
                                     }
                                     // Paths are relative to ApiConfig.baseUrl; nothing is bound

@@ -45,16 +45,24 @@ public class SupermarketEditTabTwoFragment extends Fragment
      */
     private Map<Integer, View> itemViews;
 
+    public SupermarketEditTabTwoFragment()
+    {
+    }
+
     @SuppressLint("ValidFragment")
     public SupermarketEditTabTwoFragment(String url)
     {
-        this.url = url;
+        // Kept in the arguments, so a fragment that Android recreates still has it.
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.supermarket_tab_layout, null);
+        url = getArguments().getString("url");
         gridView = (GridView) view.findViewById(R.id.grid);
         noView = (TextView) view.findViewById(R.id.no);
         itemViews = new LinkedHashMap<Integer, View>();

@@ -24,9 +24,7 @@ import com.ralrinex.youfangku.base.BaseActivity;
 import com.ralrinex.youfangku.base.BaseThread;
 import com.ralrinex.youfangku.bean.SupermarketSendBean;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.xutils.x;
@@ -46,10 +44,9 @@ public class SupermarketListTab1Fragment extends Fragment
      */
     private Map<Integer, View> itemViews;
     /**
-     * An entry is appended when a position's view is first built. Index equals position only if
-     * positions are first built in ascending order.
+     * Pushed state by position, put when a position's view is first built.
      */
-    private List<Boolean> pushStates;
+    private Map<Integer, Boolean> pushStates;
     private TextView noView;
 
     @Override
@@ -59,7 +56,7 @@ public class SupermarketListTab1Fragment extends Fragment
         gridView = (GridView) view.findViewById(R.id.grid);
         noView = (TextView) view.findViewById(R.id.no);
         itemViews = new LinkedHashMap<Integer, View>();
-        pushStates = new ArrayList<Boolean>();
+        pushStates = new LinkedHashMap<Integer, Boolean>();
 
         new LoadSendListThread().start();
 
@@ -109,11 +106,11 @@ public class SupermarketListTab1Fragment extends Fragment
                 // Status "1" means already pushed. Any other value is treated as not pushed.
                 if (bean.getStatus().equals("1"))
                 {
-                    pushStates.add(true);
+                    pushStates.put(position, true);
                     holder.pushButton.setBackgroundResource(R.drawable.radius_push_gray);
                 } else
                 {
-                    pushStates.add(false);
+                    pushStates.put(position, false);
                     holder.pushButton.setBackgroundResource(R.drawable.radius_push_red);
                 }
 
@@ -225,16 +222,15 @@ public class SupermarketListTab1Fragment extends Fragment
             // Success means "200" appears anywhere in the raw reply. The reply is not parsed.
             if (result.indexOf("200") != -1)
             {
-                // The state changes on the worker thread. Only the background change is posted to
-                // the UI thread, because views may be touched only there.
-                pushStates.set(position, true);
-                final Button pushButton = (Button) ((View)adapter.getItem(position)).findViewById(R.id.info_item_push);
+                // The state and the background change on the UI thread, which alone touches views
+                // and the cell maps.
                 BaseActivity.currentActivity.runOnUiThread(new Runnable()
                 {
                     @Override
                     public void run()
                     {
-                        pushButton.setBackgroundResource(R.drawable.radius_push_gray);
+                        pushStates.put(position, true);
+                        ((View) adapter.getItem(position)).findViewById(R.id.info_item_push).setBackgroundResource(R.drawable.radius_push_gray);
                     }
                 });
                 AppUtils.getInstance().showToast("推到二手房成功");
@@ -277,14 +273,13 @@ public class SupermarketListTab1Fragment extends Fragment
             String result = HttpUtils.postText(ApiConfig.savePushHouseUrl, dataUrl);
             if (result.indexOf("200") != -1)
             {
-                pushStates.set(position, false);
-                final Button pushButton = (Button) ((View)adapter.getItem(position)).findViewById(R.id.info_item_push);
                 BaseActivity.currentActivity.runOnUiThread(new Runnable()
                 {
                     @Override
                     public void run()
                     {
-                        pushButton.setBackgroundResource(R.drawable.radius_push_red);
+                        pushStates.put(position, false);
+                        ((View) adapter.getItem(position)).findViewById(R.id.info_item_push).setBackgroundResource(R.drawable.radius_push_red);
                     }
                 });
                 AppUtils.getInstance().showToast("取消推成功");

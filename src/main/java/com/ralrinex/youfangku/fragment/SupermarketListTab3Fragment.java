@@ -135,24 +135,23 @@ public class SupermarketListTab3Fragment extends Fragment {
         @SuppressLint({"SetTextI18n", "ViewHolder"})
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
+            // A fresh row is inflated on every call and convertView is ignored, so viewMap
+            // always holds the newest view for each position.
+            convertView = View.inflate(getContext(), R.layout.supermarket_list_item, null);
             try {
                 // Every key read here must be present. A missing key throws, the rest of the row
-                // setup is skipped, and the incoming convertView is returned.
+                // setup is skipped, and the row is returned empty.
                 final JSONObject jsonObject = houses.getJSONObject(position);
                 final String status = jsonObject.getString("status");
                 final String id = jsonObject.getString("id");
                 JSONArray thumbUrl = jsonObject.getJSONArray("thumb_url");
-                // thumb_url needs at least one entry, because getString(0) throws on an empty
-                // array.
-                String imgUrl = thumbUrl.getString(0);
+                // An empty thumb_url gives "", so the row has no picture.
+                String imgUrl = thumbUrl.optString(0);
                 String title = jsonObject.getString("name");
                 String price = jsonObject.getString("rent");
                 String city = jsonObject.getString("city");
                 String area = jsonObject.getString("area");
 
-                // A fresh row is inflated on every call and convertView is ignored, so viewMap
-                // always holds the newest view for each position.
-                convertView = View.inflate(getContext(), R.layout.supermarket_list_item, null);
                 ViewHolder holder = new ViewHolder();
                 holder.image = convertView.findViewById(R.id.info_item_image);
                 holder.title = convertView.findViewById(R.id.info_item_title);
@@ -267,13 +266,15 @@ public class SupermarketListTab3Fragment extends Fragment {
             // Success means the response text contains "200" anywhere.
             boolean flag = result.contains("200");
             if(flag) { // 成功
-                final View view = (View)adapter.getItem(position);
-                final Button pushButton = (Button) view.findViewById(R.id.info_item_push);
-                // View changes belong on the UI thread, so the recolor is posted there.
+                // View changes belong on the UI thread, so the recolor is posted there. The row is
+                // looked up there too: a reload meanwhile resets viewMap and rebuilds its rows.
                 BaseActivity.currentActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        pushButton.setBackgroundResource(R.drawable.radius_push_red); // 推/取消推
+                        View view = (View)adapter.getItem(position);
+                        if (view != null) {
+                            view.findViewById(R.id.info_item_push).setBackgroundResource(R.drawable.radius_push_red); // 推/取消推
+                        }
                     }
                 });
                 AppUtils.getInstance().showToast("取消推成功");
@@ -309,12 +310,13 @@ public class SupermarketListTab3Fragment extends Fragment {
             // Same rule as cancelling: any "200" in the response text counts as success.
             boolean flag = result.contains("200");
             if(flag) { // 成功
-                final View view = (View)adapter.getItem(position);
-                final Button pushButton = (Button) view.findViewById(R.id.info_item_push);
                 BaseActivity.currentActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        pushButton.setBackgroundResource(R.drawable.radius_push_gray); // 推/取消推
+                        View view = (View)adapter.getItem(position);
+                        if (view != null) {
+                            view.findViewById(R.id.info_item_push).setBackgroundResource(R.drawable.radius_push_gray); // 推/取消推
+                        }
                     }
                 });
                 AppUtils.getInstance().showToast("推到租房成功");

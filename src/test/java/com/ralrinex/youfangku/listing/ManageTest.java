@@ -113,6 +113,16 @@ public class ManageTest extends ListingTestBase {
         assertEquals("床,空调,宽带", stored.getJSONArray("data").getJSONObject(0).get("setup"));
     }
 
+    @Test
+    public void tabsShowTheirListsAgainWhenTheScreenIsRecreated() {
+        newUser();
+        HttpUtils.postText(ApiConfig.agencyHouseUrl, "khid=" + uid() + "&lpid=1,2");
+        ActivityController<SupermarketEditActivity> m = manage();
+        grid(m.get(), SupermarketEditTabTwoFragment.class, 2);
+        m.recreate();
+        assertTrue(texts(grid(m.get(), SupermarketEditTabTwoFragment.class, 2)).contains("锦绣华庭"));
+    }
+
     private static boolean checked(android.app.Activity a, int id) {
         return ((CheckBox) a.findViewById(id)).isChecked();
     }

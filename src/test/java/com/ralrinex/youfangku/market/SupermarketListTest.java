@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
+import com.a.a.e;
 import com.ralrinex.youfangku.R;
 import com.ralrinex.youfangku.activity.ApiConfig;
 import com.ralrinex.youfangku.activity.home.ContentNewHouseActivity;
@@ -51,6 +52,24 @@ public class SupermarketListTest extends MarketBase {
         Intent detail = next(list);
         assertEquals(ContentSupermarketOwnHouseActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(id, ((SupermarketSendBean.DataBean) detail.getSerializableExtra("list")).getId());
+    }
+
+    @Test
+    public void aCellFirstShownAfterAJumpPushesItsOwnListing() throws Exception {
+        newUser();
+        for (int i = 0; i < 30; i++) {
+            publish(ApiConfig.addHouseUrl, "name=房" + i);
+        }
+        GridView grid = tab(list(), R.id.tab_1, 1);
+        grid.setSelection(29);
+        waitUntil("the last cell", () -> grid.getLastVisiblePosition() == 29);
+        View last = grid.getChildAt(grid.getChildCount() - 1);
+        last.findViewById(R.id.info_item_push).performClick();
+        waitForToast("推到二手房成功");
+        String name = texts(last).get(0);
+        for (SupermarketSendBean.DataBean d : new e().a(stored(ApiConfig.houseSourceUrl, "uid"), SupermarketSendBean.class).getData()) {
+            assertEquals(d.getName().equals(name) ? "1" : "0", d.getStatus());
+        }
     }
 
     @Test
