@@ -177,6 +177,17 @@ public class OwnerTest extends AppTestBase {
     }
 
     @Test
+    public void deletesTwoHousesTappedInARow() {
+        newUser();
+        publish("南区一号");
+        publish("南区二号");
+        ListView list = rows(open(OwnerListActivity.class, null), 2);
+        list.getChildAt(0).findViewById(R.id.owner_remove_btn).performClick();
+        list.getChildAt(1).findViewById(R.id.owner_remove_btn).performClick();
+        waitUntil("no rows", () -> list.getAdapter().getCount() == 0 && list.getChildCount() == 0);
+    }
+
+    @Test
     public void tappedRowShowsTheHouseAndItsPictures() {
         newUser();
         publish("西区三号");

@@ -193,8 +193,8 @@ public class OwnerListActivity extends BaseActivity {
                 public void onClick(View v) {
                     String id = owner.getId();
 
-                    // The row position is captured here, and it is the index removed from
-                    // ownerList once the delete succeeds.
+                    // The row position is passed along, but once the delete succeeds the row is
+                    // found in ownerList by its id, as an earlier delete may have moved it.
                     DeleteHouseThread deleteThread = new DeleteHouseThread(id, position);
                     deleteThread.start();
                 }
@@ -272,7 +272,12 @@ public class OwnerListActivity extends BaseActivity {
 
         @Override
         public void initHandler(Message message) {
-            ownerList.remove(position);
+            for (int i = 0; i < ownerList.size(); i++) {
+                if (ownerList.get(i).getId().equals(houseId)) {
+                    ownerList.remove(i);
+                    break;
+                }
+            }
             adapter.notifyDataSetChanged();
         }
     }
