@@ -177,12 +177,24 @@ public class OwnerTest extends AppTestBase {
     }
 
     @Test
-    public void deletesTwoHousesTappedInARow() {
+    public void deletesTwoHousesTappedInARow() throws Exception {
         newUser();
         publish("南区一号");
         publish("南区二号");
-        ListView list = rows(open(OwnerListActivity.class, null), 2);
+        // The list loads on create and again on resume; both are done before the taps.
+        ActivityController<OwnerListActivity> c = Robolectric.buildActivity(OwnerListActivity.class, null).create();
+        ListView list = c.get().findViewById(R.id.owner_list);
+        waitUntil("the first load", () -> list.getAdapter() != null);
+        Object first = list.getAdapter();
+        c.start().postCreate(null).resume().visible();
+        waitUntil("the load on resume", () -> list.getAdapter() != first && list.getChildCount() == 2);
         list.getChildAt(0).findViewById(R.id.owner_remove_btn).performClick();
+        // The second tap comes once the first house is gone on the server, before its row goes.
+        long end = System.currentTimeMillis() + 15000;
+        while (HttpUtils.postText(ApiConfig.newHouseListUrl, "uid=" + BaseActivity.loginData.getData().getId()).contains("南区一号")) {
+            assertTrue(System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
         list.getChildAt(1).findViewById(R.id.owner_remove_btn).performClick();
         waitUntil("no rows", () -> list.getAdapter().getCount() == 0 && list.getChildCount() == 0);
     }
