@@ -234,13 +234,16 @@ public class SupermarketAddActivity extends BaseActivity {
 
     class LoadThread extends BaseThread {
         private SupermarketAddBean bean;
+        // The page is taken when the thread is made, so a pull that comes before this thread runs
+        // cannot make it skip its page.
+        private final int page = pageNo;
 
         @Override
         public Message initThread(Message msg) {
             // Posts "page_no=" plus the page, for example "page_no=3". A result of "-1" marks a
             // failed request.
             String url = ApiConfig.newHouseListPagedUrl;
-            String parameter = "page_no=" + pageNo;
+            String parameter = "page_no=" + page;
             String result = HttpUtils.postText(url, parameter);
             if (!result.equals("-1"))//如果请求数据成功
             {
