@@ -87,9 +87,7 @@ public class OwnerTest extends AppTestBase {
         choose(form, R.id.supermarket_send_txt12_spinner, "河南省");
         choose(form, R.id.supermarket_send_txt13_spinner, "郑州市");
         choose(form, R.id.supermarket_send_txt14_spinner, "金水区");
-        form.findViewById(R.id.supermarket_send_images_jia).performClick();
-        AlbumActivity album = follow(form, AlbumActivity.class);
-        ViewGroup root = (ViewGroup) ((ViewGroup) album.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup root = album(form);
         ((GridView) root.getChildAt(0)).performItemClick(null, 0, 0);
         ((GridView) root.getChildAt(0)).performItemClick(null, 1, 1);
         root.getChildAt(1).performClick();
@@ -129,11 +127,7 @@ public class OwnerTest extends AppTestBase {
         assertEquals(1, cells.getAdapter().getItemCount());
         root = album(form);
         ((GridView) root.getChildAt(0)).performItemClick(null, 0, 0);
-        int port;
-        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
-            port = closed.getLocalPort();
-        }
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("http.proxyPort", "1"); // nothing listens there, so the upload fails
         try {
             root.getChildAt(1).performClick();
             waitForToast("上传失败！请重新上传。");

@@ -43,7 +43,6 @@ public class SupermarketAddActivity extends BaseActivity {
 
     private MyListView listView;
     private ListAdapter adapter;
-    private SupermarketAddBean bean;
     private TextView submitButton;
 
 
