@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.ralrinex.youfangku.activity.ApiConfig;
 import com.ralrinex.youfangku.base.BaseActivity;
 import com.ralrinex.youfangku.bean.LoginBean;
@@ -74,7 +74,7 @@ public abstract class AppTestBase {
     /** Logs in through the login URL, as UserLoginActivity does, without its screen. */
     protected static void loginAs(String phone, String password) {
         String reply = HttpUtils.postText(ApiConfig.loginUrl, "lxdh=" + phone + "&mm=" + password);
-        BaseActivity.loginData = new e().a(reply, LoginBean.class);
+        BaseActivity.loginData = new Gson().fromJson(reply, LoginBean.class);
     }
 
     /** Makes a new user with a phone no other test uses, and logs in as that user. */

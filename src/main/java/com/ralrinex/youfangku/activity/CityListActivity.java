@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.ralrinex.youfangku.R;
 import com.ralrinex.youfangku.base.BaseActivity;
 import com.ralrinex.youfangku.bean.ProvinceBean;
@@ -90,8 +90,7 @@ public class CityListActivity extends BaseActivity {
         new HttpUtils();
         json = HttpUtils.readResource("/assets/list.json");
         json = AppUtils.getInstance().replaceRegex(json, "\\s|\n", "");
-        e jsonParser = new e();
-        ProvinceBean provinceBean = jsonParser.a(json, ProvinceBean.class);
+        ProvinceBean provinceBean = new Gson().fromJson(json, ProvinceBean.class);
 
         List<String> cities = new ArrayList<>();
         for (ProvinceBean.Province province : provinceBean.getProvince()) {

@@ -13,7 +13,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.ralrinex.youfangku.R;
 import com.ralrinex.youfangku.util.AppUtils;
 import com.ralrinex.youfangku.util.HttpUtils;
@@ -89,9 +89,8 @@ public class SupermarketEditTabOneFragment extends Fragment {
                 return null;
             }
             //返回数据正常！
-            e jsonParser = new e();
             // Handed over in msg.obj; sendData, which the shown adapter reads, is set on the UI thread.
-            msg.obj = jsonParser.a(result,SupermarketSendBean.class);
+            msg.obj = new Gson().fromJson(result,SupermarketSendBean.class);
             return msg;
         }
 
@@ -274,8 +273,7 @@ public class SupermarketEditTabOneFragment extends Fragment {
                 return null;
             }
             //返回数据正常！
-            e jsonParser = new e();
-            msg.obj = jsonParser.a(result,SupermarketSendBean.class);
+            msg.obj = new Gson().fromJson(result,SupermarketSendBean.class);
             return msg;
         }
 

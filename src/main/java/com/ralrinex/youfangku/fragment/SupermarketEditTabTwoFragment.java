@@ -12,7 +12,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.json.parser.JsonParser;
+import com.google.gson.Gson;
 import com.ralrinex.youfangku.R;
 import com.ralrinex.youfangku.util.AppUtils;
 import com.ralrinex.youfangku.util.HttpUtils;
@@ -231,10 +231,9 @@ public class SupermarketEditTabTwoFragment extends Fragment
                 msg = null;
             } else
             {
-                JsonParser parser = new JsonParser();
                 // Handed over in msg.obj; editBean, which the shown adapter reads, is set on the UI
                 // thread.
-                msg.obj = parser.parse(result, SupermarketEditBean.class);
+                msg.obj = new Gson().fromJson(result, SupermarketEditBean.class);
             }
 
             return msg;
@@ -284,8 +283,7 @@ public class SupermarketEditTabTwoFragment extends Fragment
                 msg = null;
             } else
             {
-                JsonParser parser = new JsonParser();
-                msg.obj = parser.parse(result, SupermarketEditBean.class);
+                msg.obj = new Gson().fromJson(result, SupermarketEditBean.class);
             }
 
             return msg;

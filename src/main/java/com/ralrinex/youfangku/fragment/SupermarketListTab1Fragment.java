@@ -13,7 +13,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.json.parser.JsonParser;
+import com.google.gson.Gson;
 import com.ralrinex.youfangku.R;
 import com.ralrinex.youfangku.util.AppUtils;
 import com.ralrinex.youfangku.util.HttpUtils;
@@ -311,8 +311,7 @@ public class SupermarketListTab1Fragment extends Fragment
                 msg = null;
             } else
             {
-                JsonParser parser = new JsonParser();
-                sendBean = parser.parse(result, SupermarketSendBean.class);
+                sendBean = new Gson().fromJson(result, SupermarketSendBean.class);
             }
 
             return msg;

@@ -12,7 +12,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.json.parser.JsonParser;
+import com.google.gson.Gson;
 import com.ralrinex.youfangku.R;
 import com.ralrinex.youfangku.util.AppUtils;
 import com.ralrinex.youfangku.util.HttpUtils;
@@ -90,8 +90,7 @@ public class SupermarketListTab2Fragment extends Fragment
                 msg = null;
             } else
             {
-                JsonParser parser = new JsonParser();
-                addBean = parser.parse(result, SupermarketAddBean.class);
+                addBean = new Gson().fromJson(result, SupermarketAddBean.class);
             }
 
             return msg;

@@ -13,7 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.ralrinex.youfangku.AppTestBase;
 import com.ralrinex.youfangku.R;
 import com.ralrinex.youfangku.activity.ApiConfig;
@@ -150,6 +150,6 @@ abstract class ListingTestBase extends AppTestBase {
 
     /** The user's sale listings as the server has them. */
     static SupermarketSendBean listings(String uid) {
-        return new e().a(HttpUtils.postText(ApiConfig.houseSourceUrl, "uid=" + uid), SupermarketSendBean.class);
+        return new Gson().fromJson(HttpUtils.postText(ApiConfig.houseSourceUrl, "uid=" + uid), SupermarketSendBean.class);
     }
 }

@@ -3,7 +3,7 @@ package com.ralrinex.youfangku.listing;
 import android.widget.CheckBox;
 import android.widget.GridView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.ralrinex.youfangku.R;
 import com.ralrinex.youfangku.activity.ApiConfig;
 import com.ralrinex.youfangku.activity.supermarket.SupermarketActivity;
@@ -49,7 +49,7 @@ public class ManageTest extends ListingTestBase {
         remove(grid, 0);
         assertTrue(!texts(grid(m, SupermarketEditTabTwoFragment.class, 1)).contains("锦绣华庭"));
         String stored = HttpUtils.postText(ApiConfig.getAgencyHouseUrl, "khid=" + uid());
-        assertEquals(1, new e().a(stored, SupermarketEditBean.class).getData().size());
+        assertEquals(1, new Gson().fromJson(stored, SupermarketEditBean.class).getData().size());
     }
 
     @Test

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.ralrinex.youfangku.R;
 import com.ralrinex.youfangku.activity.ApiConfig;
 import com.ralrinex.youfangku.activity.home.ContentNewHouseActivity;
@@ -67,7 +67,7 @@ public class SupermarketListTest extends MarketBase {
         last.findViewById(R.id.info_item_push).performClick();
         waitForToast("推到二手房成功");
         String name = texts(last).get(0);
-        for (SupermarketSendBean.DataBean d : new e().a(stored(ApiConfig.houseSourceUrl, "uid"), SupermarketSendBean.class).getData()) {
+        for (SupermarketSendBean.DataBean d : new Gson().fromJson(stored(ApiConfig.houseSourceUrl, "uid"), SupermarketSendBean.class).getData()) {
             assertEquals(d.getName().equals(name) ? "1" : "0", d.getStatus());
         }
     }

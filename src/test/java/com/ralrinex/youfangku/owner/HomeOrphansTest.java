@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.ListView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.ralrinex.youfangku.AppTestBase;
 import com.ralrinex.youfangku.R;
 import com.ralrinex.youfangku.activity.ApiConfig;
@@ -48,7 +48,7 @@ public class HomeOrphansTest extends AppTestBase {
 
     @Test
     public void recommendScreenListsTheServersHouses() {
-        NewHouseBean served = new e().a(HttpUtils.sendGet(ApiConfig.recommendHouseUrl), NewHouseBean.class);
+        NewHouseBean served = new Gson().fromJson(HttpUtils.sendGet(ApiConfig.recommendHouseUrl), NewHouseBean.class);
         HomeRecommendActivity a = open(HomeRecommendActivity.class, null);
         ListView list = a.findViewById(R.id.house_listview);
         waitUntil("the list", () -> list.getAdapter() != null && list.getChildCount() > 0);

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.ralrinex.youfangku.AppTestBase;
 import com.ralrinex.youfangku.R;
 import com.ralrinex.youfangku.activity.ApiConfig;
@@ -253,7 +253,7 @@ public class OwnerTest extends AppTestBase {
     /** The logged-in user's houses as the server has them, asked as the owner list asks. */
     private static List<OwnerSendBean.DataBean> houses() {
         String uid = BaseActivity.loginData.getData().getId();
-        return new e().a(HttpUtils.postText(ApiConfig.newHouseListUrl, "uid=" + uid), OwnerSendBean.class).getData();
+        return new Gson().fromJson(HttpUtils.postText(ApiConfig.newHouseListUrl, "uid=" + uid), OwnerSendBean.class).getData();
     }
 
     private static ListView rows(OwnerListActivity a, int n) {

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.SuperKotlin.pictureviewer.ImagePagerActivity;
 import com.SuperKotlin.pictureviewer.p;
-import com.json.parser.JsonParser;
+import com.google.gson.Gson;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
@@ -575,8 +575,7 @@ public class ContentNewHouseActivity extends BaseActivity {
             // The form body sends only the id, for example "id=123".
             String param = "id=" + houseId;
             String result = HttpUtils.postText(ApiConfig.newHouseDetailUrl, param);
-            JsonParser jsonParser = new JsonParser();
-            detailBean = jsonParser.fromJson(result, ContentNewHouseBean.class);
+            detailBean = new Gson().fromJson(result, ContentNewHouseBean.class);
             mapTag = detailBean.getData().getHousedata().getMaptag();
             // A map tag holds two comma-separated numbers, longitude first and
             // latitude second. LatLng takes latitude first, so "116.40,39.90" becomes

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.SuperKotlin.pictureviewer.ImagePagerActivity;
 import com.SuperKotlin.pictureviewer.p;
-import com.json.parser.JsonParser;
+import com.google.gson.Gson;
 import com.ralrinex.youfangku.R;
 import com.ralrinex.youfangku.activity.ApiConfig;
 import com.ralrinex.youfangku.activity.user.UserLoginActivity;
@@ -535,10 +535,9 @@ public class ContentUsedHouseActivity extends BaseActivity {
             //从网络获取数据
             String data = HttpUtils.sendGet(ApiConfig.secondHouseDetailUrl + parem);
             //JSON数据解析
-            JsonParser parser = new JsonParser();
             // houseResponse is also read by the share button, which does nothing until this has
             // been set.
-            houseResponse = parser.parse(data, ContentHsedHouseBean.class);
+            houseResponse = new Gson().fromJson(data, ContentHsedHouseBean.class);
             return message;
         }
 

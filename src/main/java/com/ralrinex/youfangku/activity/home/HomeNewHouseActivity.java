@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.ralrinex.youfangku.R;
 import com.ralrinex.youfangku.util.PreferenceStore;
 import com.ralrinex.youfangku.util.AppUtils;
@@ -447,8 +447,7 @@ public class HomeNewHouseActivity extends BaseActivity {
             areaJson = HttpUtils.readResource("/assets/list.json");
             // Whitespace and newlines are removed before the JSON is parsed.
             areaJson = AppUtils.getInstance().replaceRegex(areaJson, "\\s|\n", "");
-            e jsonParser = new e();
-            ProvinceBean provinceBean = jsonParser.a(areaJson, ProvinceBean.class);
+            ProvinceBean provinceBean = new Gson().fromJson(areaJson, ProvinceBean.class);
             message.obj = provinceBean;
             // The match is an exact name comparison. break leaves only the city loop, so the
             // remaining provinces are still scanned. If no city matches, areaOptions keeps its
@@ -625,10 +624,9 @@ public class HomeNewHouseActivity extends BaseActivity {
             String resultText = HttpUtils.postText(ApiConfig.newHouseListUrl, filter);
             // A "-1" reply skips parsing and the handler, so the list on screen stays unchanged.
             if (!resultText.equals("-1")) {
-                e jsonParser = new e();
                 // The parsed reply goes in the message, so an overlapping search cannot overwrite
                 // it before ResultHandler reads it.
-                message.obj = jsonParser.a(resultText,NewHouseBean.class);
+                message.obj = new Gson().fromJson(resultText,NewHouseBean.class);
                 resultHandler.sendMessage(message);
             } else {
                 refreshLayout.g();

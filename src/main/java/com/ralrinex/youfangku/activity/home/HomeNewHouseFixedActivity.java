@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.ralrinex.youfangku.R;
 import com.ralrinex.youfangku.util.RequestUtils;
 import com.ralrinex.youfangku.util.AppUtils;
@@ -127,10 +127,9 @@ public class HomeNewHouseFixedActivity extends com.ralrinex.youfangku.base.BaseA
                 pageNo = page - 1;
                 LoadingOverlay.dismiss();
             } else {
-                e gson = new e();
                 // The result goes in the message, so an overlapping refresh cannot overwrite it
                 // before the handler reads it.
-                message.obj = gson.a(json, NewHouseBean.class);
+                message.obj = new Gson().fromJson(json, NewHouseBean.class);
                 handler.sendMessage(message);
             }
         }

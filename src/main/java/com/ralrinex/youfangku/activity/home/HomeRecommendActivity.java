@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.ralrinex.youfangku.R;
 import com.ralrinex.youfangku.util.RequestUtils;
 import com.ralrinex.youfangku.util.ScreenMetrics;
@@ -252,8 +252,7 @@ public class HomeRecommendActivity extends BaseActivity {
             areaJson = reand.readFile("/assets/list.json");
             // Spaces and newlines are stripped before parsing.
             areaJson = AppUtils.getInstance().replaceAll(areaJson, "\\s|\n", "");
-            e gson = new e();
-            ProvinceBean areaBean = gson.a(areaJson, ProvinceBean.class);
+            ProvinceBean areaBean = new Gson().fromJson(areaJson, ProvinceBean.class);
             message.obj = areaBean;
             AppUtils.getInstance().log("eeeeeeeeeeee" + areaJson);
             for (ProvinceBean.Province pro : areaBean.getProvince()) {
@@ -296,8 +295,7 @@ public class HomeRecommendActivity extends BaseActivity {
             if (json.equals("-1")) {
                 return null;
             }
-            e gson = new e();
-            houseBean = gson.a(json, NewHouseBean.class);
+            houseBean = new Gson().fromJson(json, NewHouseBean.class);
             message.obj = houseBean;
             return message;
         }

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.ralrinex.youfangku.R;
 import com.ralrinex.youfangku.activity.ApiConfig;
 import com.ralrinex.youfangku.activity.CityListActivity;
@@ -406,8 +407,7 @@ public class HomeRentingHouseActivity extends BaseActivity {
             listJson = requestUtils.readResource("/assets/list.json");
             // All whitespace is removed from the JSON before parsing.
             listJson = AppUtils.getInstance().replaceRegex(listJson,"\\s|\n","");
-            com.a.a.e gson = new com.a.a.e();
-            ProvinceBean provinceBean = gson.a(listJson, ProvinceBean.class);
+            ProvinceBean provinceBean = new Gson().fromJson(listJson, ProvinceBean.class);
             msg.obj = provinceBean;
             //省  市
             Iterator<ProvinceBean.Province> provinces = provinceBean.getProvince().iterator();

@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.ralrinex.youfangku.R;
 import com.ralrinex.youfangku.util.HttpUtils;
 import com.ralrinex.youfangku.util.PreferenceStore;
@@ -432,8 +432,7 @@ public class HomeUsedHouseActivity extends BaseActivity {
             areaJson = http.readResource("/assets/list.json");
             // Strips all whitespace and line breaks from the asset text before it is parsed.
             areaJson = AppUtils.getInstance().replaceRegex(areaJson, "\\s|\n", "");
-            e jsonParser = new e();
-            ProvinceBean provinces = jsonParser.a(areaJson, ProvinceBean.class);
+            ProvinceBean provinces = new Gson().fromJson(areaJson, ProvinceBean.class);
             message.obj = provinces;
             //初始化相应城市的区域数据
             List<ProvinceBean.Province> provinceList = provinces.getProvince();
@@ -607,7 +606,6 @@ public class HomeUsedHouseActivity extends BaseActivity {
             // returned.
             if (!responseText.equals("") && !responseText.equals("-1")) {
                 //解析返回的json
-                new e();
                 try {
                     // Stored in a field, because initHandler reads the response from here and not
                     // from the message.

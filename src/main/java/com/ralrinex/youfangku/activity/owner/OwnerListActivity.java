@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.json.parser.JsonParser;
+import com.google.gson.Gson;
 import com.ralrinex.youfangku.R;
 import com.ralrinex.youfangku.util.AppUtils;
 import com.ralrinex.youfangku.util.HttpUtils;
@@ -109,9 +109,8 @@ public class OwnerListActivity extends BaseActivity {
             } else {
                 AppUtils.getInstance().logMessage("业主中心列表加载成功");
                 //解析
-                JsonParser parser = new JsonParser();
                 // ownerData is set on the loading thread and read later in initHandler.
-                ownerData = parser.parse(text, OwnerSendBean.class);
+                ownerData = new Gson().fromJson(text, OwnerSendBean.class);
                 AppUtils.getInstance().logMessage("业主中心列表解析");
 
             }

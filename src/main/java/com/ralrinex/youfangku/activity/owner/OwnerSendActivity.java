@@ -25,6 +25,7 @@ import android.widget.SimpleAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.ralrinex.youfangku.R;
 import com.ralrinex.youfangku.activity.ApiConfig;
 import com.ralrinex.youfangku.base.BaseActivity;
@@ -588,7 +589,7 @@ public class OwnerSendActivity extends BaseActivity implements TextView.OnEditor
         // All whitespace and newlines are removed before parsing. This also removes any spaces
         // inside names.
         json = AppUtils.getInstance().replaceRegex(json, "\\s|\n", "");
-        provinceData = new com.a.a.e().a(json, ProvinceBean.class);
+        provinceData = new Gson().fromJson(json, ProvinceBean.class);
 
         // Builds three parallel tables: provinceNames[i], cityNames[i][j] and areaNames[i][j][k].
         // The spinner listeners index into them by position, so their order must match the parsed
@@ -868,7 +869,7 @@ public class OwnerSendActivity extends BaseActivity implements TextView.OnEditor
             try {
                 String result = new HttpRequester().post(ApiConfig.uploadSecondUrl, null, url);
                 AppUtils.getInstance().logMessage("上传result  =  " + result);
-                upLoadBean = new com.a.a.e().a(result, UpLoadBean.class);
+                upLoadBean = new Gson().fromJson(result, UpLoadBean.class);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }

@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.ralrinex.youfangku.R;
 import com.ralrinex.youfangku.util.AppUtils;
 import com.ralrinex.youfangku.util.HttpUtils;
@@ -246,10 +246,9 @@ public class SupermarketAddActivity extends BaseActivity {
             String result = HttpUtils.postText(url, parameter);
             if (!result.equals("-1"))//如果请求数据成功
             {
-                e parser = new e();
                 // The parsed result is kept in this thread's own field bean, which initHandler
                 // reads, so an overlapping SubmitThread cannot replace it.
-                bean = parser.a(result, SupermarketAddBean.class);
+                bean = new Gson().fromJson(result, SupermarketAddBean.class);
                 msg.obj = bean;
             } else {
                 msg = null;
@@ -299,8 +298,7 @@ public class SupermarketAddActivity extends BaseActivity {
             String result = HttpUtils.postText(url, parameter);
             if (!result.equals("-1"))//如果请求数据成功
             {
-                e parser = new e();
-                bean = parser.a(result, SupermarketAddBean.class);
+                bean = new Gson().fromJson(result, SupermarketAddBean.class);
                 msg.obj = bean;
             } else {
                 msg = null;

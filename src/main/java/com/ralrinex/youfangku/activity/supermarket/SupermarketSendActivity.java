@@ -23,6 +23,7 @@ import android.widget.SimpleAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.ralrinex.youfangku.R;
 import com.ralrinex.youfangku.activity.ApiConfig;
 import com.ralrinex.youfangku.util.AppUtils;
@@ -760,8 +761,7 @@ public class SupermarketSendActivity extends BaseActivity implements TextView.On
         AppUtils instance = AppUtils.getInstance();
         // All whitespace and newlines are removed before parsing, including any inside names.
         file = instance.replaceRegex(file, "\\s|\n", "");
-        com.a.a.e jp = new com.a.a.e();
-        provinceBean = jp.a(file, ProvinceBean.class);
+        provinceBean = new Gson().fromJson(file, ProvinceBean.class);
         provinceNames = new ArrayList<>();
         cityNames = new ArrayList<>();
         cityAreaNames = new ArrayList<>();

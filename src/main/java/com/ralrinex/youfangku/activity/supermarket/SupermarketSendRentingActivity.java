@@ -25,7 +25,7 @@ import android.widget.SimpleAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.ralrinex.youfangku.R;
 import com.ralrinex.youfangku.activity.ApiConfig;
 import com.ralrinex.youfangku.util.AppUtils;
@@ -749,8 +749,7 @@ public class SupermarketSendRentingActivity extends BaseActivity implements Comp
         String json = utils.readResource("/assets/list.json");
         // Removes all whitespace, including any inside names, before parsing.
         json = AppUtils.getInstance().replaceRegex(json, "\\s|\n", "");
-        e parser = new e();
-        provinceBean = parser.a(json, ProvinceBean.class);
+        provinceBean = new Gson().fromJson(json, ProvinceBean.class);
         provinceNames = new ArrayList<>();
         cityNames = new ArrayList<>();
         areasByCity = new ArrayList<>();

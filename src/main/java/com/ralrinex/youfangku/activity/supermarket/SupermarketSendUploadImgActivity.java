@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.ralrinex.youfangku.R;
 import com.ralrinex.youfangku.activity.ApiConfig;
 import com.ralrinex.youfangku.activity.owner.ImageBaseAdapter;
@@ -345,7 +346,7 @@ public class SupermarketSendUploadImgActivity extends BaseActivity {
                 AppUtils.getInstance().logMessage("上传result  =  "+result);
                 // uploadResult stays null if the request or parsing throws, and initHandler then
                 // reports failure.
-                uploadResult = new com.a.a.e().a(result, UpLoadBean.class);
+                uploadResult = new Gson().fromJson(result, UpLoadBean.class);
             }catch (Exception e){
                 e.printStackTrace();
             }

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.ralrinex.youfangku.R;
 import com.ralrinex.youfangku.activity.ApiConfig;
 import com.ralrinex.youfangku.activity.settings.SettingsModifyPasswordActivity;
@@ -173,16 +173,16 @@ public class UserLoginActivity extends BaseActivity{
 			// "-1" from postText means failure. The overlay is dismissed and a toast shown; the
 			// message becomes null, and the handler then does nothing.
 			if (!result.equals("-1")) {
-				e jsonParser = new e();
+				Gson gson = new Gson();
 				// Only the first 15 characters (all of a shorter response) are searched for "200".
 				String code = result.substring(0, Math.min(15, result.length()));
 				if (code.contains("200")) {
-					LoginBean loginBean = jsonParser.a(result, LoginBean.class);
+					LoginBean loginBean = gson.fromJson(result, LoginBean.class);
 					message.obj = loginBean;
 				} else {
 					// The overlay is dismissed here on the non-200 path and in initHandler on success.
 					stopLoginModule();
-					RegisterBean bean = jsonParser.a(result, RegisterBean.class);
+					RegisterBean bean = gson.fromJson(result, RegisterBean.class);
 					message.obj = bean;
 				}
 			} else {

@@ -4,7 +4,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.ralrinex.youfangku.R;
 import com.ralrinex.youfangku.activity.ApiConfig;
 import com.ralrinex.youfangku.base.BaseActivity;
@@ -116,8 +116,7 @@ public class UserMyTeamActivity extends BaseActivity{
 			String params = "?khid=" + loginData.getData().getId();
 			String result = HttpUtils.sendGet(ApiConfig.personalUrl + params);
 			try {
-				e jsonParser = new e();
-				MyTeamBean teamBean = jsonParser.a(result, MyTeamBean.class);
+				MyTeamBean teamBean = new Gson().fromJson(result, MyTeamBean.class);
 				message.obj = teamBean;
 				// A non-200 status or a parse error makes the returned message null.
 				if (teamBean.getStatus() != 200) {

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.ralrinex.youfangku.R;
 import com.ralrinex.youfangku.activity.ApiConfig;
 import com.ralrinex.youfangku.base.BaseActivity;
@@ -325,8 +325,7 @@ public class UserRegisterActivity extends BaseActivity {
             // "-1" from HttpUtils is treated as a failed request. Returning null makes initHandler
             // do nothing, so the overlay is hidden here instead.
             if (!result.equals("-1")) {
-                e jsonParser = new e();
-                RegisterBean userBean = jsonParser.a(result, RegisterBean.class);
+                RegisterBean userBean = new Gson().fromJson(result, RegisterBean.class);
 
                 msg.obj = userBean;
                 return msg;

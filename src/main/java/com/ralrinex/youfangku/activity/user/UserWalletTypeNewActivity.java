@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.ralrinex.youfangku.R;
 import com.ralrinex.youfangku.activity.ApiConfig;
 import com.ralrinex.youfangku.base.BaseActivity;
@@ -167,8 +167,7 @@ public class UserWalletTypeNewActivity extends BaseActivity{
                 });
                 finish();
             }else {
-                e jsonParser = new e();
-                walletData = jsonParser.a(result, WalletNewBean.class);
+                walletData = new Gson().fromJson(result, WalletNewBean.class);
                 msg.obj = walletData;
             }
             return msg;

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.ralrinex.youfangku.R;
 import com.ralrinex.youfangku.activity.ApiConfig;
 import com.ralrinex.youfangku.util.HttpUtils;
@@ -168,8 +168,7 @@ public class UserWalletTypeNewButtonOneActivity extends BaseActivity {
                 AppUtils.getInstance().logMessage("申请失败");
             } else {
                 AppUtils.getInstance().logMessage("result" + result);
-                e gson = new e();
-                ExtractData ed = gson.a(result, ExtractData.class);
+                ExtractData ed = new Gson().fromJson(result, ExtractData.class);
                 if (ed == null) {
                     AppUtils.getInstance().logMessage("申请失败062");
                 } else {
@@ -200,8 +199,7 @@ public class UserWalletTypeNewButtonOneActivity extends BaseActivity {
         public Message initThread(Message msg) {
             String url = "?khid=" + loginData.getData().getId();
             String result = HttpUtils.sendGet(ApiConfig.checkNewExtractUrl + url);
-            e gson = new e();
-            ExtractData ed = gson.a(result, ExtractData.class);
+            ExtractData ed = new Gson().fromJson(result, ExtractData.class);
             // The parsed result is stored as is; when it isn't an ExtractData, initHandler does
             // nothing and the screen stays open.
             msg.obj = ed;

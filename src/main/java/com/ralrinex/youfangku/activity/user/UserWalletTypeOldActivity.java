@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.ralrinex.youfangku.R;
 import com.ralrinex.youfangku.activity.ApiConfig;
 import com.ralrinex.youfangku.util.HttpUtils;
@@ -174,10 +174,9 @@ public class UserWalletTypeOldActivity extends BaseActivity {
                 // stays unset, so initHandler skips the update.
                 UserWalletTypeOldActivity.this.finish();
             } else {
-                e gson = new e();
                 // The result is stored in the field as well as in msg; initHandler reads the
                 // field, not msg.obj.
-                walletData = gson.a(result, WalletOldBean.class);
+                walletData = new Gson().fromJson(result, WalletOldBean.class);
                 msg.obj = walletData;
             }
             return msg;

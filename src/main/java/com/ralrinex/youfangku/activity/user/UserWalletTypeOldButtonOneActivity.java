@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.google.gson.Gson;
 import com.ralrinex.youfangku.R;
 import com.ralrinex.youfangku.activity.ApiConfig;
 import com.ralrinex.youfangku.base.BaseActivity;
@@ -156,7 +156,7 @@ public class UserWalletTypeOldButtonOneActivity extends BaseActivity {
                 AppUtils.getInstance().logMessage("申请失败");
             } else {
                 AppUtils.getInstance().logMessage("result" + resultJson);
-                ExtractData ex = new e().a(resultJson,ExtractData.class);
+                ExtractData ex = new Gson().fromJson(resultJson,ExtractData.class);
                 if (ex == null) {
                     AppUtils.getInstance().logMessage("申请失败062");
                 } else {
@@ -191,7 +191,7 @@ public class UserWalletTypeOldButtonOneActivity extends BaseActivity {
         public Message initThread(Message msg) {
             String param = "?khid=" + loginData.getData().getId();
             String resultJson = HttpUtils.sendGet(ApiConfig.checkExtractUrl+param);
-            ExtractData ed = new e().a(resultJson,ExtractData.class);
+            ExtractData ed = new Gson().fromJson(resultJson,ExtractData.class);
             msg.obj = ed;
             return msg;
         }
