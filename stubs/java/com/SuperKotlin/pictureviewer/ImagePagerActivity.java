@@ -41,10 +41,6 @@ public class ImagePagerActivity extends Activity {
         activity.startActivity(new Intent(activity, ImagePagerActivity.class).putExtra(EXTRA_CONFIG, config));
     }
 
-    public static void a(Activity activity, p config) {
-        startActivity(activity, config);
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

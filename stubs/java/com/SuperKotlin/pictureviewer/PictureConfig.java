@@ -15,65 +15,52 @@ public class PictureConfig implements Serializable {
     boolean needDownload;
     int placeHolder;
 
-    /** The setters of PictureConfig.Builder and of the obfuscated p.a; B is the builder's own type. */
-    @SuppressWarnings("unchecked")
-    static class BaseBuilder<B extends BaseBuilder<B, C>, C extends PictureConfig> {
+    public static class Builder {
 
-        private final C config;
+        private final PictureConfig config = new PictureConfig();
 
-        BaseBuilder(C config) {
-            this.config = config;
-        }
-
-        public B setListData(ArrayList<String> listData) {
+        public Builder setListData(ArrayList<String> listData) {
             config.listData = listData;
-            return (B) this;
+            return this;
         }
 
-        public B setListDataName(ArrayList<String> listDataName) {
+        public Builder setListDataName(ArrayList<String> listDataName) {
             config.listDataName = listDataName;
-            return (B) this;
+            return this;
         }
 
-        public B setListDataPosition(ArrayList<Integer> listDataPosition) {
+        public Builder setListDataPosition(ArrayList<Integer> listDataPosition) {
             config.listDataPosition = listDataPosition;
-            return (B) this;
+            return this;
         }
 
-        public B setPosition(int position) {
+        public Builder setPosition(int position) {
             config.position = position;
-            return (B) this;
+            return this;
         }
 
-        public B setDownloadPath(String downloadPath) {
+        public Builder setDownloadPath(String downloadPath) {
             config.downloadPath = downloadPath;
-            return (B) this;
+            return this;
         }
 
-        public B setIsShowNumber(boolean isShowNumber) {
+        public Builder setIsShowNumber(boolean isShowNumber) {
             config.isShowNumber = isShowNumber;
-            return (B) this;
+            return this;
         }
 
-        public B needDownload(boolean needDownload) {
+        public Builder needDownload(boolean needDownload) {
             config.needDownload = needDownload;
-            return (B) this;
+            return this;
         }
 
-        public B setPlacrHolder(int placeHolder) {
+        public Builder setPlacrHolder(int placeHolder) {
             config.placeHolder = placeHolder;
-            return (B) this;
+            return this;
         }
 
-        public C build() {
+        public PictureConfig build() {
             return config;
-        }
-    }
-
-    public static class Builder extends BaseBuilder<Builder, PictureConfig> {
-
-        public Builder() {
-            super(new PictureConfig());
         }
     }
 }

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.SuperKotlin.pictureviewer.ImagePagerActivity;
-import com.SuperKotlin.pictureviewer.p;
+import com.SuperKotlin.pictureviewer.PictureConfig;
 import com.google.gson.Gson;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
@@ -612,7 +612,7 @@ public class ContentNewHouseActivity extends BaseActivity {
             imagesButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    p config = new p.a()
+                    PictureConfig config = new PictureConfig.Builder()
                             .setListData((ArrayList<String>) detailBean.getData().getTurnlist())
                             .setPosition(0)
                             .setDownloadPath("pictureviewer")
@@ -620,7 +620,7 @@ public class ContentNewHouseActivity extends BaseActivity {
                             .needDownload(true)
                             .setPlacrHolder(R.drawable.none)
                             .build();
-                    ImagePagerActivity.a(currentActivity, config);
+                    ImagePagerActivity.startActivity(currentActivity, config);
                 }
             });
             return msg;
@@ -754,7 +754,7 @@ public class ContentNewHouseActivity extends BaseActivity {
                     houseTypeContainer.getChildAt(i).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            p config = new p.a()
+                            PictureConfig config = new PictureConfig.Builder()
                                     .setListData(houseTypeImages)
                                     .setPosition(position)
                                     .setDownloadPath("pictureviewer")
@@ -762,7 +762,7 @@ public class ContentNewHouseActivity extends BaseActivity {
                                     .needDownload(true)
                                     .setPlacrHolder(R.drawable.none)
                                     .build();
-                            ImagePagerActivity.a(currentActivity, config);
+                            ImagePagerActivity.startActivity(currentActivity, config);
                         }
                     });
                 }

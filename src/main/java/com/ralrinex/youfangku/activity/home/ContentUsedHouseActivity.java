@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.SuperKotlin.pictureviewer.ImagePagerActivity;
-import com.SuperKotlin.pictureviewer.p;
+import com.SuperKotlin.pictureviewer.PictureConfig;
 import com.google.gson.Gson;
 import com.ralrinex.youfangku.R;
 import com.ralrinex.youfangku.activity.ApiConfig;
@@ -906,7 +906,7 @@ public class ContentUsedHouseActivity extends BaseActivity {
                                         // built by addImageUrls, so the positions index into this
                                         // same URL list. currentPage, kept by the second page
                                         // listener, picks the starting image.
-                                        p config = new p.a()
+                                        PictureConfig config = new PictureConfig.Builder()
                                                 .setListData(imageUrls)//图片集合
                                                 .setListDataName(imageNames)//图片名称集合跟随图片集合走
                                                 .setListDataPosition(imagePositions)//分类所在imageurl里的位置
@@ -916,7 +916,7 @@ public class ContentUsedHouseActivity extends BaseActivity {
                                                 .needDownload(true)//是否显示下载
                                                 .setPlacrHolder(R.drawable.none)//默认占位图片
                                                 .build();
-                                        ImagePagerActivity.a(currentActivity, config);
+                                        ImagePagerActivity.startActivity(currentActivity, config);
                                     }
 
                                     break;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.SuperKotlin.pictureviewer.ImagePagerActivity;
-import com.SuperKotlin.pictureviewer.p;
+import com.SuperKotlin.pictureviewer.PictureConfig;
 import com.ralrinex.youfangku.R;
 import com.ralrinex.youfangku.util.AppUtils;
 import com.ralrinex.youfangku.activity.ApiConfig;
@@ -217,7 +217,7 @@ public class ContentOwnerActivity extends BaseActivity {
                         break;
                     case MotionEvent.ACTION_UP:
                         if (touched) {
-                            p config = new p.a()
+                            PictureConfig config = new PictureConfig.Builder()
                                     .setListData(fullUrls)
                                     .setPosition(currentPage)
                                     .setDownloadPath("pictureviewer")
@@ -225,7 +225,7 @@ public class ContentOwnerActivity extends BaseActivity {
                                     .needDownload(true)
                                     .setPlacrHolder(R.drawable.none)
                                     .build();
-                            ImagePagerActivity.a(currentActivity, config);
+                            ImagePagerActivity.startActivity(currentActivity, config);
                         }
                         break;
                 }

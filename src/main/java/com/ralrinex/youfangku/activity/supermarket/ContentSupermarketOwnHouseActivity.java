@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.SuperKotlin.pictureviewer.ImagePagerActivity;
-import com.SuperKotlin.pictureviewer.p;
+import com.SuperKotlin.pictureviewer.PictureConfig;
 import com.ralrinex.youfangku.R;
 import com.ralrinex.youfangku.util.BitmapUtil;
 import com.ralrinex.youfangku.util.AppUtils;
@@ -256,7 +256,7 @@ public class ContentSupermarketOwnHouseActivity extends BaseActivity {
                             // The titles and start indexes passed here are the ones built by
                             // addPictureGroup. They index into pictureUrls, one position per
                             // title.
-                            p config = new p.a()
+                            PictureConfig config = new PictureConfig.Builder()
                                     .setListData(pictureUrls)
                                     .setListDataName(pictureTitles)
                                     .setListDataPosition(pictureTitlePositions)
@@ -266,7 +266,7 @@ public class ContentSupermarketOwnHouseActivity extends BaseActivity {
                                     .needDownload(true)
                                     .setPlacrHolder(R.drawable.none)
                                     .build();
-                            ImagePagerActivity.a(currentActivity, config);
+                            ImagePagerActivity.startActivity(currentActivity, config);
                         }
                         break;
                 }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.SuperKotlin.pictureviewer.ImagePagerActivity;
-import com.SuperKotlin.pictureviewer.p;
+import com.SuperKotlin.pictureviewer.PictureConfig;
 import com.ralrinex.youfangku.R;
 import com.ralrinex.youfangku.util.BitmapUtil;
 import com.ralrinex.youfangku.util.AppUtils;
@@ -292,7 +292,7 @@ public class ContentSupermarketRentingHouseActivity extends BaseActivity impleme
                         if (touchDown) {
                             // Only the URLs and the start page are passed here; there are no group
                             // titles or positions as on the own-house page.
-                            p config = new p.a()
+                            PictureConfig config = new PictureConfig.Builder()
                                     .setListData(pictureUrls)
                                     .setPosition(currentPage)
                                     .setDownloadPath("pictureviewer")
@@ -300,7 +300,7 @@ public class ContentSupermarketRentingHouseActivity extends BaseActivity impleme
                                     .needDownload(true)
                                     .setPlacrHolder(R.drawable.none)
                                     .build();
-                            ImagePagerActivity.a(currentActivity, config);
+                            ImagePagerActivity.startActivity(currentActivity, config);
                         }
                         break;
                 }
