@@ -1,5 +1,5 @@
-// Stand-in for com.scwang.smartrefresh.layout.SmartRefreshLayout (SmartRefreshLayout 1.0.x, obfuscated member
-// names): pulling down at the top of its child refreshes, pulling up at the end loads more.
+// Stand-in for com.scwang.smartrefresh.layout.SmartRefreshLayout (SmartRefreshLayout 1.0.x): pulling down at the
+// top of its child refreshes, pulling up at the end loads more.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -14,19 +14,19 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.c.b;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-public class SmartRefreshLayout extends FrameLayout implements i {
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final ProgressBar progressBar;
     private final int pullDistance;
-    private d refreshListener;
-    private b loadMoreListener;
+    private OnRefreshListener refreshListener;
+    private OnLoadMoreListener loadMoreListener;
     private boolean loadMoreEnabled;
-    private boolean busy;       // a refresh or load-more runs until g()/h()
+    private boolean busy;       // a refresh or load-more runs until it is finished
     private float downY;
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
@@ -43,37 +43,34 @@ public class SmartRefreshLayout extends FrameLayout implements i {
         addView(progressBar, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
-    /** setEnableLoadMore */
-    public void f(boolean enabled) {
+    public void setEnableLoadMore(boolean enabled) {
         loadMoreEnabled = enabled;
     }
 
-    /** A switch whose meaning the calling code does not show; it has no effect here. */
+    /** A switch kept under its obfuscated name: no caller shows which setting it is, and it has no effect here. */
     public void a(boolean enabled) {
     }
 
-    /** setOnRefreshListener */
-    public void a(d listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
     }
 
-    /** setOnLoadMoreListener */
-    public void a(b listener) {
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
     }
 
-    /** autoRefresh: calls the refresh listener at once. */
-    public void i() {
+    /** Calls the refresh listener at once. */
+    public void autoRefresh() {
         start(true);
     }
 
-    /** finishRefresh; may be called from any thread. */
-    public void g() {
+    /** May be called from any thread. */
+    public void finishRefresh() {
         mainHandler.post(this::finish);
     }
 
-    /** finishLoadMore; may be called from any thread. */
-    public void h() {
+    /** May be called from any thread. */
+    public void finishLoadMore() {
         mainHandler.post(this::finish);
     }
 
@@ -89,9 +86,9 @@ public class SmartRefreshLayout extends FrameLayout implements i {
         progressBar.setLayoutParams(lp);
         progressBar.setVisibility(VISIBLE);
         if (refresh) {
-            refreshListener.a_(this);
+            refreshListener.onRefresh(this);
         } else {
-            loadMoreListener.a(this);
+            loadMoreListener.onLoadMore(this);
         }
     }
 

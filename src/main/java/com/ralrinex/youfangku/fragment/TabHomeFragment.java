@@ -36,7 +36,8 @@ import com.ralrinex.youfangku.view.MeGridView;
 import com.ralrinex.youfangku.view.MeListView;
 import com.ralrinex.youfangku.view.MyScrollView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -109,7 +110,7 @@ public class TabHomeFragment extends BaseFragment {
         this.bannerHeight = ScreenMetrics.getInstance().dpToPx(getContext(), 102.0F);
 
         refreshLayout = (SmartRefreshLayout)root.findViewById(R.id.refreshLayout_house);
-        refreshLayout.f(true);
+        refreshLayout.setEnableLoadMore(true);
         refreshLayout.a(false);
 
         scrollView = root.findViewById(R.id.scrollview);
@@ -149,15 +150,15 @@ public class TabHomeFragment extends BaseFragment {
     @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
     protected void initLinstener() {
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull com.scwang.smartrefresh.layout.a.i refreshLayout1) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout1) {
                 // Back to page 1 so the result replaces the current list.
                 pageNo = 1;
                 loadHouses();
             }
         });
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
 
         searchLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -505,8 +506,8 @@ public class TabHomeFragment extends BaseFragment {
             @Override
             public void onFinished() {
                 // Runs after success, error or cancel alike.
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
         });
     }

@@ -34,7 +34,9 @@ import com.ralrinex.youfangku.base.BaseThread;
 import com.ralrinex.youfangku.bean.NewHouseBean;
 import com.ralrinex.youfangku.bean.ProvinceBean;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -171,7 +173,7 @@ public class HomeNewHouseActivity extends BaseActivity {
         titleText = (TextView) findViewById(R.id.header_title_text);
         titleText.setText(title);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout_newhouse);
-        refreshLayout.f(true);
+        refreshLayout.setEnableLoadMore(true);
         cityView = (TextView) findViewById(R.id.search_city);
         cityView.setText(this.city);
         searchEditText = (EditText) findViewById(R.id.search_editText);
@@ -184,9 +186,9 @@ public class HomeNewHouseActivity extends BaseActivity {
         // The list stays hidden until a reply with status 200 arrives.
         houseListView.setVisibility(View.GONE);
         noneText = (TextView) view.findViewById(R.id.none_text);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull i refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 // Pull-down goes back to page 1 with type 0, which clears every filter; the keyword
                 // goes too, so load-more does not bring the last filter back.
                 pageNo = 1;
@@ -194,9 +196,9 @@ public class HomeNewHouseActivity extends BaseActivity {
                 new Thread(new SearchTask(0)).start();
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.b() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull i refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 // Load-more moves to the next page. A non-empty keyword repeats the last filter
                 // type with the same keyword. An empty one falls back to type 0, which drops all
                 // filters.
@@ -209,7 +211,7 @@ public class HomeNewHouseActivity extends BaseActivity {
             }
         });
         new LoadAreaThread().start();
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -502,8 +504,8 @@ public class HomeNewHouseActivity extends BaseActivity {
                     }
                 }
             }
-            refreshLayout.g();
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
         }
     }
     /**
@@ -629,8 +631,8 @@ public class HomeNewHouseActivity extends BaseActivity {
                 message.obj = new Gson().fromJson(resultText,NewHouseBean.class);
                 resultHandler.sendMessage(message);
             } else {
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
         }
     }

@@ -32,9 +32,9 @@ import com.ralrinex.youfangku.util.HttpUtils;
 import com.ralrinex.youfangku.util.PreferenceStore;
 import com.ralrinex.youfangku.util.ScreenMetrics;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.c.b;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ public class HomeRentingHouseActivity extends BaseActivity {
         titleText.setText(rentTitle);
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout_usedhouse);
-        refreshLayout.f(true);
+        refreshLayout.setEnableLoadMore(true);
 
         cityText = (TextView) findViewById(R.id.search_city);
         cityText.setText(city);
@@ -230,9 +230,9 @@ public class HomeRentingHouseActivity extends BaseActivity {
     @Override
     protected void initListener() {
         //刷新列表监听
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull i refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Type -1 matches no case, so the current filters and keyword are sent again
                 // unchanged.
                 pageNumber = 1;
@@ -240,16 +240,16 @@ public class HomeRentingHouseActivity extends BaseActivity {
             }
         });
 
-        refreshLayout.a(new b() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull i refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Load-more leaves pageNumber as it is: the previous response moved it on, so
                 // this asks for the next page and appends it.
                 new HouseListThread(-1).start();
             }
         });
 
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
 
         searchIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -570,12 +570,12 @@ public class HomeRentingHouseActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             } else {
                 AppUtils.getInstance().logMessage("租房请求失败");
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 return null;
             }
             return msg;

@@ -32,7 +32,9 @@ import com.ralrinex.youfangku.base.BaseActivity;
 import com.ralrinex.youfangku.base.BaseThread;
 import com.ralrinex.youfangku.bean.ProvinceBean;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -120,7 +122,7 @@ public class HomeUsedHouseActivity extends BaseActivity {
         headerTitleView.setText(usedHouseTitle);
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout_usedhouse);
-        refreshLayout.f(true);//加载更多
+        refreshLayout.setEnableLoadMore(true);//加载更多
 
         searchCityText = (TextView) findViewById(R.id.search_city);
         searchCityText.setText(city);
@@ -226,9 +228,9 @@ public class HomeUsedHouseActivity extends BaseActivity {
     protected void initListener() {
 
         //刷新监听器
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull com.scwang.smartrefresh.layout.a.i refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Pull-to-refresh goes back to page 1 but keeps all current filters. Mode -1
                 // matches no switch case, so no filter changes.
                 HomeUsedHouseActivity.this.pageNo = 1;
@@ -236,15 +238,15 @@ public class HomeUsedHouseActivity extends BaseActivity {
             }
         });
         //加载更多监听器
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.b() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull com.scwang.smartrefresh.layout.a.i refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // pageNo is not reset here. The previous handler already moved it on, so this asks
                 // for the next page with the same filters.
                 new HouseListThread(-1).start();
             }
         });
-        refreshLayout.i();
+        refreshLayout.autoRefresh();
 
         searchImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -613,12 +615,12 @@ public class HomeUsedHouseActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             } else {
                 AppUtils.getInstance().logMessage("二手房请求失败");
-                refreshLayout.g();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 return null;
             }
 
