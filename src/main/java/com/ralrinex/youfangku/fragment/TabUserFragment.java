@@ -222,8 +222,8 @@ public class TabUserFragment extends BaseFragment {
 
                 // Clears the stored login so it is not restored, then drops the in-memory state
                 // before redrawing in logged-out form.
-                PreferenceStore.remove2("loginBean");
-                PreferenceStore.remove2("user_phone");
+                PreferenceStore.remove("loginBean");
+                PreferenceStore.remove("user_phone");
 
                 MainActivity.loginData = null;
                 if (avatarBitmap != null) {
@@ -431,7 +431,7 @@ public class TabUserFragment extends BaseFragment {
         if (extras != null) {
 
             Bitmap photo = extras.getParcelable("data");
-            photo = BitmapUtil.processBitmap(photo);
+            photo = BitmapUtil.toAvatarBitmap(photo);
             avatarView.setBackground(BitmapUtil.bitmapToDrawable(photo));
 
             File file = BitmapUtil.saveBitmapToFile(photo, 60);
@@ -468,7 +468,7 @@ public class TabUserFragment extends BaseFragment {
                             @Override
                             public void onSuccess(Drawable result) {
 
-                                avatarBitmap = BitmapUtil.processBitmap(BitmapUtil.drawableToBitmap(result));
+                                avatarBitmap = BitmapUtil.toAvatarBitmap(BitmapUtil.drawableToBitmap(result));
                                 avatarView.setBackground(BitmapUtil.bitmapToDrawable(avatarBitmap));
 
                             }

@@ -53,10 +53,6 @@ public class AppUtils {
         Log.d(TAG, String.valueOf(text));
     }
 
-    public void log(String text) {
-        Log.d(TAG, String.valueOf(text));
-    }
-
     public void log(String tag, String text) {
         Log.d(tag, String.valueOf(text));
     }
@@ -66,10 +62,6 @@ public class AppUtils {
     }
 
     public String replaceRegex(String input, String regex, String replacement) {
-        return input.replaceAll(regex, replacement);
-    }
-
-    public String replaceAll(String input, String regex, String replacement) {
         return input.replaceAll(regex, replacement);
     }
 
@@ -85,7 +77,7 @@ public class AppUtils {
     /**
      * The first number in the text ("85.5万" gives "85.5"), or the text itself when it has none.
      */
-    public String extractVersion(String text) {
+    public String extractNumber(String text) {
         Matcher matcher = Pattern.compile("\\d+(\\.\\d+)?").matcher(text);
         return matcher.find() ? matcher.group() : text;
     }

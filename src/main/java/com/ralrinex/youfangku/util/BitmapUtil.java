@@ -1,6 +1,7 @@
 package com.ralrinex.youfangku.util;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -9,12 +10,13 @@ import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Bitmap helpers for avatars and portraits.
+ * Bitmap helpers for avatars, portraits, covers and uploads.
  */
 public class BitmapUtil {
 
@@ -34,10 +36,6 @@ public class BitmapUtil {
         return new BitmapDrawable(AppUtils.context.getResources(), bitmap);
     }
 
-    public static Drawable toDrawable(Bitmap bitmap) {
-        return bitmapToDrawable(bitmap);
-    }
-
     /**
      * The avatar form of a picture: its centred square cut to a circle.
      */
@@ -54,14 +52,6 @@ public class BitmapUtil {
         return avatar;
     }
 
-    public static Bitmap processBitmap(Bitmap bitmap) {
-        return toAvatarBitmap(bitmap);
-    }
-
-    public static Bitmap transformBitmap(Bitmap bitmap) {
-        return toAvatarBitmap(bitmap);
-    }
-
     /**
      * Saves the bitmap as a JPEG of the given quality in the cache folder; null if that fails.
      */
@@ -74,5 +64,31 @@ public class BitmapUtil {
             AppUtils.getInstance().logMessage("保存图片失败 " + e);
             return null;
         }
+    }
+
+    /**
+     * The picture upside down and blurred, for a reflection: shrinking it 16 times and scaling it
+     * back with filtering smears the detail.
+     */
+    public static Bitmap flipAndBlur(Bitmap bitmap) {
+        Matrix matrix = new Matrix();
+        matrix.preScale(1, -1);
+        Bitmap flipped = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
+        Bitmap small = Bitmap.createScaledBitmap(flipped, Math.max(1, flipped.getWidth() / 16),
+                Math.max(1, flipped.getHeight() / 16), true);
+        return Bitmap.createScaledBitmap(small, flipped.getWidth(), flipped.getHeight(), true);
+    }
+
+    /**
+     * Scales by sx, sy and returns the picture as decoded from a JPEG of the given quality.
+     */
+    public static Bitmap scaleCompress(Bitmap bitmap, float sx, float sy, int quality) {
+        Matrix matrix = new Matrix();
+        matrix.postScale(sx, sy);
+        Bitmap scaled = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        scaled.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        byte[] bytes = out.toByteArray();
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 }

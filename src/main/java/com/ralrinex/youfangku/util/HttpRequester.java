@@ -58,14 +58,6 @@ public class HttpRequester {
         return HttpUtils.read(connection.getInputStream());
     }
 
-    public String request(String url, Map<String, String> fields, Map<String, Bitmap> images) throws IOException {
-        return post(url, fields, images);
-    }
-
-    public String upload(String url, Map<String, String> fields, Map<String, Bitmap> images) throws IOException {
-        return post(url, fields, images);
-    }
-
     private static void write(ByteArrayOutputStream out, String text) {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         out.write(bytes, 0, bytes.length);

@@ -34,7 +34,7 @@ public class PreferenceStore {
         return new Gson().fromJson(preferences().getString(key, null), type);
     }
 
-    public static void remove2(String key) {
+    public static void remove(String key) {
         preferences().edit().remove(key).apply();
     }
 }

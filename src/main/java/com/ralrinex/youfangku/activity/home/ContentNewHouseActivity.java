@@ -39,7 +39,7 @@ import com.ralrinex.youfangku.bean.SupermarketAddBean;
 import com.ralrinex.youfangku.module.LoadingOverlay;
 import com.ralrinex.youfangku.subsidy.SubsidyActivity;
 import com.ralrinex.youfangku.util.AppUtils;
-import com.ralrinex.youfangku.util.BitmapUtils;
+import com.ralrinex.youfangku.util.BitmapUtil;
 import com.ralrinex.youfangku.util.HttpUtils;
 import com.ralrinex.youfangku.util.ScreenMetrics;
 import com.ralrinex.youfangku.util.ShareHelper;
@@ -694,12 +694,12 @@ public class ContentNewHouseActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(Drawable result) {
-                        Bitmap bitmap = BitmapUtils.drawableToBitmap(result);
+                        Bitmap bitmap = BitmapUtil.drawableToBitmap(result);
                         // The cover is drawn from the original bitmap, and a flipped, blurred copy
                         // fills the reflection view under it.
-                        Bitmap mirrorBitmap = BitmapUtils.flipAndBlur(bitmap);
-                        coverImage.setBackgroundDrawable(BitmapUtils.bitmapToDrawable(bitmap));
-                        reflectedImage.setBackgroundDrawable(BitmapUtils.bitmapToDrawable(mirrorBitmap));
+                        Bitmap mirrorBitmap = BitmapUtil.flipAndBlur(bitmap);
+                        coverImage.setBackgroundDrawable(BitmapUtil.bitmapToDrawable(bitmap));
+                        reflectedImage.setBackgroundDrawable(BitmapUtil.bitmapToDrawable(mirrorBitmap));
                     }
 
                     @Override

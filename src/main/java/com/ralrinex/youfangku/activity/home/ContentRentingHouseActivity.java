@@ -23,7 +23,6 @@ import com.SuperKotlin.pictureviewer.PictureConfig;
 import com.ralrinex.youfangku.R;
 import com.ralrinex.youfangku.util.AppUtils;
 import com.ralrinex.youfangku.util.BitmapUtil;
-import com.ralrinex.youfangku.util.BitmapUtils;
 import com.ralrinex.youfangku.util.ScreenMetrics;
 import com.ralrinex.youfangku.util.ShareHelper;
 import com.ralrinex.youfangku.activity.ApiConfig;
@@ -635,7 +634,7 @@ public class ContentRentingHouseActivity extends BaseActivity
 
                                 public void handleDrawable(Drawable drawable) {
                                     Bitmap bitmapOrg = BitmapUtil.drawableToBitmap(drawable);
-                                    Bitmap bitmap = BitmapUtil.transformBitmap(bitmapOrg);
+                                    Bitmap bitmap = BitmapUtil.toAvatarBitmap(bitmapOrg);
                                     backgroundImage.setBackground(BitmapUtil.bitmapToDrawable(bitmap));
                                 }
 
@@ -718,9 +717,9 @@ public class ContentRentingHouseActivity extends BaseActivity
                             // keeps its size.
                             double shareImageRatio = ScreenMetrics.getInstance().getScreenWidth() / 7.0 / firstImageBitmapWidth;
                             if (shareImageRatio < 1) {
-                                firstImageBitmap = BitmapUtils.scaleCompress(firstImageBitmap, (float) (1.0 * shareImageRatio), (float) (1.0 * shareImageRatio), 20);
+                                firstImageBitmap = BitmapUtil.scaleCompress(firstImageBitmap, (float) (1.0 * shareImageRatio), (float) (1.0 * shareImageRatio), 20);
                             } else {
-                                firstImageBitmap = BitmapUtils.scaleCompress(firstImageBitmap, 1, 1, 20);
+                                firstImageBitmap = BitmapUtil.scaleCompress(firstImageBitmap, 1, 1, 20);
                             }
                         }
 

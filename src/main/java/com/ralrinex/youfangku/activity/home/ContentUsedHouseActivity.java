@@ -25,12 +25,11 @@ import com.ralrinex.youfangku.activity.ApiConfig;
 import com.ralrinex.youfangku.activity.user.UserLoginActivity;
 import com.ralrinex.youfangku.base.BaseActivity;
 import com.ralrinex.youfangku.base.BaseThread;
-import com.ralrinex.youfangku.bean.ContentHsedHouseBean;
+import com.ralrinex.youfangku.bean.ContentUsedHouseBean;
 import com.ralrinex.youfangku.module.LoadingOverlay;
 import com.ralrinex.youfangku.subsidy.SubsidyActivity;
 import com.ralrinex.youfangku.util.AppUtils;
 import com.ralrinex.youfangku.util.BitmapUtil;
-import com.ralrinex.youfangku.util.BitmapUtils;
 import com.ralrinex.youfangku.util.HttpUtils;
 import com.ralrinex.youfangku.util.ScreenMetrics;
 import com.ralrinex.youfangku.util.ShareHelper;
@@ -104,11 +103,11 @@ public class ContentUsedHouseActivity extends BaseActivity {
     private boolean likePending;
     private ImageView shareButton;
 
-    private ContentHsedHouseBean houseResponse;
+    private ContentUsedHouseBean houseResponse;
     /**
      * Set only after a 200 response. The dial button reads it when clicked.
      */
-    private ContentHsedHouseBean.DataBean houseData;
+    private ContentUsedHouseBean.DataBean houseData;
     private List<ImageView> imageViews;
 
     private RequestParams requestParams;
@@ -537,7 +536,7 @@ public class ContentUsedHouseActivity extends BaseActivity {
             //JSON数据解析
             // houseResponse is also read by the share button, which does nothing until this has
             // been set.
-            houseResponse = new Gson().fromJson(data, ContentHsedHouseBean.class);
+            houseResponse = new Gson().fromJson(data, ContentUsedHouseBean.class);
             return message;
         }
 
@@ -660,7 +659,7 @@ public class ContentUsedHouseActivity extends BaseActivity {
                                         // backgroundImage, not as its image source.
                                         private void handleDrawable(Drawable drawable) {
                                             Bitmap bitmap= BitmapUtil.drawableToBitmap(drawable);
-                                            bitmap= BitmapUtil.processBitmap(bitmap);
+                                            bitmap= BitmapUtil.toAvatarBitmap(bitmap);
                                             backgroundImage.setBackground(BitmapUtil.bitmapToDrawable(bitmap));
 
                                         }
@@ -793,9 +792,9 @@ public class ContentUsedHouseActivity extends BaseActivity {
                                     // only gets the same scaleCompress pass with final argument
                                     // 20.
                                     if (zoom < 1) {
-                                        firstBitmap = BitmapUtils.scaleCompress(firstBitmap, (float) (1 * zoom), (float) (zoom * 1), 20);
+                                        firstBitmap = BitmapUtil.scaleCompress(firstBitmap, (float) (1 * zoom), (float) (zoom * 1), 20);
                                     } else {
-                                        firstBitmap = BitmapUtils.scaleCompress(firstBitmap, 1.0f, 1.0f, 20);
+                                        firstBitmap = BitmapUtil.scaleCompress(firstBitmap, 1.0f, 1.0f, 20);
                                     }
                                 }
                             }

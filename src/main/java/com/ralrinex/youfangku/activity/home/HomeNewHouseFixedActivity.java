@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.ralrinex.youfangku.R;
-import com.ralrinex.youfangku.util.RequestUtils;
+import com.ralrinex.youfangku.util.HttpUtils;
 import com.ralrinex.youfangku.util.AppUtils;
 import com.ralrinex.youfangku.activity.ApiConfig;
 import com.ralrinex.youfangku.bean.NewHouseBean;
@@ -121,8 +121,8 @@ public class HomeNewHouseFixedActivity extends com.ralrinex.youfangku.base.BaseA
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            AppUtils.getInstance().log("encode=" + encode);
-            String json = RequestUtils.post(ApiConfig.newHouseListUrl, encode);
+            AppUtils.getInstance().logMessage("encode=" + encode);
+            String json = HttpUtils.postText(ApiConfig.newHouseListUrl, encode);
             if (json.equals("-1")) {
                 pageNo = page - 1;
                 LoadingOverlay.dismiss();

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.ralrinex.youfangku.R;
-import com.ralrinex.youfangku.util.RequestUtils;
+import com.ralrinex.youfangku.util.HttpUtils;
 import com.ralrinex.youfangku.util.ScreenMetrics;
 import com.ralrinex.youfangku.util.AppUtils;
 import com.ralrinex.youfangku.activity.ApiConfig;
@@ -248,26 +248,25 @@ public class HomeRecommendActivity extends BaseActivity {
     private BaseThread areaThread = new BaseThread(areaDelay) {
         @Override
         public Message initThread(Message message) {
-            RequestUtils reand = new RequestUtils();
-            areaJson = reand.readFile("/assets/list.json");
+            areaJson = HttpUtils.readResource("/assets/list.json");
             // Spaces and newlines are stripped before parsing.
-            areaJson = AppUtils.getInstance().replaceAll(areaJson, "\\s|\n", "");
+            areaJson = AppUtils.getInstance().replaceRegex(areaJson, "\\s|\n", "");
             ProvinceBean areaBean = new Gson().fromJson(areaJson, ProvinceBean.class);
             message.obj = areaBean;
-            AppUtils.getInstance().log("eeeeeeeeeeee" + areaJson);
+            AppUtils.getInstance().logMessage("eeeeeeeeeeee" + areaJson);
             for (ProvinceBean.Province pro : areaBean.getProvince()) {
-                AppUtils.getInstance().log(pro.getName());
+                AppUtils.getInstance().logMessage(pro.getName());
                 if (pro.getName().equals(province)) {
                     List<ProvinceBean.Province.City> cities = pro.getCity();
                     for (ProvinceBean.Province.City city : cities) {
-                        AppUtils.getInstance().log(city.getName());
+                        AppUtils.getInstance().logMessage(city.getName());
                         // The outer name is required because the loop variable city shadows the
                         // field.
                         if (city.getName().equals(HomeRecommendActivity.this.city)) {
                             // This assignment runs on the worker thread while the buttons read
                             // areas on the UI thread.
                             areas = city.getArea();
-                            AppUtils.getInstance().log(city.getArea().get(1));
+                            AppUtils.getInstance().logMessage(city.getArea().get(1));
                             return message;
                         }
                     }
@@ -280,7 +279,7 @@ public class HomeRecommendActivity extends BaseActivity {
         @Override
         public void initHandler(Message message) {
             ProvinceBean bean = (ProvinceBean) message.obj;
-            AppUtils.getInstance().log(bean.getProvince(3).getCity(2).getArea(2));
+            AppUtils.getInstance().logMessage(bean.getProvince(3).getCity(2).getArea(2));
         }
     };
 
@@ -291,7 +290,7 @@ public class HomeRecommendActivity extends BaseActivity {
     private BaseThread houseThread = new BaseThread(houseDelay) {
         @Override
         public Message initThread(Message message) {
-            String json = RequestUtils.get(ApiConfig.recommendHouseUrl);
+            String json = HttpUtils.sendGet(ApiConfig.recommendHouseUrl);
             if (json.equals("-1")) {
                 return null;
             }

@@ -94,7 +94,7 @@ public class ContentOwnerActivity extends BaseActivity {
         text7.setText(ownerData.getShr_province() + " - " + ownerData.getShr_city() + " - " + ownerData.getShr_area());
         text8.setText(ownerData.getAddress());
         // The price is shown in units of 万 (ten thousand), so 120 shows as "120万".
-        text9.setText(AppUtils.getInstance().extractVersion(ownerData.getTotal_price()) + "万");
+        text9.setText(AppUtils.getInstance().extractNumber(ownerData.getTotal_price()) + "万");
         text10.setText(ownerData.getUname());
         text11.setText(ownerData.getHuzhu_phone());
         thumbUrls = ownerData.getThumb_url();

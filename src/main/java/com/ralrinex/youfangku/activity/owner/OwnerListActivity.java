@@ -182,9 +182,9 @@ public class OwnerListActivity extends BaseActivity {
             nameText.setText(owner.getName());
             housetypeText.setText(owner.getHousetype());
             addressText.setText(owner.getAddress());
-            // The total price goes through extractVersion, and "万" (units of ten thousand) is
+            // The total price goes through extractNumber, and "万" (units of ten thousand) is
             // appended.
-            priceText.setText(AppUtils.getInstance().extractVersion(owner.getTotal_price()) + "万");
+            priceText.setText(AppUtils.getInstance().extractNumber(owner.getTotal_price()) + "万");
 
 
             removeButton.setOnClickListener(new View.OnClickListener() {

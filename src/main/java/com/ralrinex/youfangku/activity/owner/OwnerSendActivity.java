@@ -34,7 +34,7 @@ import com.ralrinex.youfangku.bean.OwnerSendBean;
 import com.ralrinex.youfangku.bean.ProvinceBean;
 import com.ralrinex.youfangku.bean.UpLoadBean;
 import com.ralrinex.youfangku.util.AppUtils;
-import com.ralrinex.youfangku.util.BitmapUtils;
+import com.ralrinex.youfangku.util.BitmapUtil;
 import com.ralrinex.youfangku.util.HttpRequester;
 import com.ralrinex.youfangku.util.HttpUtils;
 import com.ralrinex.youfangku.util.ScreenMetrics;
@@ -264,7 +264,7 @@ public class OwnerSendActivity extends BaseActivity implements TextView.OnEditor
                             }
 
                             public void showDrawable(Drawable drawable) {
-                                imageAdapter.replaceBitmap(index, BitmapUtils.drawableToBitmap(drawable));
+                                imageAdapter.replaceBitmap(index, BitmapUtil.drawableToBitmap(drawable));
                             }
                         });
                         // Each stored entry is split on "##" and appended to imageUrls. The
@@ -858,9 +858,9 @@ public class OwnerSendActivity extends BaseActivity implements TextView.OnEditor
                 if (scale < 1) {
                     float sx = (float) (scale * 1.0);
                     float sy = (float) (scale * 1.0);
-                    bitmap = BitmapUtils.scaleCompress(bitmap, sx, sy, 20);
+                    bitmap = BitmapUtil.scaleCompress(bitmap, sx, sy, 20);
                 } else {
-                    bitmap = BitmapUtils.scaleCompress(bitmap, (float) 1.0, (float) 1.0, 20);
+                    bitmap = BitmapUtil.scaleCompress(bitmap, (float) 1.0, (float) 1.0, 20);
                 }
                 bitmaps.add(bitmap);
                 url.put("img" + i, bitmap);

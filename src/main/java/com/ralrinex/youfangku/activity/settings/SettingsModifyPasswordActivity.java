@@ -315,8 +315,8 @@ public class SettingsModifyPasswordActivity extends BaseActivity {
         public void initHandler(Message msg) {
             AppUtils.getInstance().showToast("修改密码成功，请重新登录。");
             LoadingOverlay.dismiss();
-            PreferenceStore.remove2("loginBean");
-            PreferenceStore.remove2("user_phone");
+            PreferenceStore.remove("loginBean");
+            PreferenceStore.remove("user_phone");
             MainActivity.loginData = null;
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
             startActivity(intent);

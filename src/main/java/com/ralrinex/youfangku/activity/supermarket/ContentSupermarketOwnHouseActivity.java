@@ -93,7 +93,7 @@ public class ContentSupermarketOwnHouseActivity extends BaseActivity {
         // layout's own image stays.
         if(TabUserFragment.avatarBitmap != null){
             ImageView image = (ImageView) findViewById(R.id.imageView4);
-            image.setBackground(BitmapUtil.toDrawable(TabUserFragment.avatarBitmap));
+            image.setBackground(BitmapUtil.bitmapToDrawable(TabUserFragment.avatarBitmap));
         }
 
         text0.setText(houseData.getName());
@@ -106,7 +106,7 @@ public class ContentSupermarketOwnHouseActivity extends BaseActivity {
         text7.setText(houseData.getProvince() + " - " + houseData.getCity() + " - " + houseData.getArea());
         text8.setText(houseData.getAddress());
         // The 万 suffix marks the figure as a count of ten thousands.
-        text9.setText(AppUtils.getInstance().extractVersion(houseData.getPrice()) + "万");
+        text9.setText(AppUtils.getInstance().extractNumber(houseData.getPrice()) + "万");
         text10.setText(houseData.getUname());
         text11.setText(houseData.getPhone());
         text12.setText(houseData.getDesc());

@@ -115,7 +115,7 @@ public class ContentSupermarketRentingHouseActivity extends BaseActivity impleme
 
         if(TabUserFragment.avatarBitmap != null){
             ImageView image = (ImageView) findViewById(R.id.imageView4);
-            image.setBackground(BitmapUtil.toDrawable(TabUserFragment.avatarBitmap));
+            image.setBackground(BitmapUtil.bitmapToDrawable(TabUserFragment.avatarBitmap));
         }
 
         // Any JSONException ends this block early. Later text fields keep their layout text,
@@ -154,7 +154,7 @@ public class ContentSupermarketRentingHouseActivity extends BaseActivity impleme
             text7.setText(detail.getString("province") + " - " + detail.getString("city") + " - " + detail.getString("area"));
             text8.setText(detail.getString("address"));
             // The "/月" suffix shows the rent per month.
-            text9.setText(AppUtils.getInstance().extractVersion(detail.getString("rent")) + "/月");
+            text9.setText(AppUtils.getInstance().extractNumber(detail.getString("rent")) + "/月");
             text10.setText(detail.getString("uname"));
             text11.setText(detail.getString("phone"));
             text12.setText(detail.getString("desc"));

@@ -896,9 +896,9 @@ public class SupermarketSendActivity extends BaseActivity implements TextView.On
                 // logged.
                 if (existingData != null) {
                     params.put("id", existingData.getId());
-                    result = httpRequester.request(ApiConfig.saveHouseSourceUrl, params, null);
+                    result = httpRequester.post(ApiConfig.saveHouseSourceUrl, params, null);
                 } else {
-                    result = httpRequester.request(ApiConfig.addHouseUrl, params, null);
+                    result = httpRequester.post(ApiConfig.addHouseUrl, params, null);
                 }
                 AppUtils.getInstance().logMessage("upload " + result);
                 // Only a reply whose status is 200 counts as success.

@@ -19,7 +19,7 @@ import com.ralrinex.youfangku.base.BaseActivity;
 import com.ralrinex.youfangku.base.BaseThread;
 import com.ralrinex.youfangku.bean.UpLoadBean;
 import com.ralrinex.youfangku.util.AppUtils;
-import com.ralrinex.youfangku.util.BitmapUtils;
+import com.ralrinex.youfangku.util.BitmapUtil;
 import com.ralrinex.youfangku.util.HttpRequester;
 import com.ralrinex.youfangku.util.ScreenMetrics;
 import com.yanzhenjie.album.Action;
@@ -183,7 +183,7 @@ public class SupermarketSendUploadImgActivity extends BaseActivity {
                         }
 
                         private void applyDrawable(Drawable result) {
-                            mAdapter.replaceBitmap(position, BitmapUtils.drawableToBitmap(result));
+                            mAdapter.replaceBitmap(position, BitmapUtil.drawableToBitmap(result));
                         }
 
                         // A failed download leaves the placeholder at that position.
@@ -328,9 +328,9 @@ public class SupermarketSendUploadImgActivity extends BaseActivity {
                 // factor on both axes keeps the aspect ratio.
                 double per =  (double) userWidth/imgWidth;
                 if(per<1.0){
-                    currentBitmap = BitmapUtils.scaleCompress(currentBitmap, (float)(per*1),(float)(        per*1), 20);
+                    currentBitmap = BitmapUtil.scaleCompress(currentBitmap, (float)(per*1),(float)(        per*1), 20);
                 }else {
-                    currentBitmap = BitmapUtils.scaleCompress(currentBitmap, 1f,1f, 20);
+                    currentBitmap = BitmapUtil.scaleCompress(currentBitmap, 1f,1f, 20);
                 }
                 compressedBitmaps.add(currentBitmap);
 
@@ -342,7 +342,7 @@ public class SupermarketSendUploadImgActivity extends BaseActivity {
                 //重定义上传地址
                 String urlString = ApiConfig.uploadUrl;
                 // The whole batch goes in one request, so a failure adds none of the images.
-                String result = new HttpRequester().upload(urlString, null, mDatas);
+                String result = new HttpRequester().post(urlString, null, mDatas);
                 AppUtils.getInstance().logMessage("上传result  =  "+result);
                 // uploadResult stays null if the request or parsing throws, and initHandler then
                 // reports failure.

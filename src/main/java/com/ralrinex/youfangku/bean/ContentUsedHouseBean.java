@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Second-hand house detail (secondhousedetail); data is one house.
  */
-public class ContentHsedHouseBean {
+public class ContentUsedHouseBean {
 
     private int status;
     private DataBean data;
