@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AvatarTest extends AccountBase {
 
-    /** D6: a picked picture, then a photo (camera to /temp.jpg, only once its permissions are granted), each cropped, uploaded, stored and shown. */
+    /** A picked picture, then a photo (camera to /temp.jpg, only once its permissions are granted), each cropped, uploaded, stored and shown. */
     @Test
     public void changeAvatarByPickingAndByTakingAPhoto() {
         newUser();

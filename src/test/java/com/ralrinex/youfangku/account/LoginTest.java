@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AccountBase {
 
-    /** D1: wrong password refused by the server, then a remembered login that returns 1001 and survives a restart. */
+    /** A wrong password refused by the server, then a remembered login that returns 1001 and survives a restart. */
     @Test
     public void logInFromUserTabIsRememberedAcrossRestart() {
         String phone = newUser();

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 
 public class PasswordTest extends AccountBase {
 
-    /** D3 from the settings: only the stored phone gets a code; the new password is stored, the user logged out. */
+    /** From the settings: only the stored phone gets a code; the new password is stored, the user logged out. */
     @Test
     public void resetPasswordFromSettingsLogsOut() {
         String phone = newUser();

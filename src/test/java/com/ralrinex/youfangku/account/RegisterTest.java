@@ -15,7 +15,7 @@ import static org.junit.Assert.assertTrue;
 
 public class RegisterTest extends AccountBase {
 
-    /** D2: user tab, log in, register; the SMS code with its countdown; the login screen opens with the phone. */
+    /** User tab, log in, register; the SMS code with its countdown; the login screen opens with the phone. */
     @Test
     public void registerWithSmsCodeOpensLoginWithThePhone() {
         MainActivity main = open(MainActivity.class, null);

@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SettingsTest extends AccountBase {
 
-    /** D4 while logged out: the login comes first, then the list; clearing the cache empties it and shows 0. */
+    /** While logged out: the login comes first, then the list; clearing the cache empties it and shows 0. */
     @Test
     public void settingsAfterLoginClearsTheCache() throws Exception {
         String phone = newUser();

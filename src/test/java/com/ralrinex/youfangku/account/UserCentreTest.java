@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 
 public class UserCentreTest extends AccountBase {
 
-    /** D7: the log-in prompt, then after a log-in elsewhere the name and the server's avatar; each row's screen. */
+    /** The log-in prompt, then after a log-in elsewhere the name and the server's avatar; each row's screen. */
     @Test
     public void headerShowsNameAndServerAvatarAndRowsOpenTheirScreens() {
         String phone = newUser();
@@ -58,7 +58,7 @@ public class UserCentreTest extends AccountBase {
         }
     }
 
-    /** D5: log out forgets the remembered login and opens the login screen empty. */
+    /** Log out forgets the remembered login and opens the login screen empty. */
     @Test
     public void logOutForgetsTheLogin() {
         String phone = newUser();
@@ -79,7 +79,7 @@ public class UserCentreTest extends AccountBase {
         assertEquals("登陆/注册", text(restarted, R.id.login_btn));
     }
 
-    /** E10: the share row starts a chooser over a plain-text ACTION_SEND naming the app. */
+    /** The share row starts a chooser over a plain-text ACTION_SEND naming the app. */
     @Test
     public void shareRowStartsAChooser() {
         MainActivity main = open(MainActivity.class, null);

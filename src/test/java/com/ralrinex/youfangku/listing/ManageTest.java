@@ -25,7 +25,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** F9-F11: the manage screen's tabs of agency projects, sale listings and rentals. */
+/** The manage screen's tabs of agency projects, sale listings and rentals. */
 public class ManageTest extends ListingTestBase {
 
     private static final String PLACE = "&fixture=精装修&housetype=三室二厅&buildarea=90&floor=6层&cx=南&uname=张三"

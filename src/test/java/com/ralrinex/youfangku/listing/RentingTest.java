@@ -16,7 +16,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 
-/** F8 publishing a rental. */
+/** Publishing a rental. */
 public class RentingTest extends ListingTestBase {
 
     @Test

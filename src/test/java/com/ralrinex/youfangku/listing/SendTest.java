@@ -26,7 +26,7 @@ import javax.imageio.ImageIO;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F6 publishing a sale listing, F7 its image upload and H10 the image grid. */
+/** Publishing a sale listing, its image upload and the image grid. */
 public class SendTest extends ListingTestBase {
 
     private static SupermarketSendActivity releaseForm() {

@@ -16,7 +16,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** H8 LoadingCounter and H12 PageListScrollView, the parts that no screen uses. */
+/** LoadingCounter and PageListScrollView, the parts that no screen uses. */
 public class OrphanPartsTest extends AppTestBase {
 
     private static int overlays(Context context) {

@@ -49,7 +49,7 @@ import javax.imageio.ImageIO;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** G1-G4: the owner centre, its publish form, its list of own houses and their detail. */
+/** The owner centre, its publish form, its list of own houses and their detail. */
 public class OwnerTest extends AppTestBase {
 
     @Test

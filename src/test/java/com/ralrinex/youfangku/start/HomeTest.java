@@ -60,7 +60,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A2-A5, B5 and H7: the home screen, its banner, its buttons, the city picker, the loading overlay. */
+/** The home screen, its banner, its buttons, the city picker, the loading overlay. */
 public class HomeTest extends AppTestBase {
 
     private static MainActivity home() {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1: the app's start, its bottom bar, the first-run guide and the double back to leave. */
+/** The app's start, its bottom bar, the first-run guide and the double back to leave. */
 public class StartTest extends AppTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E7-E9: the lists of followed houses, unfollowing from them, a row opening its detail. */
+/** The lists of followed houses, unfollowing from them, a row opening its detail. */
 public class ConcernTest extends WalletBase {
 
     @Test

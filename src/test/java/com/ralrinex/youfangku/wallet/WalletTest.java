@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** E1-E6: the wallet chooser, both wallets with their withdraw, records and bill screens, the team. */
+/** The wallet chooser, both wallets with their withdraw, records and bill screens, the team. */
 public class WalletTest extends WalletBase {
 
     static final String OLD = "13800000000", NEW = "13900000001";
