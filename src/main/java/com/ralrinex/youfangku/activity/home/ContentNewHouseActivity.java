@@ -183,7 +183,7 @@ public class ContentNewHouseActivity extends BaseActivity {
                         // 动态添加广告图
                         for(int i = 0; i < array.length(); i++) {
                             String url = array.getJSONObject(i).getString("lunimg_path");
-                            String category = array.getJSONObject(i).getString("id");
+                            String bannerId = array.getJSONObject(i).getString("id");
                             View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.used_banners_item, null);
                             // Each banner spans the container's measured width at four times less
                             // height. A 1080 px wide container gives 1080 x 270 banners.
@@ -194,7 +194,7 @@ public class ContentNewHouseActivity extends BaseActivity {
                             x.image().bind(bannerImage, url);
                             // Only the banner with id "10" gets a click handler, and it opens the
                             // subsidy screen. All other banners are display-only.
-                            if (category.equals("10")) {
+                            if (bannerId.equals("10")) {
                                  bannerImage.setOnClickListener(new View.OnClickListener() {
                                      @Override
                                      public void onClick(View view) {
@@ -352,8 +352,8 @@ public class ContentNewHouseActivity extends BaseActivity {
                 // The sticky title appears once the scroll offset reaches the view height minus
                 // 100 px. For example, a 1600 px tall scroll view shows it from scrollY 1500 and
                 // hides it again below that.
-                float concor = scrollY / (float)(scrollView.getHeight() - 100);
-                if (concor >= 1) { // 显示标题
+                float scrollRatio = scrollY / (float)(scrollView.getHeight() - 100);
+                if (scrollRatio >= 1) { // 显示标题
                     stickyTitleLayout.setVisibility(View.VISIBLE);
                 } else { // 隐藏标题
                     stickyTitleLayout.setVisibility(View.GONE);

@@ -135,7 +135,7 @@ public class ContentRentingHouseActivity extends BaseActivity
             if (setup.length() > 0) {
                 for (String setupItem : setup.split(",")) {
                     setups.add(setupItem);
-                };
+                }
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -206,7 +206,7 @@ public class ContentRentingHouseActivity extends BaseActivity
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                 handleResponse((String) result);
+                 handleResponse(result);
             }
 
             public void handleResponse(String result) {
@@ -240,7 +240,7 @@ public class ContentRentingHouseActivity extends BaseActivity
         x.http().post(picUrlParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                handleResponse((String) result);
+                handleResponse(result);
             }
 
             @Override
@@ -266,8 +266,8 @@ public class ContentRentingHouseActivity extends BaseActivity
                         JSONArray info = out.getJSONArray("data");
                         for (int i = 0; i < info.length(); i++) {
 
-                            String image_url = info.getJSONObject(i).getString("lunimg_path");
-                            String function = info.getJSONObject(i).getString("id");
+                            String bannerUrl = info.getJSONObject(i).getString("lunimg_path");
+                            String bannerId = info.getJSONObject(i).getString("id");
 
                             View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.used_banners_item, null);
                             // Each banner is as wide as the container's measured width and a
@@ -278,11 +278,11 @@ public class ContentRentingHouseActivity extends BaseActivity
                             ImageView imageView = (ImageView) view.findViewById(R.id.user_banner_image);
                             imageView.setBackgroundColor(Color.parseColor("#666666"));
 
-                            x.image().bind(imageView, image_url);
+                            x.image().bind(imageView, bannerUrl);
 
                             // Only the banner whose id is "10" opens the subsidy screen. Other
                             // banners are not clickable.
-                            if (function.equals("10")) {
+                            if (bannerId.equals("10")) {
                                 imageView.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -338,7 +338,7 @@ public class ContentRentingHouseActivity extends BaseActivity
                         x.http().post(params, new Callback.CommonCallback<String>() {
                             @Override
                             public void onSuccess(String result) {
-                                handleResponse((String) result);
+                                handleResponse(result);
                             }
 
                             public void handleResponse(String result) {
@@ -377,7 +377,7 @@ public class ContentRentingHouseActivity extends BaseActivity
                         x.http().post(params, new Callback.CommonCallback<String>() {
                             @Override
                             public void onSuccess(String result) {
-                                handleResponse((String) result);
+                                handleResponse(result);
                             }
 
                             public void handleResponse(String result) {
@@ -437,7 +437,7 @@ public class ContentRentingHouseActivity extends BaseActivity
                         x.http().post(params, new Callback.CommonCallback<String>() {
                             @Override
                             public void onSuccess(String result) {
-                                handleResponse((String) result);
+                                handleResponse(result);
                             }
 
                             public void handleResponse(String result) {
@@ -475,7 +475,7 @@ public class ContentRentingHouseActivity extends BaseActivity
                         x.http().post(params, new Callback.CommonCallback<String>() {
                             @Override
                             public void onSuccess(String result) {
-                                handleResponse((String) result);
+                                handleResponse(result);
                             }
 
                             public void handleResponse(String result) {
@@ -598,7 +598,7 @@ public class ContentRentingHouseActivity extends BaseActivity
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
-                    handleResponse((String) result);
+                    handleResponse(result);
                 }
 
                 @Override
@@ -629,7 +629,7 @@ public class ContentRentingHouseActivity extends BaseActivity
 
                                 @Override
                                 public void onSuccess(Drawable result) {
-                                    handleDrawable((Drawable) result);
+                                    handleDrawable(result);
                                 }
 
                                 public void handleDrawable(Drawable drawable) {
@@ -701,7 +701,7 @@ public class ContentRentingHouseActivity extends BaseActivity
                 x.image().bind(image, imageUrls.get(i), new Callback.CommonCallback<Drawable>() {
                     @Override
                     public void onSuccess(Drawable result) {
-                        handleDrawable((Drawable) result);
+                        handleDrawable(result);
                     }
 
                     public void handleDrawable(Drawable drawable) {
@@ -717,7 +717,7 @@ public class ContentRentingHouseActivity extends BaseActivity
                             // keeps its size.
                             double shareImageRatio = ScreenMetrics.getInstance().getScreenWidth() / 7.0 / firstImageBitmapWidth;
                             if (shareImageRatio < 1) {
-                                firstImageBitmap = BitmapUtil.scaleCompress(firstImageBitmap, (float) (1.0 * shareImageRatio), (float) (1.0 * shareImageRatio), 20);
+                                firstImageBitmap = BitmapUtil.scaleCompress(firstImageBitmap, (float) shareImageRatio, (float) shareImageRatio, 20);
                             } else {
                                 firstImageBitmap = BitmapUtil.scaleCompress(firstImageBitmap, 1, 1, 20);
                             }
@@ -750,15 +750,15 @@ public class ContentRentingHouseActivity extends BaseActivity
                 }
 
                 @Override
-                public boolean isViewFromObject(View arg0, Object arg1) {
-                    return arg0 == arg1;
+                public boolean isViewFromObject(View view, Object object) {
+                    return view == object;
                 }
 
                 @Override
-                public Object instantiateItem(ViewGroup contanier, int position) {
+                public Object instantiateItem(ViewGroup container, int position) {
                     // Each page reuses the same ImageView from pageViews. destroyItem removes that
                     // same instance, so it can be added again when the page comes back.
-                    contanier.addView(pageViews.get(position));
+                    container.addView(pageViews.get(position));
                     return pageViews.get(position);
                 }
 
@@ -783,7 +783,7 @@ public class ContentRentingHouseActivity extends BaseActivity
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int position) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
@@ -801,7 +801,7 @@ public class ContentRentingHouseActivity extends BaseActivity
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int position) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
@@ -815,7 +815,7 @@ public class ContentRentingHouseActivity extends BaseActivity
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
-                    handleResponse((String) result);
+                    handleResponse(result);
                 }
 
                 public void handleResponse(String result) {
@@ -851,7 +851,7 @@ public class ContentRentingHouseActivity extends BaseActivity
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
-                    handleResponse((String) result);
+                    handleResponse(result);
                 }
 
                 public void handleResponse(String result) {
@@ -903,7 +903,7 @@ public class ContentRentingHouseActivity extends BaseActivity
         x.http().post(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                handleResponse((String) result);
+                handleResponse(result);
             }
 
             public void handleResponse(String result) {

@@ -200,7 +200,7 @@ public class ContentUsedHouseActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String result) {
-                handleResponse((String) result);
+                handleResponse(result);
 
             }
 
@@ -274,7 +274,6 @@ public class ContentUsedHouseActivity extends BaseActivity {
                 // Sharing waits for the detail data. It includes the scaled first image when that
                 // has loaded, and otherwise shares the link alone.
                 if (houseResponse != null) {
-                    houseResponse.getData().getThumb_url();
                     if (firstBitmap != null) {
                         ShareHelper.shareWebPageBitmap(ContentUsedHouseActivity.this, houseResponse.getData().getName(), "地址：" + houseResponse.getData().getAddress(), houseResponse.getData().getLinkurl(), firstBitmap);
                     } else {
@@ -305,7 +304,7 @@ public class ContentUsedHouseActivity extends BaseActivity {
                         x.http().post(buildRequestParams(ApiConfig.delLikeUrl), new Callback.CommonCallback<String>() {
                             @Override
                             public void onSuccess(String result) {
-                                handleResponse((String) result);
+                                handleResponse(result);
                             }
 
                             private void handleResponse(String response) {
@@ -349,7 +348,7 @@ public class ContentUsedHouseActivity extends BaseActivity {
                         x.http().post(buildRequestParams(ApiConfig.likedHousesUrl), new Callback.CommonCallback<String>() {
                             @Override
                             public void onSuccess(String result) {
-                                handleResponse((String) result);
+                                handleResponse(result);
                             }
 
                             private void handleResponse(String response) {
@@ -418,7 +417,7 @@ public class ContentUsedHouseActivity extends BaseActivity {
                         x.http().post(buildRequestParams(ApiConfig.delFollowHousesUrl), new Callback.CommonCallback<String>() {
                             @Override
                             public void onSuccess(String result) {
-                                handleResponse((String) result);
+                                handleResponse(result);
                             }
 
                             private void handleResponse(String response) {
@@ -460,7 +459,7 @@ public class ContentUsedHouseActivity extends BaseActivity {
                         x.http().post(buildRequestParams(ApiConfig.followHousesUrl), new Callback.CommonCallback<String>() {
                             @Override
                             public void onSuccess(String result) {
-                                handleResponse((String) result);
+                                handleResponse(result);
                             }
 
                             private void handleResponse(String response) {
@@ -530,9 +529,9 @@ public class ContentUsedHouseActivity extends BaseActivity {
                 }
             });
             //拼接请求参数
-            String parem = "?id=" + houseId;
+            String query = "?id=" + houseId;
             //从网络获取数据
-            String data = HttpUtils.sendGet(ApiConfig.secondHouseDetailUrl + parem);
+            String data = HttpUtils.sendGet(ApiConfig.secondHouseDetailUrl + query);
             //JSON数据解析
             // houseResponse is also read by the share button, which does nothing until this has
             // been set.
@@ -575,19 +574,19 @@ public class ContentUsedHouseActivity extends BaseActivity {
                 // Each non-empty part is prefixed with "-", and the leading one is removed below.
                 // For example, province "江苏", empty city and area "鼓楼" give "-江苏-鼓楼", shown as
                 // "江苏-鼓楼". When all parts are empty, the text is left unchanged.
-                String address = "";
+                String location = "";
                 if (!houseData.getShr_province().equals("")) {
-                    address += "-" + houseData.getShr_province();
+                    location += "-" + houseData.getShr_province();
                 }
                 if (!houseData.getShr_city().equals("")) {
-                    address += "-" + houseData.getShr_city();
+                    location += "-" + houseData.getShr_city();
                 }
                 if (!houseData.getShr_area().equals("")) {
-                    address += "-" + houseData.getShr_area();
+                    location += "-" + houseData.getShr_area();
                 }
                 //去掉开头的分隔符
-                if (address.length() > 0) {
-                    locationText.setText(address.substring(1));
+                if (location.length() > 0) {
+                    locationText.setText(location.substring(1));
                 }
                 if (!houseData.getFloor().equals("")) {
                     floorText.setText(houseData.getFloor());
@@ -619,8 +618,8 @@ public class ContentUsedHouseActivity extends BaseActivity {
                 if (!houseData.getCreatetime().equals("")) {
                     // Only the part before the first space is kept, so a date followed by a time
                     // shows just the date.
-                    String setTime = houseData.getCreatetime().split(" ")[0];
-                    dateText.setText(setTime);
+                    String createDate = houseData.getCreatetime().split(" ")[0];
+                    dateText.setText(createDate);
                 }
                 if (!houseData.getFixture().equals("")) {
                     decorationText.setText(houseData.getFixture());
@@ -630,12 +629,12 @@ public class ContentUsedHouseActivity extends BaseActivity {
                 }
                 //肖像数据加载
                 if (!"0".equals(houseData.getUid())&&!"".equals(houseData.getUid())&&houseData.getUid()!=null&&!"null".equals(houseData.getUid())) {
-                    RequestParams bannerDataParams = new RequestParams(ApiConfig.cxPersonalDataUrl);
-                    bannerDataParams.addParameter("khid", houseData.getUid());
-                    x.http().post(bannerDataParams, new Callback.CommonCallback<String>() {
+                    RequestParams portraitParams = new RequestParams(ApiConfig.cxPersonalDataUrl);
+                    portraitParams.addParameter("khid", houseData.getUid());
+                    x.http().post(portraitParams, new Callback.CommonCallback<String>() {
                         @Override
                         public void onSuccess(String result) {
-                            handleResponse((String) result);
+                            handleResponse(result);
                         }
 
                         private void handleResponse(String str) {
@@ -655,7 +654,7 @@ public class ContentUsedHouseActivity extends BaseActivity {
                                         }
 
                                         // The portrait is converted, passed through
-                                        // BitmapUtil.processBitmap, and set as the background of
+                                        // BitmapUtil.toAvatarBitmap, and set as the background of
                                         // backgroundImage, not as its image source.
                                         private void handleDrawable(Drawable drawable) {
                                             Bitmap bitmap= BitmapUtil.drawableToBitmap(drawable);
@@ -785,14 +784,14 @@ public class ContentUsedHouseActivity extends BaseActivity {
                                     // example, with a 1080 px screen the target is about 154.3 px,
                                     // so an 800 px wide bitmap gets zoom ≈ 0.193 and is scaled
                                     // down to about 154 px.
-                                    double slfw = ScreenMetrics.getInstance().getScreenWidth() / 7.0;
-                                    double zoom = slfw / w;
+                                    double targetWidth = ScreenMetrics.getInstance().getScreenWidth() / 7.0;
+                                    double zoom = targetWidth / w;
                                     // The image is never enlarged. When the bitmap is already
                                     // narrower than the target (zoom ≥ 1), it keeps its size and
                                     // only gets the same scaleCompress pass with final argument
                                     // 20.
                                     if (zoom < 1) {
-                                        firstBitmap = BitmapUtil.scaleCompress(firstBitmap, (float) (1 * zoom), (float) (zoom * 1), 20);
+                                        firstBitmap = BitmapUtil.scaleCompress(firstBitmap, (float) zoom, (float) zoom, 20);
                                     } else {
                                         firstBitmap = BitmapUtil.scaleCompress(firstBitmap, 1.0f, 1.0f, 20);
                                     }
@@ -853,7 +852,7 @@ public class ContentUsedHouseActivity extends BaseActivity {
                     //添加PageChangeListener
                     bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
-                        public void onPageScrolled(int positionOffset, float positionOffsetPixels, int i1) {
+                        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                         }
 
@@ -933,7 +932,7 @@ public class ContentUsedHouseActivity extends BaseActivity {
                     x.http().post(buildRequestParams(ApiConfig.followPdUrl), new Callback.CommonCallback<String>() {
                         @Override
                         public void onSuccess(String result) {
-                            handleResponse((String) result);
+                            handleResponse(result);
                         }
 
                         private void handleResponse(String response) {
@@ -969,7 +968,7 @@ public class ContentUsedHouseActivity extends BaseActivity {
                     x.http().post(buildRequestParams(ApiConfig.likePdUrl), new Callback.CommonCallback<String>() {
                         @Override
                         public void onSuccess(String result) {
-                            handleResponse((String) result);
+                            handleResponse(result);
                         }
 
                         private void handleResponse(String response) {
@@ -1019,7 +1018,7 @@ public class ContentUsedHouseActivity extends BaseActivity {
                 x.http().post(requestParams, new Callback.CommonCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
-                        handleResponse((String) result);
+                        handleResponse(result);
                     }
 
                     private void handleResponse(String response) {
