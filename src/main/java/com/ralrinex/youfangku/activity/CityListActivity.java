@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class CityListActivity extends BaseActivity {
 
-    private ListView countryListView;
+    private ListView cityListView;
     private CityListAdapter cityAdapter;
 
     // 根据拼音来排列ListView里面的数据类
@@ -72,13 +72,13 @@ public class CityListActivity extends BaseActivity {
                 // 该字母首次出现的位置
                 int position = cityAdapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
-                    countryListView.setSelection(position);
+                    cityListView.setSelection(position);
                 }
             }
         });
 
-        countryListView = (ListView) findViewById(R.id.country_lvcountry);
-        countryListView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        cityListView = (ListView) findViewById(R.id.country_lvcountry);
+        cityListView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String cityName = ((CityItem) cityAdapter.getItem(position)).getName();
@@ -87,7 +87,6 @@ public class CityListActivity extends BaseActivity {
         });
 
 
-        new HttpUtils();
         json = HttpUtils.readResource("/assets/list.json");
         json = AppUtils.getInstance().replaceRegex(json, "\\s|\n", "");
         ProvinceBean provinceBean = new Gson().fromJson(json, ProvinceBean.class);
@@ -103,7 +102,7 @@ public class CityListActivity extends BaseActivity {
         // 排序
         Collections.sort(cityList, pinyinComparator);
         cityAdapter = new CityListAdapter(this, cityList);
-        countryListView.setAdapter(cityAdapter);
+        cityListView.setAdapter(cityAdapter);
 
         //监听
         filterEdit = (ClearEditText) findViewById(R.id.filter_edit);
@@ -126,7 +125,7 @@ public class CityListActivity extends BaseActivity {
         });
 
         //选项点击
-        countryListView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        cityListView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 CityItem city = null;
@@ -186,10 +185,9 @@ public class CityListActivity extends BaseActivity {
         if (TextUtils.isEmpty(query)) {
             filteredList = cityList;
         } else {
-            filteredList.clear();
             for (CityItem city : cityList) {
                 String name = city.getName();
-                if (name.indexOf(query.toString()) != -1 || characterParser.toPinyin(name).startsWith(query.toString())) {
+                if (name.indexOf(query) != -1 || characterParser.toPinyin(name).startsWith(query)) {
                     filteredList.add(city);
                 }
             }

@@ -141,8 +141,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            String s = PreferenceStore.getString("guide_home", "");
-            if (s.equals("")) {
+            String guideFlag = PreferenceStore.getString("guide_home", "");
+            if (guideFlag.equals("")) {
                 List<Integer> ids = new ArrayList<>();
                 ids.add(R.drawable.guide1);
                 ids.add(R.drawable.guide2);

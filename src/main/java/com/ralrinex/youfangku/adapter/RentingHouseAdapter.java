@@ -12,20 +12,12 @@ import org.json.JSONObject;
 
 /**
  * Rows of rentals (queryrenting2) kept as JSON, in the second-hand row with the rental's own size,
- * area and rent. a() returns the rows and a(JSONArray) appends.
+ * area and rent.
  */
 public class RentingHouseAdapter extends UsedHouseAdapter {
 
     public RentingHouseAdapter(Context context, JSONArray data) {
         super(context, data);
-    }
-
-    public JSONArray a() {
-        return getData();
-    }
-
-    public void a(JSONArray more) {
-        addData(more);
     }
 
     @Override

@@ -445,7 +445,6 @@ public class HomeNewHouseActivity extends BaseActivity {
     private class LoadAreaThread extends BaseThread {
         @Override
         public Message initThread(Message message) {
-            new HttpUtils();
             areaJson = HttpUtils.readResource("/assets/list.json");
             // Whitespace and newlines are removed before the JSON is parsed.
             areaJson = AppUtils.getInstance().replaceRegex(areaJson, "\\s|\n", "");
@@ -454,14 +453,14 @@ public class HomeNewHouseActivity extends BaseActivity {
             // The match is an exact name comparison. break leaves only the city loop, so the
             // remaining provinces are still scanned. If no city matches, areaOptions keeps its
             // previous list.
-            for (ProvinceBean.Province provinceName : provinceBean.getProvince()) {
-                for (ProvinceBean.Province.City cityName : provinceName.getCity()) {
-                    if (cityName.getName().equals(city)) {
-                        areaOptions = cityName.getArea();
+            for (ProvinceBean.Province provinceEntry : provinceBean.getProvince()) {
+                for (ProvinceBean.Province.City cityEntry : provinceEntry.getCity()) {
+                    if (cityEntry.getName().equals(city)) {
+                        areaOptions = cityEntry.getArea();
                         // The "全部" entry goes into the parsed city's own area list, so index 1
                         // holds the first real area.
                         areaOptions.add(0, "全部");
-                        AppUtils.getInstance().logMessage(cityName.getArea().get(1));
+                        AppUtils.getInstance().logMessage(cityEntry.getArea().get(1));
                         break;
                     }
                 }
@@ -538,8 +537,7 @@ public class HomeNewHouseActivity extends BaseActivity {
                 switch (this.type) {
                     case 0:
                         // Removes "市" from the city name, so "鹤壁市" becomes "鹤壁".
-                        String cityName = city.replace("市", "");
-                        HomeNewHouseActivity.this.cityName = cityName;
+                        cityName = city.replace("市", "");
                         areaFilter = null;
                         priceFilter = null;
                         sizeFilter = null;

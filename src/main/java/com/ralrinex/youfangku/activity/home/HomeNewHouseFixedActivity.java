@@ -13,6 +13,8 @@ import com.ralrinex.youfangku.R;
 import com.ralrinex.youfangku.util.HttpUtils;
 import com.ralrinex.youfangku.util.AppUtils;
 import com.ralrinex.youfangku.activity.ApiConfig;
+import com.ralrinex.youfangku.adapter.NewHouseAdapter;
+import com.ralrinex.youfangku.base.BaseActivity;
 import com.ralrinex.youfangku.bean.NewHouseBean;
 import com.ralrinex.youfangku.module.LoadingOverlay;
 import com.ralrinex.youfangku.view.MyListView;
@@ -24,13 +26,13 @@ import java.net.URLEncoder;
  * Lists new-house entries for the "name" extra, one page per request. Page 1 loads on open and
  * each pull-to-refresh asks for the next page.
  */
-public class HomeNewHouseFixedActivity extends com.ralrinex.youfangku.base.BaseActivity {
+public class HomeNewHouseFixedActivity extends BaseActivity {
     private int pageNo = 1;
     private String houseName;
     private TextView titleView;
     private MyListView listView;
-    private com.ralrinex.youfangku.adapter.NewHouseAdapter adapter;
-    private com.ralrinex.youfangku.bean.NewHouseBean houseData;
+    private NewHouseAdapter adapter;
+    private NewHouseBean houseData;
     private NewHouseHandler handler;
 
 
@@ -82,7 +84,7 @@ public class HomeNewHouseFixedActivity extends com.ralrinex.youfangku.base.BaseA
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getApplicationContext(), ContentNewHouseActivity.class);
                 // Position indexes straight into the adapter bean's data list.
-                NewHouseBean.DataBean bean = (NewHouseBean.DataBean) adapter.getBean().getData().get(position);
+                NewHouseBean.DataBean bean = adapter.getBean().getData().get(position);
                 intent.putExtra("list", bean);
                 startActivity(intent);
             }
@@ -151,7 +153,7 @@ public class HomeNewHouseFixedActivity extends com.ralrinex.youfangku.base.BaseA
                 if (houseData.getStatus() == 200) { // 成功
                     listView.setVisibility(View.VISIBLE);
                     if (msg.arg1 == 1) {
-                        adapter = new com.ralrinex.youfangku.adapter.NewHouseAdapter(getApplicationContext(), houseData);
+                        adapter = new NewHouseAdapter(getApplicationContext(), houseData);
                         listView.setAdapter(adapter);
                     } else {
                         adapter.updateData(houseData);

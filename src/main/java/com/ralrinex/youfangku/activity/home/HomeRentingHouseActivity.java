@@ -315,7 +315,7 @@ public class HomeRentingHouseActivity extends BaseActivity {
                 Intent intent = new Intent(getApplicationContext(), ContentRentingHouseActivity.class);
                 JSONObject jsonObject = null;
                 try {
-                    jsonObject = houseAdapter.a().getJSONObject(position);
+                    jsonObject = houseAdapter.getData().getJSONObject(position);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -387,8 +387,8 @@ public class HomeRentingHouseActivity extends BaseActivity {
      */
     private void search() {
         //收起软键盘
-        InputMethodManager m = (InputMethodManager) searchInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        m.hideSoftInputFromWindow(searchInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        InputMethodManager inputMethodManager = (InputMethodManager) searchInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputMethodManager.hideSoftInputFromWindow(searchInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         pageNumber = 1;
         selectedFilter = searchInput.getText().toString().trim();
         if (!selectedFilter.equals("")) {
@@ -403,8 +403,7 @@ public class HomeRentingHouseActivity extends BaseActivity {
     private class LoadCityAreasThread extends BaseThread {
         @Override
         public Message initThread(Message msg) {
-            HttpUtils requestUtils = new HttpUtils();
-            listJson = requestUtils.readResource("/assets/list.json");
+            listJson = HttpUtils.readResource("/assets/list.json");
             // All whitespace is removed from the JSON before parsing.
             listJson = AppUtils.getInstance().replaceRegex(listJson,"\\s|\n","");
             ProvinceBean provinceBean = new Gson().fromJson(listJson, ProvinceBean.class);
@@ -412,17 +411,17 @@ public class HomeRentingHouseActivity extends BaseActivity {
             //省  市
             Iterator<ProvinceBean.Province> provinces = provinceBean.getProvince().iterator();
             while (provinces.hasNext()) {
-                ProvinceBean.Province tempProvince = provinces.next();
-                List<ProvinceBean.Province.City> cities = tempProvince.getCity();
-                Iterator<ProvinceBean.Province.City> its = cities.iterator();
-                while (its.hasNext()) {
-                    ProvinceBean.Province.City mCity = its.next();
+                ProvinceBean.Province provinceEntry = provinces.next();
+                List<ProvinceBean.Province.City> cities = provinceEntry.getCity();
+                Iterator<ProvinceBean.Province.City> cityIterator = cities.iterator();
+                while (cityIterator.hasNext()) {
+                    ProvinceBean.Province.City cityEntry = cityIterator.next();
                     // The city is matched by its full stored name, for example "鹤壁市". The break
                     // leaves only the inner loop, so a later province with the same city name
                     // overwrites the result. If nothing matches, areaOptions keeps its previous
                     // list.
-                    if (mCity.getName().equals(city)) {
-                        areaOptions = mCity.getArea();
+                    if (cityEntry.getName().equals(city)) {
+                        areaOptions = cityEntry.getArea();
                         // This inserts into the list taken from the parsed bean, so "全部" always
                         // comes first in the area menu.
                         areaOptions.add(0, "全部");
@@ -600,7 +599,7 @@ public class HomeRentingHouseActivity extends BaseActivity {
                             houseAdapter = new RentingHouseAdapter(getApplicationContext(), houseData.getJSONArray("data"));
                             houseListView.setAdapter(houseAdapter);
                         } else {
-                            houseAdapter.a(houseData.getJSONArray("data"));
+                            houseAdapter.addData(houseData.getJSONArray("data"));
                             houseAdapter.notifyDataSetChanged();
                         }
                         // getCount is the total now in the adapter, including earlier pages that

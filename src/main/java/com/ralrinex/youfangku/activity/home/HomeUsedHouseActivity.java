@@ -157,10 +157,9 @@ public class HomeUsedHouseActivity extends BaseActivity {
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
         optionPopup.setTouchable(true);
         optionPopup.setOutsideTouchable(true);
-        Bitmap bit = null;
         // A popup needs a non-null background drawable for outside touches to dismiss it on older
         // Android versions. An empty BitmapDrawable provides one and draws nothing.
-        optionPopup.setBackgroundDrawable(new BitmapDrawable(getResources(), bit));
+        optionPopup.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
         optionMenuList = (ListView) optionMenuView.findViewById(R.id.option_menu_listview);
 
         optionMenuList.setAdapter(new BaseAdapter() {
@@ -404,9 +403,9 @@ public class HomeUsedHouseActivity extends BaseActivity {
      * 搜索项目
      */
     private void searchHouses() {
-        InputMethodManager m = (InputMethodManager) searchEditText.getContext().
+        InputMethodManager inputMethodManager = (InputMethodManager) searchEditText.getContext().
                 getSystemService(Context.INPUT_METHOD_SERVICE);
-        m.hideSoftInputFromWindow(searchEditText.getWindowToken(),
+        inputMethodManager.hideSoftInputFromWindow(searchEditText.getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);
         pageNo = 1;
         // A non-empty term adds a name filter on top of the current filters. An empty term falls
@@ -430,8 +429,7 @@ public class HomeUsedHouseActivity extends BaseActivity {
 
         @Override
         public Message initThread(Message message) {
-            HttpUtils http = new HttpUtils();
-            areaJson = http.readResource("/assets/list.json");
+            areaJson = HttpUtils.readResource("/assets/list.json");
             // Strips all whitespace and line breaks from the asset text before it is parsed.
             areaJson = AppUtils.getInstance().replaceRegex(areaJson, "\\s|\n", "");
             ProvinceBean provinces = new Gson().fromJson(areaJson, ProvinceBean.class);
@@ -442,9 +440,9 @@ public class HomeUsedHouseActivity extends BaseActivity {
                 List<ProvinceBean.Province.City> cityList = province.getCity();
                 // break only leaves the city loop. Later provinces are still scanned. If no city
                 // name matches, areaOptions keeps its previous list.
-                for (ProvinceBean.Province.City city1 : cityList) {
-                    if (city1.getName().equals(city)) {
-                        areaOptions = city1.getArea();
+                for (ProvinceBean.Province.City cityEntry : cityList) {
+                    if (cityEntry.getName().equals(city)) {
+                        areaOptions = cityEntry.getArea();
                         // "全部" goes first so that index 0 means no area restriction. The query
                         // builder then drops it.
                         areaOptions.add(0, "全部");
@@ -498,8 +496,7 @@ public class HomeUsedHouseActivity extends BaseActivity {
                     //切换城市
                     case 0:
                         // "鹤壁市" becomes "鹤壁".
-                        String cityText = city.replace("市", "");
-                        cityKey = cityText;
+                        cityKey = city.replace("市", "");
                         areaFilter = null;
                         priceFilter = null;
                         sizeFilter = null;
@@ -590,8 +587,8 @@ public class HomeUsedHouseActivity extends BaseActivity {
                 // Removes the "&" in front of the first filter. For example, "&shr_area=X&name=Y"
                 // becomes "shr_area=X&name=Y".
                 if (!query.equals("")) {
-                    String frist = query.substring(0, 1);
-                    if (frist.equals("&")) {
+                    String first = query.substring(0, 1);
+                    if (first.equals("&")) {
                         query = query.substring(1);
                     }
                 }

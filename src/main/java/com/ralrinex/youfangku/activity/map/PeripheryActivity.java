@@ -200,10 +200,8 @@ public class PeripheryActivity extends BaseActivity implements View.OnClickListe
         View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.periphery_popup_layout, null);
         TextView popupText = view.findViewById(R.id.popup_text);
         int index = text.indexOf("(");
-        String address;
         if (index != -1) {
-            address = text.substring(0, index);
-            popupText.setText(address);
+            popupText.setText(text.substring(0, index));
         } else
             popupText.setText(text);
         // Tapping the popup itself closes it.
