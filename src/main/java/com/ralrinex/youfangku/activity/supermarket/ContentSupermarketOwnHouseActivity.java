@@ -74,19 +74,19 @@ public class ContentSupermarketOwnHouseActivity extends BaseActivity {
         houseData = (SupermarketSendBean.DataBean) getIntent().getSerializableExtra("list");
         pager             = (ViewPager) findViewById(R.id.content_ownhouse_grid);
         pageIndicator     = (TextView) findViewById(R.id.content_ownhouse_page);
-        TextView text0    = (TextView) findViewById(R.id.content_ownhouse_text0);
-        TextView text1    = (TextView) findViewById(R.id.content_ownhouse_text1);
-        TextView text2    = (TextView) findViewById(R.id.content_ownhouse_text2);
-        TextView text3    = (TextView) findViewById(R.id.content_ownhouse_text3);
-        TextView text4    = (TextView) findViewById(R.id.content_ownhouse_text4);
-        TextView text5    = (TextView) findViewById(R.id.content_ownhouse_text5);
-        TextView text6    = (TextView) findViewById(R.id.content_ownhouse_text6);
-        TextView text7    = (TextView) findViewById(R.id.content_ownhouse_text7);
-        TextView text8    = (TextView) findViewById(R.id.content_ownhouse_text8);
-        TextView text9    = (TextView) findViewById(R.id.content_ownhouse_text9);
-        TextView text10   = (TextView) findViewById(R.id.content_ownhouse_text10);
-        TextView text11   = (TextView) findViewById(R.id.content_ownhouse_text11);
-        TextView text12   = (TextView) findViewById(R.id.content_ownhouse_text12);
+        TextView titleText = (TextView) findViewById(R.id.content_ownhouse_text0);
+        TextView nameText = (TextView) findViewById(R.id.content_ownhouse_text1);
+        TextView fixtureText = (TextView) findViewById(R.id.content_ownhouse_text2);
+        TextView houseTypeText = (TextView) findViewById(R.id.content_ownhouse_text3);
+        TextView buildAreaText = (TextView) findViewById(R.id.content_ownhouse_text4);
+        TextView floorText = (TextView) findViewById(R.id.content_ownhouse_text5);
+        TextView orientationText = (TextView) findViewById(R.id.content_ownhouse_text6);
+        TextView regionText = (TextView) findViewById(R.id.content_ownhouse_text7);
+        TextView addressText = (TextView) findViewById(R.id.content_ownhouse_text8);
+        TextView priceText = (TextView) findViewById(R.id.content_ownhouse_text9);
+        TextView ownerNameText = (TextView) findViewById(R.id.content_ownhouse_text10);
+        TextView phoneText = (TextView) findViewById(R.id.content_ownhouse_text11);
+        TextView descText = (TextView) findViewById(R.id.content_ownhouse_text12);
         phoneButton       = (Button) findViewById(R.id.content_ownhouse_phont_btn);
 
         // The avatar is replaced only when TabUserFragment holds a cached bitmap; otherwise the
@@ -96,20 +96,20 @@ public class ContentSupermarketOwnHouseActivity extends BaseActivity {
             image.setBackground(BitmapUtil.bitmapToDrawable(TabUserFragment.avatarBitmap));
         }
 
-        text0.setText(houseData.getName());
-        text1.setText(houseData.getName());
-        text2.setText(houseData.getFixture());
-        text3.setText(houseData.getHousetype());
-        text4.setText(houseData.getBuildarea() + "m\u00B2");
-        text5.setText(houseData.getFloor());
-        text6.setText(houseData.getCx());
-        text7.setText(houseData.getProvince() + " - " + houseData.getCity() + " - " + houseData.getArea());
-        text8.setText(houseData.getAddress());
+        titleText.setText(houseData.getName());
+        nameText.setText(houseData.getName());
+        fixtureText.setText(houseData.getFixture());
+        houseTypeText.setText(houseData.getHousetype());
+        buildAreaText.setText(houseData.getBuildarea() + "m\u00B2");
+        floorText.setText(houseData.getFloor());
+        orientationText.setText(houseData.getCx());
+        regionText.setText(houseData.getProvince() + " - " + houseData.getCity() + " - " + houseData.getArea());
+        addressText.setText(houseData.getAddress());
         // The 万 suffix marks the figure as a count of ten thousands.
-        text9.setText(AppUtils.getInstance().extractNumber(houseData.getPrice()) + "万");
-        text10.setText(houseData.getUname());
-        text11.setText(houseData.getPhone());
-        text12.setText(houseData.getDesc());
+        priceText.setText(AppUtils.getInstance().extractNumber(houseData.getPrice()) + "万");
+        ownerNameText.setText(houseData.getUname());
+        phoneText.setText(houseData.getPhone());
+        descText.setText(houseData.getDesc());
 
         imageUrls = new ArrayList<>();
         addPictureGroup(houseData.getThumb_url(), "鸟瞰图");
@@ -134,21 +134,21 @@ public class ContentSupermarketOwnHouseActivity extends BaseActivity {
     /**
      * Appends one titled picture group. A group counts only when its list is non-empty and its
      * first entry is not "". A list starting with "" is skipped whole, even if later entries are
-     * filled. thumb_url must not be null.
+     * filled. urls must not be null.
      */
-    private void addPictureGroup(ArrayList<String> thumb_url, String room){
+    private void addPictureGroup(ArrayList<String> urls, String title){
         // Created lazily because both fields start null and the first call comes from intiView.
         if(pictureTitles == null)
             pictureTitles = new ArrayList<>();
         if(pictureTitlePositions == null)
             pictureTitlePositions = new ArrayList<>();
-        if(thumb_url.size() >  0 && !thumb_url.get(0).equals("")){
-            pictureTitles.add(room);
+        if(urls.size() >  0 && !urls.get(0).equals("")){
+            pictureTitles.add(title);
             // The start index is read before addAll, so it points at the group's first picture.
             // For example, 3 aerial views then 2 floor plans give titles [鸟瞰图, 平面图], positions [0,
             // 3] and 5 URLs in imageUrls.
             pictureTitlePositions.add(imageUrls.size());
-            imageUrls.addAll(thumb_url);
+            imageUrls.addAll(urls);
         }
     }
 

@@ -80,19 +80,19 @@ public class ContentSupermarketRentingHouseActivity extends BaseActivity impleme
         detailJson       = getIntent().getStringExtra("list");
         pager            = (ViewPager) findViewById(R.id.content_ownhouse_grid);
         pageIndicator    = (TextView) findViewById(R.id.content_ownhouse_page);
-        TextView text0    = (TextView) findViewById(R.id.content_ownhouse_text0);
-        TextView text1    = (TextView) findViewById(R.id.content_ownhouse_text1);
-        TextView text2    = (TextView) findViewById(R.id.content_ownhouse_text2);
-        TextView text3    = (TextView) findViewById(R.id.content_ownhouse_text3);
-        TextView text4    = (TextView) findViewById(R.id.content_ownhouse_text4);
-        TextView text5    = (TextView) findViewById(R.id.content_ownhouse_text5);
-        TextView text6    = (TextView) findViewById(R.id.content_ownhouse_text6);
-        TextView text7    = (TextView) findViewById(R.id.content_ownhouse_text7);
-        TextView text8    = (TextView) findViewById(R.id.content_ownhouse_text8);
-        TextView text9    = (TextView) findViewById(R.id.content_ownhouse_text9);
-        TextView text10   = (TextView) findViewById(R.id.content_ownhouse_text10);
-        TextView text11   = (TextView) findViewById(R.id.content_ownhouse_text11);
-        TextView text12   = (TextView) findViewById(R.id.content_ownhouse_text12);
+        TextView titleText = (TextView) findViewById(R.id.content_ownhouse_text0);
+        TextView nameText = (TextView) findViewById(R.id.content_ownhouse_text1);
+        TextView fixtureText = (TextView) findViewById(R.id.content_ownhouse_text2);
+        TextView houseTypeText = (TextView) findViewById(R.id.content_ownhouse_text3);
+        TextView buildAreaText = (TextView) findViewById(R.id.content_ownhouse_text4);
+        TextView floorText = (TextView) findViewById(R.id.content_ownhouse_text5);
+        TextView orientationText = (TextView) findViewById(R.id.content_ownhouse_text6);
+        TextView regionText = (TextView) findViewById(R.id.content_ownhouse_text7);
+        TextView addressText = (TextView) findViewById(R.id.content_ownhouse_text8);
+        TextView rentText = (TextView) findViewById(R.id.content_ownhouse_text9);
+        TextView ownerNameText = (TextView) findViewById(R.id.content_ownhouse_text10);
+        TextView phoneText = (TextView) findViewById(R.id.content_ownhouse_text11);
+        TextView descText = (TextView) findViewById(R.id.content_ownhouse_text12);
 
         featureCheckBoxes = new ArrayList<>();
         CheckBox cb = (CheckBox) findViewById(R.id.setup_checkbox_1);
@@ -144,20 +144,20 @@ public class ContentSupermarketRentingHouseActivity extends BaseActivity impleme
                         checkBox.setChecked(true);
             }
 
-            text0.setText(detail.getString("name"));
-            text1.setText(detail.getString("name"));
-            text2.setText(detail.getString("fixture"));
-            text3.setText(detail.getString("housetype"));
-            text4.setText(detail.getString("buildarea") + "m\u00B2");
-            text5.setText(detail.getString("floor"));
-            text6.setText(detail.getString("cx"));
-            text7.setText(detail.getString("province") + " - " + detail.getString("city") + " - " + detail.getString("area"));
-            text8.setText(detail.getString("address"));
+            titleText.setText(detail.getString("name"));
+            nameText.setText(detail.getString("name"));
+            fixtureText.setText(detail.getString("fixture"));
+            houseTypeText.setText(detail.getString("housetype"));
+            buildAreaText.setText(detail.getString("buildarea") + "m\u00B2");
+            floorText.setText(detail.getString("floor"));
+            orientationText.setText(detail.getString("cx"));
+            regionText.setText(detail.getString("province") + " - " + detail.getString("city") + " - " + detail.getString("area"));
+            addressText.setText(detail.getString("address"));
             // The "/月" suffix shows the rent per month.
-            text9.setText(AppUtils.getInstance().extractNumber(detail.getString("rent")) + "/月");
-            text10.setText(detail.getString("uname"));
-            text11.setText(detail.getString("phone"));
-            text12.setText(detail.getString("desc"));
+            rentText.setText(AppUtils.getInstance().extractNumber(detail.getString("rent")) + "/月");
+            ownerNameText.setText(detail.getString("uname"));
+            phoneText.setText(detail.getString("phone"));
+            descText.setText(detail.getString("desc"));
 
             // baseUrl is prepended here, so initData binds these strings as they are.
             JSONArray thumb_url = detail.getJSONArray("thumb_url");

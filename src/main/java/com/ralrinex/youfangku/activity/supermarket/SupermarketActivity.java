@@ -121,7 +121,7 @@ public class SupermarketActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 // The response is handled as a string and parsed in parseAvatarResponse.
-                parseAvatarResponse((String) result);
+                parseAvatarResponse(result);
 
             }
 

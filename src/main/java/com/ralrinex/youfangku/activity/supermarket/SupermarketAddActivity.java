@@ -265,16 +265,16 @@ public class SupermarketAddActivity extends BaseActivity {
                 // The first page to arrive creates the adapter, and later pages append to it. Both
                 // paths add a row state and an id for each row.
                 if (adapter == null) {//如果是第一页
-                    for (SupermarketAddBean.DataBean bean : bean.getData()) {
+                    for (SupermarketAddBean.DataBean row : bean.getData()) {
                         checkedStates.add(false);
-                        ids.add(bean.getId());
+                        ids.add(row.getId());
                     }
                     adapter = new ListAdapter(getApplicationContext(), bean);
                     listView.setAdapter(adapter);
                 } else {//非第一页
-                    for (SupermarketAddBean.DataBean bean : bean.getData()) {
+                    for (SupermarketAddBean.DataBean row : bean.getData()) {
                         checkedStates.add(false);
-                        ids.add(bean.getId());
+                        ids.add(row.getId());
                     }
                     adapter.appendData(bean);
                     adapter.notifyDataSetChanged();

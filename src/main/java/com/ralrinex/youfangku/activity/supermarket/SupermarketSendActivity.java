@@ -165,7 +165,6 @@ public class SupermarketSendActivity extends BaseActivity implements TextView.On
         buildAreaEdit.setFilters(new InputFilter[]{new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                String str = null;
                 // The filter only decides whether to accept the new input. A "." typed into an
                 // empty field becomes "0.", and null keeps the typed text as is. Once the field
                 // already holds a dot with two digits after it (for "12.34" the substring from the
@@ -176,12 +175,12 @@ public class SupermarketSendActivity extends BaseActivity implements TextView.On
                 }
                 if (dest.toString().contains(".")) {
                     int index = dest.toString().indexOf(".");
-                    String mlt = dest.toString().substring(index);
-                    if (mlt.length() == 3) {
+                    String decimalPart = dest.toString().substring(index);
+                    if (decimalPart.length() == 3) {
                         return "";
                     }
                 }
-                return str;
+                return null;
             }
         }});
         floorSpinner = (Spinner) findViewById(R.id.supermarket_send_txt6_spinner);
@@ -526,20 +525,18 @@ public class SupermarketSendActivity extends BaseActivity implements TextView.On
                 // LinearLayout whose first child is a TextView label. Spinners are never checked
                 // here.
                 if (!submittable) {
-                    int ie = 0;
                     for (EditText textView : requiredEdits) {
                         String texts = textView.getText().toString().trim();
                         if (texts.equals("")) {
                             LinearLayout parent = (LinearLayout) textView.getParent();
-                            TextView parent1 = (TextView) parent.getChildAt(0);
-                            String text = parent1.getText().toString().trim();
+                            TextView label = (TextView) parent.getChildAt(0);
+                            String text = label.getText().toString().trim();
                             AppUtils.getInstance().showToast("\"" + text + "\"不能为空");
                             textView.setFocusable(true);
                             textView.setFocusableInTouchMode(true);
                             textView.requestFocus();
                             return;
                         }
-                        ie++;
                     }
                 } else if (!submitting) {
                     submitting = true;
@@ -756,11 +753,9 @@ public class SupermarketSendActivity extends BaseActivity implements TextView.On
     }
 
     private void loadProvinces() {
-        HttpUtils httpUtils = new HttpUtils();
         String file = HttpUtils.readResource("/assets/list.json");
-        AppUtils instance = AppUtils.getInstance();
         // All whitespace and newlines are removed before parsing, including any inside names.
-        file = instance.replaceRegex(file, "\\s|\n", "");
+        file = AppUtils.getInstance().replaceRegex(file, "\\s|\n", "");
         provinceBean = new Gson().fromJson(file, ProvinceBean.class);
         provinceNames = new ArrayList<>();
         cityNames = new ArrayList<>();
@@ -770,19 +765,19 @@ public class SupermarketSendActivity extends BaseActivity implements TextView.On
         for (int i = 0; i < provinceBean.getProvince().size(); i++) {
             ProvinceBean.Province province = provinceBean.getProvince().get(i);
             provinceNames.add(province.getName());
-            ArrayList<String> city = new ArrayList<>();
-            ArrayList<ArrayList<String>> cityAr = new ArrayList<>();
+            ArrayList<String> cities = new ArrayList<>();
+            ArrayList<ArrayList<String>> areas = new ArrayList<>();
             for (int j = 0; j < province.getCity().size(); j++) {
-                ProvinceBean.Province.City city1 = province.getCity(j);
-                city.add(city1.getName());
-                ArrayList<String> area = new ArrayList<>();
-                for (int k = 0; k < city1.getArea().size(); k++) {
-                    area.add(city1.getArea(k));
+                ProvinceBean.Province.City city = province.getCity(j);
+                cities.add(city.getName());
+                ArrayList<String> cityAreas = new ArrayList<>();
+                for (int k = 0; k < city.getArea().size(); k++) {
+                    cityAreas.add(city.getArea(k));
                 }
-                cityAr.add(area);
+                areas.add(cityAreas);
             }
-            cityNames.add(city);
-            cityAreaNames.add(cityAr);
+            cityNames.add(cities);
+            cityAreaNames.add(areas);
         }
     }
 
@@ -813,23 +808,23 @@ public class SupermarketSendActivity extends BaseActivity implements TextView.On
     }
 
     /**
-     * Submission is allowed only when all six trimmed required text fields are non-empty; ie
+     * Submission is allowed only when all six trimmed required text fields are non-empty; filledCount
      * counts the filled fields before the first blank one. Spinner changes also call this, but
      * spinner values never block submission.
      */
     private void updateSubmitState() {
-        int ie = 0;
+        int filledCount = 0;
         for (EditText textView : requiredEdits) {
             String texts = textView.getText().toString().trim();
             if (texts.equals("")) {
                 submitBtn.setBackgroundResource(R.color.color_666);
                 break;
             }
-            ie++;
+            filledCount++;
         }
-        AppUtils.getInstance().logMessage("ie = " + ie);
+        AppUtils.getInstance().logMessage("ie = " + filledCount);
         AppUtils.getInstance().logMessage("textViewArrays = " + requiredEdits.size());
-        if (ie == requiredEdits.size()) {
+        if (filledCount == requiredEdits.size()) {
             submitBtn.setBackgroundResource(R.color.color_c7000b);
             submittable = true;
         } else {

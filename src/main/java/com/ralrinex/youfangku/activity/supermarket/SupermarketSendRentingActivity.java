@@ -211,25 +211,20 @@ public class SupermarketSendRentingActivity extends BaseActivity implements Comp
         // selection back from R.id.spinner_text.
         String[] textValues = new String[]{"text"};
         //1 装修状况
-        SimpleAdapter adapter1 = new SimpleAdapter(this, buildFixtureOptions(), R.layout.supermarket_send_spinner_item, textValues, textResource);
-        fixtureSpinner.setAdapter(adapter1);
+        fixtureSpinner.setAdapter(new SimpleAdapter(this, buildFixtureOptions(), R.layout.supermarket_send_spinner_item, textValues, textResource));
 
         //2 户型
-        SimpleAdapter adapter2 = new SimpleAdapter(this, buildRoomTypeOptions(), R.layout.supermarket_send_spinner_item, textValues, textResource);
-        roomTypeSpinner.setAdapter(adapter2);
+        roomTypeSpinner.setAdapter(new SimpleAdapter(this, buildRoomTypeOptions(), R.layout.supermarket_send_spinner_item, textValues, textResource));
 
         //3 楼层
-        SimpleAdapter adapter3 = new SimpleAdapter(this, buildFloorOptions(), R.layout.supermarket_send_spinner_item, textValues, textResource);
-        floorSpinner.setAdapter(adapter3);
+        floorSpinner.setAdapter(new SimpleAdapter(this, buildFloorOptions(), R.layout.supermarket_send_spinner_item, textValues, textResource));
 
         //4 朝向
-        SimpleAdapter adapter4 = new SimpleAdapter(this, buildDirectionOptions(), R.layout.supermarket_send_spinner_item, textValues, textResource);
-        directionSpinner.setAdapter(adapter4);
+        directionSpinner.setAdapter(new SimpleAdapter(this, buildDirectionOptions(), R.layout.supermarket_send_spinner_item, textValues, textResource));
 
         //省份/城镇/县
         loadProvinceData();
-        ArrayAdapter<String> adapter5 = new ArrayAdapter<String>(this, R.layout.supermarket_spinner_item, provinceNames);
-        provinceSpinner.setAdapter(adapter5);
+        provinceSpinner.setAdapter(new ArrayAdapter<String>(this, R.layout.supermarket_spinner_item, provinceNames));
 
         //房屋设施
         setupCheckbox1 = (CheckBox)findViewById(R.id.setup_checkbox_1);
@@ -383,22 +378,22 @@ public class SupermarketSendRentingActivity extends BaseActivity implements Comp
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (null != data) {
-            int resulCount = 0;
-            String resulTitle = "";
+            int count = 0;
+            String title = "";
             // 10250 is the request code that the upload button passes to startUploadImg.
             if(requestCode == 10250) {
                 // The whole list is replaced by what the uploader returns, and it may become null.
                 // The toast count stays 0 for any other request code.
                 imageUrls = data.getStringArrayListExtra("resultUrls");
                 if(imageUrls != null) {
-                    resulCount = imageUrls.size();
+                    count = imageUrls.size();
                 }
                 AppUtils.getInstance().logMessage("resultUrls0=" + imageUrls);
             }
 
             try {
-                resulTitle = data.getStringExtra("title");
-                AppUtils.getInstance().showToast("共" + resulCount + "张" + resulTitle);
+                title = data.getStringExtra("title");
+                AppUtils.getInstance().showToast("共" + count + "张" + title);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -506,7 +501,6 @@ public class SupermarketSendRentingActivity extends BaseActivity implements Comp
                 // While disabled, a tap only reports the first empty required field and focuses
                 // it; nothing is sent.
                 if (submitEnabled==false) {
-                    int ie = 0;
                     for(View editText : requiredEdits) {
                         if(((EditText)editText).getText().toString().trim().equals("")) {
                             // Layout rule: each required EditText sits in a LinearLayout whose
@@ -521,7 +515,6 @@ public class SupermarketSendRentingActivity extends BaseActivity implements Comp
                             ((EditText)editText).requestFocus();
                             return;
                         }
-                        ie++;
                     }
                 } else if (!submitting) {
                     // The network post runs on its own thread, not the UI thread.
@@ -684,10 +677,10 @@ public class SupermarketSendRentingActivity extends BaseActivity implements Comp
      * 房屋设施 checkbox 选中状态改变时切换样式
      */
     @Override
-    public void onCheckedChanged(CompoundButton buttonCompoundView, boolean ischeck) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Restyles the setup boxes: red with white text when checked, grey otherwise.
-        buttonCompoundView.setBackgroundResource(ischeck ? R.color.color_c7000b : R.color.color_eee);
-        buttonCompoundView.setTextColor(getResources().getColor(ischeck ? R.color.color_fff : R.color.color_999));
+        compoundButton.setBackgroundResource(isChecked ? R.color.color_c7000b : R.color.color_eee);
+        compoundButton.setTextColor(getResources().getColor(isChecked ? R.color.color_fff : R.color.color_999));
     }
 
     private List<Map<String, Object>> buildFixtureOptions() {
@@ -745,8 +738,7 @@ public class SupermarketSendRentingActivity extends BaseActivity implements Comp
 
     //读取省/市/县数据
     private void loadProvinceData () {
-        HttpUtils utils = new HttpUtils();
-        String json = utils.readResource("/assets/list.json");
+        String json = HttpUtils.readResource("/assets/list.json");
         // Removes all whitespace, including any inside names, before parsing.
         json = AppUtils.getInstance().replaceRegex(json, "\\s|\n", "");
         provinceBean = new Gson().fromJson(json, ProvinceBean.class);
@@ -854,11 +846,9 @@ public class SupermarketSendRentingActivity extends BaseActivity implements Comp
                 if (editJson!= null ) {
                     // id is sent only when editing, so the edit request targets that listing.
                     postBody.put("id", editId);
-                    HttpRequester request = new HttpRequester();
-                    result = request.post(EDIT_URL, postBody, null);
+                    result = new HttpRequester().post(EDIT_URL, postBody, null);
                 } else {
-                    HttpRequester request = new HttpRequester();
-                    result = request.post(PUBLISH_URL, postBody, null);
+                    result = new HttpRequester().post(PUBLISH_URL, postBody, null);
                 }
 
                 AppUtils.getInstance().logMessage("upload " + result);
@@ -910,18 +900,18 @@ public class SupermarketSendRentingActivity extends BaseActivity implements Comp
 
     //按钮是否可用
     private void updateSubmitState() {
-        int ie = 0;
+        int filledCount = 0;
         for(View editText : requiredEdits) {
             if(((EditText)editText).getText().toString().trim().equals("")) {
                 submitButton.setBackgroundResource(R.color.color_666);
                 break;
             }
-            ie++;
+            filledCount++;
         }
 
-        AppUtils.getInstance().logMessage("ie = "+ie);
+        AppUtils.getInstance().logMessage("ie = "+filledCount);
         AppUtils.getInstance().logMessage("textViewArrays = "+ requiredEdits.size());
-        if(ie == requiredEdits.size()) {
+        if(filledCount == requiredEdits.size()) {
             submitButton.setBackgroundResource(R.color.color_c7000b);
             submitEnabled = true;
         } else {

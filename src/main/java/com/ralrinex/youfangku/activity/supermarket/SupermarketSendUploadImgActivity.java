@@ -109,10 +109,10 @@ public class SupermarketSendUploadImgActivity extends BaseActivity {
 
                 // resultUrls stays null until something is loaded or uploaded, so the extra is
                 // null in that case.
-                Intent i = new Intent();
-                i.putStringArrayListExtra("resultUrls", resultUrls);
-                i.putExtra("title", title);
-                setResult(resultCode, i);
+                Intent intent = new Intent();
+                intent.putStringArrayListExtra("resultUrls", resultUrls);
+                intent.putExtra("title", title);
+                setResult(resultCode, intent);
                 finish();
 
 
@@ -301,22 +301,22 @@ public class SupermarketSendUploadImgActivity extends BaseActivity {
             compressedBitmaps = new ArrayList<>();
             // LinkedHashMap keeps pick order. Keys are img1, img2 and so on, because count starts
             // at 1.
-            Map<String,Bitmap> mDatas = new LinkedHashMap<>();
+            Map<String,Bitmap> images = new LinkedHashMap<>();
             int count = 0;
-            for (AlbumFile mAlbumFile :mAlbumFiles) {
+            for (AlbumFile albumFile :mAlbumFiles) {
                 count = count+1;
                 //读取原始图片
-                FileInputStream bais = null;
+                FileInputStream input = null;
                 try {
-                    bais = new FileInputStream(mAlbumFile.getPath());
+                    input = new FileInputStream(albumFile.getPath());
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     // A file that cannot be opened is left out of the upload.
                     continue;
                 }
-                currentBitmap = BitmapFactory.decodeStream(bais);
+                currentBitmap = BitmapFactory.decodeStream(input);
                 try {
-                    bais.close();
+                    input.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -328,13 +328,13 @@ public class SupermarketSendUploadImgActivity extends BaseActivity {
                 // factor on both axes keeps the aspect ratio.
                 double per =  (double) userWidth/imgWidth;
                 if(per<1.0){
-                    currentBitmap = BitmapUtil.scaleCompress(currentBitmap, (float)(per*1),(float)(        per*1), 20);
+                    currentBitmap = BitmapUtil.scaleCompress(currentBitmap, (float) per,(float) per, 20);
                 }else {
                     currentBitmap = BitmapUtil.scaleCompress(currentBitmap, 1f,1f, 20);
                 }
                 compressedBitmaps.add(currentBitmap);
 
-                mDatas.put("img"+count, currentBitmap);
+                images.put("img"+count, currentBitmap);
             }
 
 
@@ -342,7 +342,7 @@ public class SupermarketSendUploadImgActivity extends BaseActivity {
                 //重定义上传地址
                 String urlString = ApiConfig.uploadUrl;
                 // The whole batch goes in one request, so a failure adds none of the images.
-                String result = new HttpRequester().post(urlString, null, mDatas);
+                String result = new HttpRequester().post(urlString, null, images);
                 AppUtils.getInstance().logMessage("上传result  =  "+result);
                 // uploadResult stays null if the request or parsing throws, and initHandler then
                 // reports failure.
