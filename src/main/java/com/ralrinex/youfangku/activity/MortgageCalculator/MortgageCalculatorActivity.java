@@ -96,8 +96,7 @@ public class MortgageCalculatorActivity  extends BaseActivity{
         });
 
 
-        MyFragmentPageAdapter pageadapter = new MyFragmentPageAdapter(getSupportFragmentManager(),fragments);
-        viewPager.setAdapter(pageadapter);
+        viewPager.setAdapter(new MyFragmentPageAdapter(getSupportFragmentManager(),fragments));
 
 
 

@@ -108,19 +108,19 @@ public class MortgageCalculatorResultActivity extends AppCompatActivity {
             @Override
             public View getView(int i, View view, ViewGroup viewGroup) {
                 view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.mortgagecalculator_result_item,null);
-                TextView moneyText = (TextView)view.findViewById(R.id.mc_item_text1);
-                TextView headText = (TextView)view.findViewById(R.id.mc_item_text2);
-                TextView leftText= (TextView)view.findViewById(R.id.mc_item_text3);
-                TextView yearText = (TextView)view.findViewById(R.id.mc_item_text4);
+                TextView periodText = (TextView)view.findViewById(R.id.mc_item_text1);
+                TextView paymentText = (TextView)view.findViewById(R.id.mc_item_text2);
+                TextView principalText= (TextView)view.findViewById(R.id.mc_item_text3);
+                TextView interestPartText = (TextView)view.findViewById(R.id.mc_item_text4);
 
                 // The fields come back in the order the builders join them. Index 3 is the payment
                 // column and index 0 is the period number.
-                String[] arr =rows[i].split(";");
+                String[] fields =rows[i].split(";");
 
-                moneyText.setText(arr[0]);
-                headText.setText(arr[3]);
-                leftText.setText(arr[1]);
-                yearText.setText(arr[2]);
+                periodText.setText(fields[0]);
+                paymentText.setText(fields[3]);
+                principalText.setText(fields[1]);
+                interestPartText.setText(fields[2]);
                 return view;
             }
         });
@@ -138,7 +138,6 @@ public class MortgageCalculatorResultActivity extends AppCompatActivity {
         double m = 0.0;
         double pm = 0.0;
         double im = 0.0;
-        double mm = 0.0;
         DecimalFormat df = new DecimalFormat("0.00");
 
         for (int i=0;i<y;i++){
@@ -179,33 +178,27 @@ public class MortgageCalculatorResultActivity extends AppCompatActivity {
             y=x;
         }
         String[] result = new String[y];
-        String[] price1 =new String[x];
-        String[] price2 =new String[x];
+        String[] monthPrincipal =new String[x];
+        String[] monthInterest =new String[x];
         String[] monthPrice =new String[x];
         DecimalFormat df = new DecimalFormat("0.00");
         double duibenjin = 0.00;
-        double allPrince=0.00;
-        double allInterest = 0.00;
-        double allPay = 0.00;
         for(int i=0;i<y;i++){
-            price1[i]=df.format(principal/x);
+            monthPrincipal[i]=df.format(principal/x);
             // Interest is charged on the balance before this period's principal is taken off.
             // Example: 1,000,000 over 240 months gives principal 4166.67, first interest 4083.33
             // and first payment 8250.00.
-            price2[i] = df.format((principal-duibenjin)*monthlyRate);
+            monthInterest[i] = df.format((principal-duibenjin)*monthlyRate);
             monthPrice[i]=df.format(principal/x+(principal-duibenjin)*monthlyRate);
             // Repaid principal only advances after the row's values are formatted. Each row
             // therefore sees the balance at the start of its period.
             duibenjin = duibenjin+principal/x;
-            allPrince = allPrince+principal/x;
-            allInterest = allInterest + (principal-duibenjin)*monthlyRate;
-            allPay = allPay + principal/x+(principal-duibenjin)*monthlyRate;
-            result[i]=""+(i+1)+";"+price1[i]+";"+  price2[i]+";"+monthPrice[i];
+            result[i]=""+(i+1)+";"+monthPrincipal[i]+";"+  monthInterest[i]+";"+monthPrice[i];
         }
         // Closed-form average payment: r·P − r·(P/n)(n−1)/2 + P/n. For the same loan this gives
         // about 6216.84 a month, 1,492,041.67 in total and 492,041.67 in interest.
-        double allP = principal*monthlyRate -monthlyRate*(principal/x)*(x-1)/2+principal/x;
-        totalPayment = allP*x;
+        double averagePayment = principal*monthlyRate -monthlyRate*(principal/x)*(x-1)/2+principal/x;
+        totalPayment = averagePayment*x;
         totalInterest = totalPayment - principal;
         String totalPay = df.format(totalPayment);
         String interestPay= df.format(totalInterest);

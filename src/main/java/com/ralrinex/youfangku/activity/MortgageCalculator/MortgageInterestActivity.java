@@ -84,7 +84,7 @@ public class MortgageInterestActivity extends AppCompatActivity {
     private void setupAdapter(){
 
         listView.setAdapter(new BaseAdapter() {
-            private TextView termText;
+            private TextView labelText;
 
             @Override
             public int getCount() {
@@ -104,8 +104,8 @@ public class MortgageInterestActivity extends AppCompatActivity {
             @Override
             public View getView(final int i, View view, ViewGroup viewGroup) {
                 view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.mortgagecalculator_term_item,null);
-                termText = (TextView)view.findViewById(R.id.mc_term_text);
-                termText.setText(labels.get(i));
+                labelText = (TextView)view.findViewById(R.id.mc_term_text);
+                labelText.setText(labels.get(i));
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

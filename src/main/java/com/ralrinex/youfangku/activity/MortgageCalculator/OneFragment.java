@@ -58,15 +58,15 @@ public class OneFragment extends Fragment {
         showTerm("20");
         showRate("4.9");
     }
-    private void showTerm(String t){
+    private void showTerm(String years){
         // Example: "20" shows "20年 ( 240期 )". A non-integer string throws.
-        termText.setText(t+"年 ( "+Integer.parseInt(t)*12+"期 )");
-        term = t;
+        termText.setText(years+"年 ( "+Integer.parseInt(years)*12+"期 )");
+        term = years;
     }
-    private void showRate(String t){
-        rateText.setText("最新基准利率("+t+"%)");
-        rate = t;
-        baseRate = t;
+    private void showRate(String percent){
+        rateText.setText("最新基准利率("+percent+"%)");
+        rate = percent;
+        baseRate = percent;
     }
 
 

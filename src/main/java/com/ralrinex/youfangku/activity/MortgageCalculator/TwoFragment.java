@@ -75,19 +75,19 @@ public class TwoFragment extends Fragment {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String r = moneyInput.getText().toString().trim();
+                String money = moneyInput.getText().toString().trim();
                 // Only an empty or blank amount is rejected here; any other text is passed on as
                 // typed.
-                if (!r.equals("")) {
+                if (!money.equals("")) {
                     Intent intent = new Intent(getContext(), MortgageCalculatorResultActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("money", r);
+                    bundle.putString("money", money);
                     bundle.putString("term", termValue);
                     bundle.putString("interest", interestRate);
                     bundle.putString("type", String.valueOf(loanType));
                     intent.putExtras(bundle);
                     startActivity(intent);
-                } else if (r.equals("")) {
+                } else if (money.equals("")) {
                     AppUtils.getInstance().showToast("请填写贷款金额");
                 }
             }

@@ -108,8 +108,8 @@ public class UserLoginActivity extends BaseActivity{
 				if(ApiConfig.cacheEnabled){
 					// Eleven characters starting with 1. The length checks below only choose which
 					// message to show.
-					boolean matches = AppUtils.getInstance().matchesRegex(phone, "^1[3|4|5|7|8][0-9]\\d{8}$");
-						if(!matches){
+					boolean phoneMatches = AppUtils.getInstance().matchesRegex(phone, "^1[3|4|5|7|8][0-9]\\d{8}$");
+						if(!phoneMatches){
 							if(phone.length()==0){
 								phoneAlert.setText("手机号不能为空！");
 							}else if(phone.length()!=11){
@@ -121,8 +121,8 @@ public class UserLoginActivity extends BaseActivity{
 							phoneAlert.setText("正确");
 							phoneAlert.setTextColor(Color.parseColor("#008000"));
 
-							boolean matches1 = AppUtils.getInstance().matchesRegex(password, "^[a-zA-Z0-9]{6,16}$");
-							if(!matches1){
+							boolean passwordMatches = AppUtils.getInstance().matchesRegex(password, "^[a-zA-Z0-9]{6,16}$");
+							if(!passwordMatches){
 								int length = password.length();
 								// A length in range that still fails the pattern means a character
 								// other than a digit or letter.
@@ -135,14 +135,12 @@ public class UserLoginActivity extends BaseActivity{
 								passwordAlert.setText("正确");
 								passwordAlert.setTextColor(Color.parseColor("#008000"));
 								// The overlay is shown before the thread starts.
-								startLoginModule();
-								LoginThread loginThread = new LoginThread();
-								loginThread.start();
+								showLoading();
+								new LoginThread().start();
                             }
 						}
 				}else{
-				    LoginThread loginThread = new LoginThread();
-					loginThread.start();
+				    new LoginThread().start();
 				 }
 				}
 		});
@@ -177,16 +175,14 @@ public class UserLoginActivity extends BaseActivity{
 				// Only the first 15 characters (all of a shorter response) are searched for "200".
 				String code = result.substring(0, Math.min(15, result.length()));
 				if (code.contains("200")) {
-					LoginBean loginBean = gson.fromJson(result, LoginBean.class);
-					message.obj = loginBean;
+					message.obj = gson.fromJson(result, LoginBean.class);
 				} else {
 					// The overlay is dismissed here on the non-200 path and in initHandler on success.
-					stopLoginModule();
-					RegisterBean bean = gson.fromJson(result, RegisterBean.class);
-					message.obj = bean;
+					hideLoading();
+					message.obj = gson.fromJson(result, RegisterBean.class);
 				}
 			} else {
-				stopLoginModule();
+				hideLoading();
 				AppUtils.getInstance().showToast("网络异常，请检查后重试");
 				AppUtils.getInstance().logMessage("数据获取失败result= " +result);
 				message = null;
@@ -203,15 +199,15 @@ public class UserLoginActivity extends BaseActivity{
 				if (data != null) {
 					if (data.getStatus() == 200) {
 						//登陆成功
-						stopLoginModule();
+						hideLoading();
 						Toast.makeText(getApplicationContext(), data.getMessage(), Toast.LENGTH_SHORT).show();
 						loginData = data;
 						PreferenceStore.putString("user_phone", data.getData().getLxdh());
 						//是否记住密码
 						if (rememberCheck.isChecked()) {
 
-							boolean b = PreferenceStore.putObject("loginBean", loginData);
-							if (b) {
+							boolean saved = PreferenceStore.putObject("loginBean", loginData);
+							if (saved) {
 								//存储成功
 								AppUtils.getInstance().logMessage("记住密码成功");
 							} else {
@@ -238,10 +234,10 @@ public class UserLoginActivity extends BaseActivity{
 	 }
   }
 	}
-	private void startLoginModule(){
+	private void showLoading(){
 		LoadingOverlay.show(currentActivity);
 	}
-	private void stopLoginModule(){
+	private void hideLoading(){
 		LoadingOverlay.dismiss();
 	}
 

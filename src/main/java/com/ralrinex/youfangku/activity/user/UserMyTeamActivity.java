@@ -71,8 +71,7 @@ public class UserMyTeamActivity extends BaseActivity{
 
 		if (loginData != null) {
 			//新建线程
-			TeamThread thread = new TeamThread();
-			thread.start();
+			new TeamThread().start();
 		}
 	}
 
@@ -100,8 +99,7 @@ public class UserMyTeamActivity extends BaseActivity{
 
 			if (loginData != null) {
 				//重新获取数据
-				TeamThread thread = new TeamThread();
-				thread.start();
+				new TeamThread().start();
 			}
 		}
 	}

@@ -30,7 +30,7 @@ import java.util.TimerTask;
  */
 public class UserRegisterActivity extends BaseActivity {
     private String title = "注册";
-    private String apiKeyValue = ApiConfig.registerUrl;
+    private String apiUrl = ApiConfig.registerUrl;
     private EditText phoneInput;
     private TextView phoneAlert;
     private String phone;
@@ -136,8 +136,8 @@ public class UserRegisterActivity extends BaseActivity {
                         // Password must be 6 to 16 ASCII letters or digits. Input is trimmed
                         // first, so surrounding spaces neither count nor fail.
                         if (!AppUtils.getInstance().matchesRegex(password, "^[a-zA-Z0-9]{6,16}$")) {
-                            int eLen = password.length();
-                            if (eLen < 6 || eLen > 16) {
+                            int length = password.length();
+                            if (length < 6 || length > 16) {
                                 passwordAlert.setText("密码长度错误！请输入6-16位的数字或字母。");
                             } else {
                                 passwordAlert.setText("密码格式错误！请输入6-16位的数字或字母。");
@@ -218,8 +218,8 @@ public class UserRegisterActivity extends BaseActivity {
                         phoneAlert.setTextColor(Color.parseColor("#008000"));
 
                         if (!AppUtils.getInstance().matchesRegex(password, "^[a-zA-Z0-9]{6,16}$")) {
-                            int eLen = password.length();
-                            if (eLen < 6 || eLen > 16) {
+                            int length = password.length();
+                            if (length < 6 || length > 16) {
                                 passwordAlert.setText("密码长度错误！请输入6-16位的数字或字母。");
                             } else {
                                 passwordAlert.setText("密码格式错误！请输入6-16位的数字或字母。");
@@ -320,14 +320,12 @@ public class UserRegisterActivity extends BaseActivity {
             // Form body with keys lxdh (phone) and mm (password), as the register endpoint reads
             // them.
             String param = "lxdh=" + phone+"&mm="+password;
-            String result = HttpUtils.postText(apiKeyValue, param);
+            String result = HttpUtils.postText(apiUrl, param);
 
             // "-1" from HttpUtils is treated as a failed request. Returning null makes initHandler
             // do nothing, so the overlay is hidden here instead.
             if (!result.equals("-1")) {
-                RegisterBean userBean = new Gson().fromJson(result, RegisterBean.class);
-
-                msg.obj = userBean;
+                msg.obj = new Gson().fromJson(result, RegisterBean.class);
                 return msg;
             } else {
                 //关闭加载菊花

@@ -140,26 +140,24 @@ public class UserWalletTypeNewActivity extends BaseActivity{
     class WalletInfoTask extends BaseThread {
         @Override
         public Message initThread(Message msg) {
-            String objectReq = ApiConfig.personalAltUrl;//提交的URL
-            int khld = walletType;
+            String url = ApiConfig.personalAltUrl;//提交的URL
             // GET query built from the logged-in user's id and walletType.
-            String paramReq = "?khid=" + BaseActivity.loginData.getData().getId() + "&khld="+khld;//提交的数据
-            String request = objectReq+paramReq;
-            String result = HttpUtils.sendGet(request);
+            String params = "?khid=" + BaseActivity.loginData.getData().getId() + "&khld="+walletType;//提交的数据
+            String result = HttpUtils.sendGet(url+params);
 
-            // Reads the raw text before parsing. For `"KHLB":0` the character at idx1+6 is '0', so
+            // Reads the raw text before parsing. For `"KHLB":0` the character at index+6 is '0', so
             // this expects no space after the colon.
-            int idx1 = result.indexOf("KHLB");
+            int index = result.indexOf("KHLB");
             // A failed request ("-1") or a reply without KHLB leaves the screen as it is.
-            if (idx1 == -1) {
+            if (index == -1) {
                 return null;
             }
-            AppUtils.getInstance().logMessage(result.substring(idx1,idx1+4));
-            AppUtils.getInstance().logMessage(result.substring(idx1+6,idx1+7));
+            AppUtils.getInstance().logMessage(result.substring(index,index+4));
+            AppUtils.getInstance().logMessage(result.substring(index+6,index+7));
             // Any value other than "0" means not a new-mode user. The toast goes through
             // runOnUiThread and the screen closes; msg.obj stays unset, so initHandler shows
             // nothing.
-            if(!result.substring(idx1+6,idx1+7).equals("0")){
+            if(!result.substring(index+6,index+7).equals("0")){
                 runOnUiThread(new Runnable() {
                     public void run() {
                         AppUtils.getInstance().showToast("抱歉，您不是新模式用户。");
@@ -176,7 +174,7 @@ public class UserWalletTypeNewActivity extends BaseActivity{
         @Override
         public void initHandler(Message msg) {
             // Fails on the non-new-mode path, where msg.obj was never set.
-            if((Object)msg.obj instanceof WalletNewBean) {
+            if(msg.obj instanceof WalletNewBean) {
                 // A null LJYJ in the first entry is also treated as not a new-mode user.
                 if(walletData.getData().getNewljyj().get(0).getLJYJ() == null){
                     AppUtils.getInstance().showToast("抱歉，您不是新模式用户");

@@ -103,11 +103,11 @@ public class UserWalletTypeNewButtonOneActivity extends BaseActivity {
                         return;
                     }
                     // the amount must be a whole multiple of 100
-                    float var = money / 100;
+                    float quotient = money / 100;
                     // Casting drops the fraction. 300 gives 3.0 and 3, so it submits; 250 gives
                     // 2.5 and 2, so it is refused.
-                    int par = (int) var;
-                    if (var == par) {
+                    int wholeQuotient = (int) quotient;
+                    if (quotient == wholeQuotient) {
                         AppUtils.getInstance().logMessage("整数倍" + money / 100);
                         // The thread reads the field again and sends that text, not the parsed
                         // float.
@@ -197,8 +197,8 @@ public class UserWalletTypeNewButtonOneActivity extends BaseActivity {
     class LoadExtractStatusThread extends BaseThread {
         @Override
         public Message initThread(Message msg) {
-            String url = "?khid=" + loginData.getData().getId();
-            String result = HttpUtils.sendGet(ApiConfig.checkNewExtractUrl + url);
+            String params = "?khid=" + loginData.getData().getId();
+            String result = HttpUtils.sendGet(ApiConfig.checkNewExtractUrl + params);
             ExtractData ed = new Gson().fromJson(result, ExtractData.class);
             // The parsed result is stored as is; when it isn't an ExtractData, initHandler does
             // nothing and the screen stays open.

@@ -94,7 +94,6 @@ public class UserWalletTypeNewButtonThreeActivity extends BaseActivity {
                     String day = tjsj.substring(6, 8);
                     String hour = tjsj.substring(8, 10);
                     String minute = tjsj.substring(10, 12);
-                    String second = tjsj.substring(6, 8);
                     datetime.setText(year + "-" + month + "-" + day + " " + hour + ":" + minute);
                 }else{
                     datetime.setText("");

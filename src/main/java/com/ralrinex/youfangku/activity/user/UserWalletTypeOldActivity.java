@@ -149,8 +149,8 @@ public class UserWalletTypeOldActivity extends BaseActivity {
     class LoadWalletThread extends BaseThread {
         @Override
         public Message initThread(Message msg) {
-            String url = "?khid=" + loginData.getData().getId() + "&khld=" + userType;
-            String result = HttpUtils.sendGet(ApiConfig.personalUrl + url);
+            String params = "?khid=" + loginData.getData().getId() + "&khld=" + userType;
+            String result = HttpUtils.sendGet(ApiConfig.personalUrl + params);
             // the customer type value follows the "KHLB" key in the raw response
             int index = result.indexOf("KHLB");
             // A failed request ("-1") or a reply without KHLB leaves the screen as it is.

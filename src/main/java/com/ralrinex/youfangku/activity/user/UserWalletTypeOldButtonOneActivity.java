@@ -95,7 +95,7 @@ public class UserWalletTypeOldButtonOneActivity extends BaseActivity {
                     } else {
                         // Only whole multiples of 100 pass: 300 gives 3.0 and is sent, while 250
                         // gives 2.5 and is rejected.
-                        float beiShu = (float) (tiXianMoney / 100);
+                        float beiShu = tiXianMoney / 100;
                         //这里需要判断一下money / 100是不是整数倍
                         if (beiShu == (int) beiShu) {
                             //整数倍

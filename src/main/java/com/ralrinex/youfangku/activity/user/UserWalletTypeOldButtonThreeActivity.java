@@ -78,20 +78,19 @@ public class UserWalletTypeOldButtonThreeActivity extends BaseActivity {
                 TextView money = (TextView) v.findViewById(R.id.wallet_button_three_item_money);
                 TextView date = (TextView) v.findViewById(R.id.wallet_button_three_item_date);
                 TextView reduce = (TextView) v.findViewById(R.id.wallet_button_three_item_reduce);
-                WalletOldBean.DataBeanX.MyParseDataBean byy = bills.get(i);
-                money.setText(byy.getJE());
-                reduce.setText(byy.getJEJL());
+                WalletOldBean.DataBeanX.MyParseDataBean bill = bills.get(i);
+                money.setText(bill.getJE());
+                reduce.setText(bill.getJEJL());
                 // TJSJ is read as a compact timestamp: characters 0-3 are the year, 4-5 the month,
                 // 6-7 the day, 8-9 the hour and 10-11 the minute. An empty value shows a blank
                 // date, but any other value shorter than 12 characters makes substring throw.
-                String TJSJ = byy.getTJSJ();
+                String TJSJ = bill.getTJSJ();
                 if (!TJSJ.equals("")) {
                     String year = TJSJ.substring(0,4);
                     String month = TJSJ.substring(4,6);
                     String day = TJSJ.substring(6,8);
                     String hour = TJSJ.substring(8,10);
                     String minute = TJSJ.substring(10,12);
-                    TJSJ.substring(6,8);
                     date.setText(year + "-" + month + "-" + day + " " + hour + ":" + minute);
                 } else {
                     date.setText("");
@@ -100,7 +99,7 @@ public class UserWalletTypeOldButtonThreeActivity extends BaseActivity {
                 // LB 0 marks a withdrawal, 1 an addition and 2 commission that cannot be withdrawn
                 // yet. Any other value keeps the title text from the item layout, since each row
                 // is freshly inflated.
-                switch (byy.getLB()) {
+                switch (bill.getLB()) {
                     case 0:
                         title.setText("提取佣金");
                         break;

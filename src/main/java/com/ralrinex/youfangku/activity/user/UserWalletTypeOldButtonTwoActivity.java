@@ -100,7 +100,7 @@ public class UserWalletTypeOldButtonTwoActivity extends BaseActivity {
     protected void initListener() {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float vlue, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
                 // i is the leftmost visible page and i1 its pixel offset. With tabWidth 360, i = 1
                 // and i1 = 540, the line moves to 360 + 540 / 3 = 540, where i1 / fragments.size()
                 // is integer division.
