@@ -19,9 +19,9 @@ public class LoadingCounter {
     private static View loadingView;
     private static int showCount = 0;
 
-    private static void createView(Context mContext) {
-        loadingView = LayoutInflater.from(mContext).inflate(R.layout.loading, null);
-        windowManager = (WindowManager) mContext.getSystemService(mContext.WINDOW_SERVICE);
+    private static void createView(Context context) {
+        loadingView = LayoutInflater.from(context).inflate(R.layout.loading, null);
+        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         layoutParams = new WindowManager.LayoutParams();
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;

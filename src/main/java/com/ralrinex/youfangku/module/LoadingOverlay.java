@@ -22,9 +22,9 @@ public class LoadingOverlay {
      * Builds a centred wrap-content window for the loading layout, attached through the given
      * context's WindowManager.
      */
-    private static void createView(Context mContext) {
-        loadingView = LayoutInflater.from(mContext).inflate(R.layout.loading, null);
-        windowManager = (WindowManager) mContext.getSystemService(mContext.WINDOW_SERVICE);
+    private static void createView(Context context) {
+        loadingView = LayoutInflater.from(context).inflate(R.layout.loading, null);
+        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         layoutParams = new WindowManager.LayoutParams();
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;

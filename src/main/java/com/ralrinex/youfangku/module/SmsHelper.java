@@ -14,13 +14,13 @@ public class SmsHelper {
     public interface SmsCodeCallback {
         void onCodeSuccess(String uuid);
 
-        void onCodeFail(int code, String s);
+        void onCodeFail(int code, String errorMsg);
     }
 
     public interface SmsCheckCallback {
         void onCheckSuccess(String phone);
 
-        void onCheckFail(int code, String s);
+        void onCheckFail(int code, String errorMsg);
     }
 
     /**
@@ -51,8 +51,8 @@ public class SmsHelper {
     }
 
     //发送短信，传入需要的短信id
-    public static void requestSmsCodeFor(String phone, String tempId, final SmsCodeCallback callback) {
-        SMSSDK.getInstance().getSmsCodeAsyn(phone, tempId, new SmscodeListener() {
+    public static void requestSmsCodeFor(String phone, String templateId, final SmsCodeCallback callback) {
+        SMSSDK.getInstance().getSmsCodeAsyn(phone, templateId, new SmscodeListener() {
             @Override
             public void getCodeSuccess(String uuid) {
                 callback.onCodeSuccess(uuid);
@@ -81,7 +81,7 @@ public class SmsHelper {
     }
 
     // 获取短信时间间隔 单位 毫秒
-    public static long getIntervalTime2() {
+    public static long getIntervalTime() {
         // Interval currently held by the SDK in milliseconds, 60 000 after init.
         return SMSSDK.getInstance().getIntervalTime();
     }

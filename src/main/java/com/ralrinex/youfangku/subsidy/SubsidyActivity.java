@@ -159,8 +159,7 @@ public class SubsidyActivity extends BaseActivity {
                         for (int i = 0; i < data.length(); i++) {
                             JSONObject project = data.getJSONObject(i);
 
-                            String projectName = project.getString("name");
-                            projectList.add(createItem("text", projectName));
+                            projectList.add(createItem("text", project.getString("name")));
                         }
 
                         intentionText.setText(projectList.get(0).get("text").toString());
@@ -494,7 +493,7 @@ public class SubsidyActivity extends BaseActivity {
     public void startCountdown() {
         // The interval is in milliseconds and is cut to whole seconds, e.g. 60000 gives 60 and
         // 59999 gives 59.
-        countdownSeconds = (int) (SmsHelper.getIntervalTime2() / 1000);
+        countdownSeconds = (int) (SmsHelper.getIntervalTime() / 1000);
 
         sendCodeButton.setText(countdownSeconds + "s");
 

@@ -106,7 +106,7 @@ public class UserConcernNewHouseActivity extends BaseActivity {
 
         @Override
         public void onSuccess(String result) {
-            handleResponse((String) result);
+            handleResponse(result);
         }
 
         public void handleResponse(String result) {

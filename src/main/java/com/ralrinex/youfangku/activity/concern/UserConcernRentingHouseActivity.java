@@ -107,7 +107,7 @@ public class UserConcernRentingHouseActivity extends BaseActivity {
 
         @Override
         public void onSuccess(String result) {
-            handleResponse((String) result);
+            handleResponse(result);
         }
 
         public void handleResponse(String result) {

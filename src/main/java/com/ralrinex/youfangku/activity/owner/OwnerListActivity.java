@@ -64,8 +64,7 @@ public class OwnerListActivity extends BaseActivity {
         textView.setText(title);
         listView = (ListView) findViewById(R.id.owner_list);
         emptyText = (TextView) findViewById(R.id.no);
-        LoadOwnerListThread loadThread = new LoadOwnerListThread();
-        loadThread.start();
+        new LoadOwnerListThread().start();
     }
 
     @Override
@@ -141,8 +140,7 @@ public class OwnerListActivity extends BaseActivity {
         // The list is fetched again on every resume, so edits and deletions made elsewhere show up
         // when the user returns; not while a logged-out user is still on the login screen.
         if (loginData != null) {
-            LoadOwnerListThread loadThread = new LoadOwnerListThread();
-            loadThread.start();
+            new LoadOwnerListThread().start();
         }
     }
 
@@ -194,8 +192,7 @@ public class OwnerListActivity extends BaseActivity {
 
                     // The row position is passed along, but once the delete succeeds the row is
                     // found in ownerList by its id, as an earlier delete may have moved it.
-                    DeleteHouseThread deleteThread = new DeleteHouseThread(id, position);
-                    deleteThread.start();
+                    new DeleteHouseThread(id, position).start();
                 }
             });
 

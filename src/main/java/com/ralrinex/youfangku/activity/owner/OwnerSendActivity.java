@@ -163,11 +163,11 @@ public class OwnerSendActivity extends BaseActivity implements TextView.OnEditor
         addImageButton = findViewById(R.id.supermarket_send_images_jia);
         submitButton = findViewById(R.id.supermarket_send_submit);
 
-        String[] arr = {"text"};
-        int[] keys = {R.id.spinner_text};
-        houseTypeSpinner.setAdapter(new SimpleAdapter(this, houseTypeItems(), R.layout.supermarket_send_spinner_item, arr, keys));
-        floorSpinner.setAdapter(new SimpleAdapter(this, floorItems(), R.layout.supermarket_send_spinner_item, arr, keys));
-        orientationSpinner.setAdapter(new SimpleAdapter(this, orientationItems(), R.layout.supermarket_send_spinner_item, arr, keys));
+        String[] fromKeys = {"text"};
+        int[] toViewIds = {R.id.spinner_text};
+        houseTypeSpinner.setAdapter(new SimpleAdapter(this, houseTypeItems(), R.layout.supermarket_send_spinner_item, fromKeys, toViewIds));
+        floorSpinner.setAdapter(new SimpleAdapter(this, floorItems(), R.layout.supermarket_send_spinner_item, fromKeys, toViewIds));
+        orientationSpinner.setAdapter(new SimpleAdapter(this, orientationItems(), R.layout.supermarket_send_spinner_item, fromKeys, toViewIds));
 
         loadProvinces();
         provinceSpinner.setAdapter(new ArrayAdapter(this, R.layout.supermarket_spinner_item, provinceNames));
@@ -176,9 +176,9 @@ public class OwnerSendActivity extends BaseActivity implements TextView.OnEditor
             nameEdit.setText(house.getName());
             ldnumberEdit.setText(house.getLdnumber());
 
-            List<Map<String, Object>> spinnerData = houseTypeItems();
-            for (int i = 0; i < spinnerData.size(); i++) {
-                String name = (String) spinnerData.get(i).get("text");
+            List<Map<String, Object>> houseTypes = houseTypeItems();
+            for (int i = 0; i < houseTypes.size(); i++) {
+                String name = (String) houseTypes.get(i).get("text");
                 // Every house-type item is exactly four characters, so only the first four
                 // characters of the stored type are compared. The stored value must have at least
                 // four characters, or substring throws. No break is used, so the last match wins,
@@ -190,18 +190,18 @@ public class OwnerSendActivity extends BaseActivity implements TextView.OnEditor
             }
             buildAreaEdit.setText(house.getBuild_area());
 
-            List<Map<String, Object>> spinnerDatas = floorItems();
-            for (int i = 0; i < spinnerDatas.size(); i++) {
-                String name = (String) spinnerDatas.get(i).get("text");
+            List<Map<String, Object>> floors = floorItems();
+            for (int i = 0; i < floors.size(); i++) {
+                String name = (String) floors.get(i).get("text");
                 if (name.equals(house.getFloor())) {
                     floorSpinner.setSelection(i);
                     AppUtils.getInstance().logMessage("tex =========== = " + name);
                 }
             }
 
-            List<Map<String, Object>> spinnerDatass = orientationItems();
-            for (int i = 0; i < spinnerDatass.size(); i++) {
-                String name = (String) spinnerDatass.get(i).get("text");
+            List<Map<String, Object>> orientations = orientationItems();
+            for (int i = 0; i < orientations.size(); i++) {
+                String name = (String) orientations.get(i).get("text");
                 if (name.equals(house.getOrientate())) {
                     orientationSpinner.setSelection(i);
                     AppUtils.getInstance().logMessage("tex =========== = " + name);
@@ -243,8 +243,7 @@ public class OwnerSendActivity extends BaseActivity implements TextView.OnEditor
                         final int index = i;
                         x.image().loadDrawable(ApiConfig.baseUrl + url, null, new org.xutils.common.Callback.CommonCallback<Drawable>() {
                             @Override
-                            public void onSuccess(Drawable o) {
-                                Drawable drawable = (Drawable) o;
+                            public void onSuccess(Drawable drawable) {
                                 showDrawable(drawable);
                             }
 
@@ -339,7 +338,6 @@ public class OwnerSendActivity extends BaseActivity implements TextView.OnEditor
                 // Each required EditText must sit in a LinearLayout whose first child is the
                 // TextView holding its label, because that label is used in the toast.
                 if (!formValid) {
-                    int ie = 0;
                     for (EditText textEdit : requiredFields) {
                         if (textEdit.getText().toString().trim().equals("")) {
                             LinearLayout linearLayout = (LinearLayout) textEdit.getParent();
@@ -350,7 +348,6 @@ public class OwnerSendActivity extends BaseActivity implements TextView.OnEditor
                             textEdit.requestFocus();
                             return;
                         }
-                        ie++;
                     }
                 } else if (!submitting) {
                     submitting = true;
@@ -584,8 +581,7 @@ public class OwnerSendActivity extends BaseActivity implements TextView.OnEditor
      * 加载文件中的省市区数据
      */
     private void loadProvinces() {
-        HttpUtils httpUtils = new HttpUtils();
-        String json = httpUtils.readResource("/assets/list.json");
+        String json = HttpUtils.readResource("/assets/list.json");
         // All whitespace and newlines are removed before parsing. This also removes any spaces
         // inside names.
         json = AppUtils.getInstance().replaceRegex(json, "\\s|\n", "");
@@ -601,20 +597,20 @@ public class OwnerSendActivity extends BaseActivity implements TextView.OnEditor
             ProvinceBean.Province province = provinceData.getProvince().get(i);
             provinceNames.add(province.getName());
 
-            ArrayList<String> city1 = new ArrayList<>();
-            ArrayList<ArrayList<String>> area1 = new ArrayList<>();
+            ArrayList<String> provinceCities = new ArrayList<>();
+            ArrayList<ArrayList<String>> provinceAreas = new ArrayList<>();
             for (int j = 0; j < province.getCity().size(); j++) {
                 ProvinceBean.Province.City city = province.getCity(j);
-                city1.add(city.getName());
+                provinceCities.add(city.getName());
 
-                ArrayList<String> area2 = new ArrayList<>();
+                ArrayList<String> cityAreas = new ArrayList<>();
                 for (int k = 0; k < city.getArea().size(); k++) {
-                    area2.add(city.getArea(k));
+                    cityAreas.add(city.getArea(k));
                 }
-                area1.add(area2);
+                provinceAreas.add(cityAreas);
             }
-            cityNames.add(city1);
-            areaNames.add(area1);
+            cityNames.add(provinceCities);
+            areaNames.add(provinceAreas);
         }
     }
 
@@ -657,17 +653,17 @@ public class OwnerSendActivity extends BaseActivity implements TextView.OnEditor
      * spinners are not checked here; their listeners just trigger a recount.
      */
     private void updateSubmitState() {
-        int ie = 0;
+        int filledCount = 0;
         for (EditText textEdit : requiredFields) {
             if (textEdit.getText().toString().trim().equals("")) {
                 submitButton.setBackgroundResource(R.color.color_666);
                 break;
             }
-            ie++;
+            filledCount++;
         }
-        AppUtils.getInstance().logMessage("ie = " + ie);
+        AppUtils.getInstance().logMessage("ie = " + filledCount);
         AppUtils.getInstance().logMessage("textViewArrays = " + requiredFields.size());
-        if (ie == requiredFields.size()) {
+        if (filledCount == requiredFields.size()) {
             submitButton.setBackgroundResource(R.color.color_c7000b);
             formValid = true;
         } else {
@@ -707,16 +703,16 @@ public class OwnerSendActivity extends BaseActivity implements TextView.OnEditor
      */
     private List<String> imageUrls;
 
-    private void loadImageUrls(String ss) {
+    private void loadImageUrls(String joinedUrls) {
         if (imageUrls == null) {
             imageUrls = new ArrayList<>();
         }
         // Empty pieces are dropped, so "a####b" adds two paths and an empty string adds none.
-        String[] tks = ss.split("##");
-        AppUtils.getInstance().logMessage("split=" + tks.length);
-        for (int j = 0; j < tks.length; j++) {
-            if (!tks[j].equals("")) {
-                imageUrls.add(tks[j]);
+        String[] paths = joinedUrls.split("##");
+        AppUtils.getInstance().logMessage("split=" + paths.length);
+        for (int j = 0; j < paths.length; j++) {
+            if (!paths[j].equals("")) {
+                imageUrls.add(paths[j]);
             }
         }
         AppUtils.getInstance().logMessage("toString=" + joinImageUrls());
@@ -752,7 +748,7 @@ public class OwnerSendActivity extends BaseActivity implements TextView.OnEditor
     class SubmitHouseThread extends BaseThread {
 
         @Override
-        public Message initThread(Message msg2) {
+        public Message initThread(Message msg) {
             // A LinkedHashMap keeps the fields in insertion order for the post. Spinner-backed
             // values may be null if their listener has not fired.
             Map<String, String> httpMaps = new LinkedHashMap<>();
@@ -794,7 +790,7 @@ public class OwnerSendActivity extends BaseActivity implements TextView.OnEditor
                     submitting = false;
                     return null;
                 }
-                return msg2;
+                return msg;
             } catch (Exception e) {
                 e.printStackTrace();
                 submitting = false;
@@ -803,7 +799,7 @@ public class OwnerSendActivity extends BaseActivity implements TextView.OnEditor
         }
 
         @Override
-        public void initHandler(Message msg2) {
+        public void initHandler(Message msg) {
             if (house != null) {
                 AppUtils.getInstance().showToast("编辑成功");
             } else {
@@ -827,9 +823,9 @@ public class OwnerSendActivity extends BaseActivity implements TextView.OnEditor
         private UpLoadBean upLoadBean;
 
         @Override
-        public Message initThread(Message msg2) {
+        public Message initThread(Message msg) {
             bitmaps = new ArrayList<>();
-            Map<String, Bitmap> url = new LinkedHashMap<>();
+            Map<String, Bitmap> imageParts = new LinkedHashMap<>();
             FileInputStream fis = null;
             // Part names run img1, img2 and so on, in selection order, because the counter is
             // incremented before use.
@@ -840,7 +836,6 @@ public class OwnerSendActivity extends BaseActivity implements TextView.OnEditor
                     fis = new FileInputStream(albumFile.getPath());
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
-                    fis = null;
                     // A file that cannot be opened is left out of the upload.
                     continue;
                 }
@@ -856,28 +851,28 @@ public class OwnerSendActivity extends BaseActivity implements TextView.OnEditor
                 // size and are only recompressed.
                 double scale = (double) ScreenMetrics.getInstance().getScreenWidth() / bitmapWidth;
                 if (scale < 1) {
-                    float sx = (float) (scale * 1.0);
-                    float sy = (float) (scale * 1.0);
+                    float sx = (float) scale;
+                    float sy = (float) scale;
                     bitmap = BitmapUtil.scaleCompress(bitmap, sx, sy, 20);
                 } else {
-                    bitmap = BitmapUtil.scaleCompress(bitmap, (float) 1.0, (float) 1.0, 20);
+                    bitmap = BitmapUtil.scaleCompress(bitmap, 1f, 1f, 20);
                 }
                 bitmaps.add(bitmap);
-                url.put("img" + i, bitmap);
+                imageParts.put("img" + i, bitmap);
             }
 
             try {
-                String result = new HttpRequester().post(ApiConfig.uploadSecondUrl, null, url);
+                String result = new HttpRequester().post(ApiConfig.uploadSecondUrl, null, imageParts);
                 AppUtils.getInstance().logMessage("上传result  =  " + result);
                 upLoadBean = new Gson().fromJson(result, UpLoadBean.class);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
-            return msg2;
+            return msg;
         }
 
         @Override
-        public void initHandler(Message msg2) {
+        public void initHandler(Message msg) {
             // Success is recognised only by this exact message text. On any other message, or
             // when the request or its parsing failed, nothing is added to the lists.
             if (upLoadBean != null && upLoadBean.getMessage().equals("返回成功")) {

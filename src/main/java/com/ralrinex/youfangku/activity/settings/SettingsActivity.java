@@ -117,7 +117,6 @@ public class SettingsActivity extends BaseActivity {
                 View inflate = View.inflate(getApplicationContext(), R.layout.tab_user_settings_listview_item, null);
                 ImageView imageView = (ImageView) inflate.findViewById(R.id.user_settings_image);
                 TextView textView = (TextView) inflate.findViewById(R.id.user_settings_text);
-                inflate.findViewById(R.id.user_settings_line);
                 // Only the cache row shows the extra message view, which holds the current total
                 // cache size.
                 if (position == 1) {

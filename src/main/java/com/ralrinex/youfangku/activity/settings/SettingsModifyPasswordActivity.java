@@ -306,8 +306,7 @@ public class SettingsModifyPasswordActivity extends BaseActivity {
                 AppUtils.getInstance().logMessage("数据获取失败result= " + result);
             }
 
-            msg = null;
-            return msg;
+            return null;
 
         }
 

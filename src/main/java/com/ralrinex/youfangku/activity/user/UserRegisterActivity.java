@@ -267,7 +267,7 @@ public class UserRegisterActivity extends BaseActivity {
 
     public void startCountdown() {
         // Interval is in milliseconds; for example, 60000 gives a 60 s countdown.
-        countdownSeconds = (int) (SmsHelper.getIntervalTime2()/1000);//设置间隔时间
+        countdownSeconds = (int) (SmsHelper.getIntervalTime()/1000);//设置间隔时间
         codeButton.setText(countdownSeconds+"s");
         if (countdownTask == null) {
             // The task decrements once per second on the UI thread and stops the countdown when it

@@ -107,7 +107,7 @@ public class CondoTourActivity extends BaseActivity {
                     x.http().post(params, new Callback.CommonCallback<String>() {
                         @Override
                         public void onSuccess(String result) {
-                            handleResult((String) result);
+                            handleResult(result);
                         }
 
                         @Override
@@ -196,7 +196,7 @@ public class CondoTourActivity extends BaseActivity {
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                handleResult((String) result);
+                handleResult(result);
             }
 
             @Override
