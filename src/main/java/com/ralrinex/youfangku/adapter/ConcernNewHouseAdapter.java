@@ -102,30 +102,30 @@ public class ConcernNewHouseAdapter extends BaseAdapter {
                 // tname is comma-separated. For example, "a,b,c,d,e" shows a, b, c and d, and the
                 // fifth entry is dropped.
                 if (!item.getString("tname").equals("")) {
-                    String[] temp = item.getString("tname").split(",");
+                    String[] tags = item.getString("tname").split(",");
                     // Only when there are four or more tags are all four switched to wrap-content
                     // sizing.
-                    if (temp.length > 3) {
+                    if (tags.length > 3) {
                         type1View.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                         type2View.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                         type3View.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                         type4View.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     }
-                    if (temp.length > 0) {
+                    if (tags.length > 0) {
                         type1View.setVisibility(View.VISIBLE);
-                        type1View.setText(temp[0]);
+                        type1View.setText(tags[0]);
                     }
-                    if (temp.length > 1) {
+                    if (tags.length > 1) {
                         type2View.setVisibility(View.VISIBLE);
-                        type2View.setText(temp[1]);
+                        type2View.setText(tags[1]);
                     }
-                    if (temp.length > 2) {
+                    if (tags.length > 2) {
                         type3View.setVisibility(View.VISIBLE);
-                        type3View.setText(temp[2]);
+                        type3View.setText(tags[2]);
                     }
-                    if (temp.length > 3) {
+                    if (tags.length > 3) {
                         type4View.setVisibility(View.VISIBLE);
-                        type4View.setText(temp[3]);
+                        type4View.setText(tags[3]);
                     }
                 }
                 // city "X" with area "Y" gives "[X-Y]"; only city gives "[X]"; neither gives 暂无.
@@ -170,8 +170,8 @@ public class ConcernNewHouseAdapter extends BaseAdapter {
     class CancelConcernCallback implements Callback.CommonCallback<String> {
 
         @Override
-        public void onSuccess(String o) {
-            onResponse((String) o);
+        public void onSuccess(String result) {
+            onResponse(result);
         }
 
         @Override

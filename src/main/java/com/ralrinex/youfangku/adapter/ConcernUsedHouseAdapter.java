@@ -127,8 +127,8 @@ public class ConcernUsedHouseAdapter extends BaseAdapter {
         private int position;
 
         @Override
-        public void onSuccess(String o) {
-            onResponse((String) o);
+        public void onSuccess(String result) {
+            onResponse(result);
         }
 
         @Override

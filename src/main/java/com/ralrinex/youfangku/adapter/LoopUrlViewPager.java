@@ -100,8 +100,7 @@ public class LoopUrlViewPager extends PagerAdapter implements View.OnTouchListen
     private void startAutoScroll() {
         // The flag is added here, before the task starts, so a touch can always set it.
         pageFlags.add(pagePosition, false);
-        AutoScrollTask task = new AutoScrollTask(pagePosition);
-        new Thread(task).start();
+        new Thread(new AutoScrollTask(pagePosition)).start();
     }
 
     @Override

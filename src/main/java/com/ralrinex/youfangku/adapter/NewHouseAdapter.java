@@ -87,29 +87,29 @@ public class NewHouseAdapter extends BaseAdapter {
         if (!item.getTname().equals("")) {
             // Comma-separated tags fill at most four views. For example, "a,b" shows two tags and
             // the other two stay invisible.
-            String[] temp = item.getTname().split(",");
+            String[] tags = item.getTname().split(",");
             // Only when there are four or more tags are all four switched to wrap-content sizing.
-            if (temp.length > 3) {
+            if (tags.length > 3) {
                 type1View.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 type2View.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 type3View.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 type4View.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
-            if (temp.length > 0) {
+            if (tags.length > 0) {
                 type1View.setVisibility(View.VISIBLE);
-                type1View.setText(temp[0]);
+                type1View.setText(tags[0]);
             }
-            if (temp.length > 1) {
+            if (tags.length > 1) {
                 type2View.setVisibility(View.VISIBLE);
-                type2View.setText(temp[1]);
+                type2View.setText(tags[1]);
             }
-            if (temp.length > 2) {
+            if (tags.length > 2) {
                 type3View.setVisibility(View.VISIBLE);
-                type3View.setText(temp[2]);
+                type3View.setText(tags[2]);
             }
-            if (temp.length > 3) {
+            if (tags.length > 3) {
                 type4View.setVisibility(View.VISIBLE);
-                type4View.setText(temp[3]);
+                type4View.setText(tags[3]);
             }
         }
         // city "X" with area "Y" gives "[X-Y]"; only one of them gives "[X]" or "[Y]"; neither

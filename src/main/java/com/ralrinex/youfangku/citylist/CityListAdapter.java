@@ -84,8 +84,8 @@ public class CityListAdapter extends BaseAdapter implements SectionIndexer {
     @Override
     public int getPositionForSection(int sec) {
         for (int i = 0; i < getCount(); i++) {
-            String sortCity = cities.get(i).getIndexLetter();
-            char first = sortCity.toUpperCase().charAt(0);
+            String indexLetter = cities.get(i).getIndexLetter();
+            char first = indexLetter.toUpperCase().charAt(0);
             if (first == sec) {
                 return i;
             }

@@ -216,11 +216,11 @@ public class SupermarketEditTabOneFragment extends Fragment {
                         holder.addressView.setText("["+bean.getCity()+"-"+bean.getArea()+"]");
                         String substringBeforeLast = AppUtils.getInstance().substringBeforeLast(bean.getPrice(), "元");
                         String nPrice = AppUtils.getInstance().substringBeforeLast(substringBeforeLast, "万");
-                        String[] ss = nPrice.split("\\.");  //将.转换转义字符，否则表示匹配任意除换行符外的所有单个字符
+                        String[] priceParts = nPrice.split("\\.");  //将.转换转义字符，否则表示匹配任意除换行符外的所有单个字符
                         // Drops a ".00" fraction only. For example, "120.00" becomes "120" while
                         // "85.50" stays as is.
-                        if(ss.length==2&&ss[1].equals("00")){
-                            nPrice = ss[0];
+                        if(priceParts.length==2&&priceParts[1].equals("00")){
+                            nPrice = priceParts[0];
                         }
                         holder.priceView.setText(nPrice+"万");
                         return view;
@@ -248,10 +248,10 @@ public class SupermarketEditTabOneFragment extends Fragment {
             if (longLayer.getVisibility() == View.VISIBLE) {
                 longLayer.setVisibility(View.GONE);
             }
-            View menuLayer = gridView.getChildAt(i).findViewById(R.id.supermarket_edit_menu_iamgeview_btn);
+            View menuButton = gridView.getChildAt(i).findViewById(R.id.supermarket_edit_menu_iamgeview_btn);
             // Brings back the menu button that opening the edit layer hid.
-            if (menuLayer.getVisibility()==View.GONE){
-                menuLayer.setVisibility(View.VISIBLE);
+            if (menuButton.getVisibility()==View.GONE){
+                menuButton.setVisibility(View.VISIBLE);
             }
         }
     }

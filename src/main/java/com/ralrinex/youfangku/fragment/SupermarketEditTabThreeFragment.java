@@ -68,13 +68,10 @@ public class SupermarketEditTabThreeFragment extends Fragment {
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                // The raw callback result is cast to String; any other type throws
-                // ClassCastException.
-                String res = (String) result;
-                AppUtils.getInstance().logMessage("租房result=" + res);
+                AppUtils.getInstance().logMessage("租房result=" + result);
                 JSONObject jsonObject = null;
                 try {
-                    jsonObject = new JSONObject(res);
+                    jsonObject = new JSONObject(result);
                     int status = jsonObject.getInt("status");
                     // Status 200 means the list in "data" is usable.
                     if (status == 200) {
@@ -197,11 +194,11 @@ public class SupermarketEditTabThreeFragment extends Fragment {
                                     // with "/月".
                                     String substringBeforeLast = AppUtils.getInstance().substringBeforeLast(jsonObject.getString("rent"), "元");
                                     String nPrice = AppUtils.getInstance().substringBeforeLast(substringBeforeLast, "万");
-                                    String[] ss = nPrice.split("\\.");  //将.转换转义字符，否则表示匹配任意除换行符外的所有单个字符
+                                    String[] priceParts = nPrice.split("\\.");  //将.转换转义字符，否则表示匹配任意除换行符外的所有单个字符
                                     // Drops a ".00" fraction only. For example, "3.00" becomes "3"
                                     // while "2.50" stays.
-                                    if (ss.length == 2 && ss[1].equals("00")) {
-                                        nPrice = ss[0];
+                                    if (priceParts.length == 2 && priceParts[1].equals("00")) {
+                                        nPrice = priceParts[0];
                                     }
                                     holder.priceView.setText(nPrice + "/月");
 
@@ -214,7 +211,7 @@ public class SupermarketEditTabThreeFragment extends Fragment {
                     } else {
                         // The grid keeps its previous adapter here, and the empty view is not
                         // shown.
-                        AppUtils.getInstance().logMessage("数据获取失败result= " + res);
+                        AppUtils.getInstance().logMessage("数据获取失败result= " + result);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -255,10 +252,10 @@ public class SupermarketEditTabThreeFragment extends Fragment {
             if (longLayer.getVisibility() == View.VISIBLE) {
                 longLayer.setVisibility(View.GONE);
             }
-            View menuLayer = gridView.getChildAt(i).findViewById(R.id.supermarket_edit_menu_iamgeview_btn);
+            View menuButton = gridView.getChildAt(i).findViewById(R.id.supermarket_edit_menu_iamgeview_btn);
             // Brings back the menu button that opening the edit layer hid.
-            if (menuLayer.getVisibility() == View.GONE) {
-                menuLayer.setVisibility(View.VISIBLE);
+            if (menuButton.getVisibility() == View.GONE) {
+                menuButton.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -274,12 +271,11 @@ public class SupermarketEditTabThreeFragment extends Fragment {
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                String res = (String) result;
-                AppUtils.getInstance().logMessage("删除result=" + res);
+                AppUtils.getInstance().logMessage("删除result=" + result);
                 JSONObject jsonObject = null;
                 try {
                     // A body that is not JSON or lacks "status" is only printed, with no toast.
-                    jsonObject = new JSONObject(res);
+                    jsonObject = new JSONObject(result);
                     int status = jsonObject.getInt("status");
                     if (status == 200) {
                         AppUtils.getInstance().showToast("删除成功");

@@ -223,8 +223,8 @@ public class SupermarketEditTabTwoFragment extends Fragment
         @Override
         public Message initThread(Message msg)
         {
-            String dataUrl = "khid=" + MainActivity.loginData.getData().getId();
-            String result = HttpUtils.postText(url, dataUrl);
+            String formBody = "khid=" + MainActivity.loginData.getData().getId();
+            String result = HttpUtils.postText(url, formBody);
             if (result.equals("-1"))
             {
                 AppUtils.getInstance().logMessage("数据获取失败" + "result= " + result);
@@ -275,8 +275,8 @@ public class SupermarketEditTabTwoFragment extends Fragment
         @Override
         public Message initThread(Message msg)
         {
-            String dataUrl = "khid=" + MainActivity.loginData.getData().getId() + "&lpid=" + id;
-            String result = HttpUtils.postText(ApiConfig.delAgencyHouseUrl, dataUrl);
+            String formBody = "khid=" + MainActivity.loginData.getData().getId() + "&lpid=" + id;
+            String result = HttpUtils.postText(ApiConfig.delAgencyHouseUrl, formBody);
             if (result.equals("-1"))
             {
                 AppUtils.getInstance().logMessage("edit" + "tab数据获取失败" + "result= " + result);

@@ -189,13 +189,13 @@ public class SupermarketListTab1Fragment extends Fragment
             // If substringBeforeLast keeps the text before the last marker, "125.00万元" becomes
             // "125.00", then "125" because the decimals are "00", and is shown as "125万".
             // "98.50万元" is shown as "98.50万".
-            String temp = AppUtils.getInstance().substringBeforeLast(bean.getPrice(), "元");
-            temp = AppUtils.getInstance().substringBeforeLast(temp, "万");
+            String price = AppUtils.getInstance().substringBeforeLast(bean.getPrice(), "元");
+            price = AppUtils.getInstance().substringBeforeLast(price, "万");
             // split takes a regex, so the dot is escaped.
-            String[] splitTemps = temp.split("\\.");
-            if (splitTemps.length == 2 && splitTemps[1].equals("00"))
-                temp = splitTemps[0];
-            holder.price.setText(temp + "万");
+            String[] priceParts = price.split("\\.");
+            if (priceParts.length == 2 && priceParts[1].equals("00"))
+                price = priceParts[0];
+            holder.price.setText(price + "万");
 
             return view;
         }
@@ -215,10 +215,10 @@ public class SupermarketListTab1Fragment extends Fragment
         @Override
         public Message initThread(Message msg)
         {
-            String dataUrl = "uid=" + BaseActivity.loginData.getData().getId()
+            String formBody = "uid=" + BaseActivity.loginData.getData().getId()
                     + "&id=" + id;
-            AppUtils.getInstance().logMessage("dataUrl=" + dataUrl);
-            String result = HttpUtils.postText(ApiConfig.pushHouseUrl, dataUrl);
+            AppUtils.getInstance().logMessage("dataUrl=" + formBody);
+            String result = HttpUtils.postText(ApiConfig.pushHouseUrl, formBody);
             // Success means "200" appears anywhere in the raw reply. The reply is not parsed.
             if (result.indexOf("200") != -1)
             {
@@ -266,11 +266,11 @@ public class SupermarketListTab1Fragment extends Fragment
         @Override
         public Message initThread(Message msg)
         {
-            String dataUrl = "uid=" + BaseActivity.loginData.getData().getId()
+            String formBody = "uid=" + BaseActivity.loginData.getData().getId()
                     + "&id=" + id;
             // Same request shape as PushThread, but sent to savePushHouseUrl, and the state goes
             // back to false.
-            String result = HttpUtils.postText(ApiConfig.savePushHouseUrl, dataUrl);
+            String result = HttpUtils.postText(ApiConfig.savePushHouseUrl, formBody);
             if (result.indexOf("200") != -1)
             {
                 BaseActivity.currentActivity.runOnUiThread(new Runnable()
@@ -303,8 +303,8 @@ public class SupermarketListTab1Fragment extends Fragment
         @Override
         public Message initThread(Message msg)
         {
-            String dataUrl = "uid=" + MainActivity.loginData.getData().getId();
-            String result = HttpUtils.postText(ApiConfig.houseSourceUrl, dataUrl);
+            String formBody = "uid=" + MainActivity.loginData.getData().getId();
+            String result = HttpUtils.postText(ApiConfig.houseSourceUrl, formBody);
             if (result.equals("-1"))
             {
                 AppUtils.getInstance().logMessage("加盟房源列表加载失败");

@@ -79,8 +79,8 @@ public class SupermarketListTab2Fragment extends Fragment
                 }
             });
 
-            String dataUrl = "khid=" + MainActivity.loginData.getData().getId();
-            String result = HttpUtils.postText(ApiConfig.getAgencyHouseUrl, dataUrl);
+            String formBody = "khid=" + MainActivity.loginData.getData().getId();
+            String result = HttpUtils.postText(ApiConfig.getAgencyHouseUrl, formBody);
             if (result.equals("-1"))
             {
                 AppUtils.getInstance().logMessage("加盟房源列表加载失败");

@@ -38,7 +38,7 @@ import org.xutils.x;
  * */
 public class SupermarketListTab3Fragment extends Fragment {
 
-    private static final String pushUrl = ApiConfig.personalRentingUrl;
+    private static final String listUrl = ApiConfig.personalRentingUrl;
     private static final String pushRentUrl = ApiConfig.pushRentingUrl;
     private static final String cancelPushUrl = ApiConfig.savePushRentingUrl;
 
@@ -69,7 +69,7 @@ public class SupermarketListTab3Fragment extends Fragment {
         // it, and the push tasks look rows up in it by position.
         viewMap = new LinkedHashMap<>();
 
-        RequestParams params = new RequestParams(pushUrl);
+        RequestParams params = new RequestParams(listUrl);
         params.addParameter("uid",this.userId);
         x.http().post(params, new ListCallback());
     }
@@ -82,7 +82,7 @@ public class SupermarketListTab3Fragment extends Fragment {
     class ListCallback implements Callback.CommonCallback<String>{
         @Override
         public void onSuccess(String result) {
-            parseResult((String)result);
+            parseResult(result);
         }
 
         public void parseResult(String result){
@@ -197,9 +197,6 @@ public class SupermarketListTab3Fragment extends Fragment {
                 AppUtils.getInstance().logMessage("mapViews = "+ viewMap.size());
 
                 // 设置缩略图
-                if(imgUrl.equals("")){
-                    imgUrl = "";
-                }
                 // Only a non-empty path is bound, prefixed with ApiConfig.baseUrl.
                 if(!imgUrl.equals("")){
                     imgUrl = ApiConfig.baseUrl + imgUrl;
@@ -261,11 +258,10 @@ public class SupermarketListTab3Fragment extends Fragment {
         }
         @Override
         public Message initThread(Message msg) {
-            String dataUrl =  "uid="+userId+"&id="+ houseId;
-            String result  = HttpUtils.postText(cancelPushUrl, dataUrl);
+            String formBody =  "uid="+userId+"&id="+ houseId;
+            String result  = HttpUtils.postText(cancelPushUrl, formBody);
             // Success means the response text contains "200" anywhere.
-            boolean flag = result.contains("200");
-            if(flag) { // 成功
+            if(result.contains("200")) { // 成功
                 // View changes belong on the UI thread, so the recolor is posted there. The row is
                 // looked up there too: a reload meanwhile resets viewMap and rebuilds its rows.
                 BaseActivity.currentActivity.runOnUiThread(new Runnable() {
@@ -304,12 +300,11 @@ public class SupermarketListTab3Fragment extends Fragment {
         }
         @Override
         public Message initThread(Message msg) {
-            String dataUrl =  "uid="+userId+"&id="+ houseId;
-            AppUtils.getInstance().logMessage("dataUrl=" + dataUrl);
-            String result  = HttpUtils.postText(pushRentUrl, dataUrl);
+            String formBody =  "uid="+userId+"&id="+ houseId;
+            AppUtils.getInstance().logMessage("dataUrl=" + formBody);
+            String result  = HttpUtils.postText(pushRentUrl, formBody);
             // Same rule as cancelling: any "200" in the response text counts as success.
-            boolean flag = result.contains("200");
-            if(flag) { // 成功
+            if(result.contains("200")) { // 成功
                 BaseActivity.currentActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

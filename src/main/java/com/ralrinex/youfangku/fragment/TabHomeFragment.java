@@ -152,7 +152,7 @@ public class TabHomeFragment extends BaseFragment {
     protected void initLinstener() {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(@NonNull RefreshLayout refreshLayout1) {
+            public void onRefresh(@NonNull RefreshLayout layout) {
                 // Back to page 1 so the result replaces the current list.
                 pageNo = 1;
                 loadHouses();
@@ -317,8 +317,7 @@ public class TabHomeFragment extends BaseFragment {
             appUtils.setViewSize(itemLayout,itemWidth,itemHeight);
 
             int iconWidth = (int)(ScreenMetrics.getInstance().getScreenWidth() / 8.0);
-            int iconHeight = iconWidth;
-            appUtils.setViewSize(itemImage,iconWidth,iconHeight);
+            appUtils.setViewSize(itemImage,iconWidth,iconWidth);
             itemLayout.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -397,7 +396,7 @@ public class TabHomeFragment extends BaseFragment {
     private class BannerCallback implements Callback.CommonCallback<String>{
         @Override
         public void onSuccess(String result) {
-            parseBanners((String)result);
+            parseBanners(result);
         }
 
         /**
@@ -458,7 +457,7 @@ public class TabHomeFragment extends BaseFragment {
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                parseHouses((String)result);
+                parseHouses(result);
             }
 
             public void parseHouses(String result){

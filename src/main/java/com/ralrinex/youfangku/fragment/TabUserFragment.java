@@ -364,9 +364,9 @@ public class TabUserFragment extends BaseFragment {
                     case 0:
 
                         // 打开图库
-                        Intent intent1 = new Intent(Intent.ACTION_GET_CONTENT);
-                        intent1.setType("image/*");
-                        startActivityForResult(intent1, 0);
+                        Intent galleryIntent = new Intent(Intent.ACTION_GET_CONTENT);
+                        galleryIntent.setType("image/*");
+                        startActivityForResult(galleryIntent, 0);
                         break;
                     case 1:
                         // 打开相机拍照
@@ -380,10 +380,10 @@ public class TabUserFragment extends BaseFragment {
                         BaseActivity.currentActivity.startApplicationPermissions(PERMISSIONS_STORAGE, new BaseActivity.OnPermissionsListener() {
                             @Override
                             public void onSuccess() {
-                                Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 // Makes the camera save the full image at tempImageUri.
-                                intent2.putExtra(MediaStore.EXTRA_OUTPUT, tempImageUri);
-                                startActivityForResult(intent2, 1);
+                                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, tempImageUri);
+                                startActivityForResult(cameraIntent, 1);
                             }
                         });
 

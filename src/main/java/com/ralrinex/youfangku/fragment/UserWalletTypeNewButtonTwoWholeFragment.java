@@ -101,7 +101,6 @@ public class UserWalletTypeNewButtonTwoWholeFragment extends Fragment {
                     String day = tjsj.substring(6,8);
                     String hour = tjsj.substring(8,10);
                     String min = tjsj.substring(10,12);
-                    String sec = tjsj.substring(6,8);
                     date.setText(year+"-"+month+"-"+day+" "+hour+":"+min);
                 }else {
                     date.setText("");

@@ -63,11 +63,11 @@ public class UserWalletTypeOldButtonTwoWholeFragment extends Fragment {
             public View getView(int i, View convertView, ViewGroup parent) {
                 // A fresh row is inflated on each call, so every field not set below keeps the
                 // layout's value.
-                View vv = View.inflate(getContext(), R.layout.user_wallet_button_two_fragment_item, null);
-                TextView typeTextView = (TextView) vv.findViewById(R.id.wallet_button_two_fragment_item_type);
-                TextView timeTextView = (TextView) vv.findViewById(R.id.wallet_button_two_fragment_item_date);
-                TextView rmbTextView = (TextView) vv.findViewById(R.id.wallet_button_two_fragment_item_money);
-                TextView contentTextView = (TextView) vv.findViewById(R.id.wallet_button_two_fragment_item_content);
+                View itemView = View.inflate(getContext(), R.layout.user_wallet_button_two_fragment_item, null);
+                TextView typeTextView = (TextView) itemView.findViewById(R.id.wallet_button_two_fragment_item_type);
+                TextView timeTextView = (TextView) itemView.findViewById(R.id.wallet_button_two_fragment_item_date);
+                TextView rmbTextView = (TextView) itemView.findViewById(R.id.wallet_button_two_fragment_item_money);
+                TextView contentTextView = (TextView) itemView.findViewById(R.id.wallet_button_two_fragment_item_content);
                 // Values 0 to 2 share one background colour and 3 gets another; any other value
                 // leaves label, colour and content text as the layout defines them.
                 switch (walletItems.get(i).getZT()) {
@@ -111,12 +111,11 @@ public class UserWalletTypeOldButtonTwoWholeFragment extends Fragment {
                     //时间转换 HH mm
                     String hour = tjsj.substring(8, 10);
                     String minute = tjsj.substring(10, 12);
-                    tjsj.substring(6, 8);
                     timeTextView.setText(year + "-" + month + "-" + day + " " + hour + ":" + minute);
                 }
 
                 rmbTextView.setText("申请佣金：" + walletItems.get(i).getJE());
-                return vv;
+                return itemView;
             }
         });
         return view;
