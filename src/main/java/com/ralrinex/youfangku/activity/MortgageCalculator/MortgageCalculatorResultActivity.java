@@ -127,41 +127,41 @@ public class MortgageCalculatorResultActivity extends AppCompatActivity {
     }
 
     // equal monthly installments; each row is "period;principal;interest;payment"
-    public String[] buildEqualInstallment(int x,int y){
-        if(y==0){
-            y=x;
+    public String[] buildEqualInstallment(int months,int rowCount){
+        if(rowCount==0){
+            rowCount=months;
         }
-        String[] result = new String[y];
-        String[] M= new String[x];
-        String[] PM =new String[x];
-        String[] IM =new String[x];
+        String[] result = new String[rowCount];
+        String[] M= new String[months];
+        String[] PM =new String[months];
+        String[] IM =new String[months];
         double m = 0.0;
         double pm = 0.0;
         double im = 0.0;
         DecimalFormat df = new DecimalFormat("0.00");
 
-        for (int i=0;i<y;i++){
-            m = principal*monthlyRate*Math.pow((1+monthlyRate),i)/(Math.pow((1+monthlyRate),(double)x)-1);
+        for (int i=0;i<rowCount;i++){
+            m = principal*monthlyRate*Math.pow((1+monthlyRate),i)/(Math.pow((1+monthlyRate),months)-1);
             M[i]=df.format(m);
-            im = principal*monthlyRate*(Math.pow((1+monthlyRate),(double)x)-Math.pow((1+monthlyRate),i))/(Math.pow((1+monthlyRate),(double)x)-1);
+            im = principal*monthlyRate*(Math.pow((1+monthlyRate),months)-Math.pow((1+monthlyRate),i))/(Math.pow((1+monthlyRate),months)-1);
             IM[i]= df.format(im);
             // Fixed installment P·r·(1+r)^n / ((1+r)^n − 1), the same for every period. A zero
             // rate makes the denominator zero.
-            pm = principal*monthlyRate*Math.pow((1+monthlyRate),x)/(Math.pow((1+monthlyRate),x)-1);
+            pm = principal*monthlyRate*Math.pow((1+monthlyRate),months)/(Math.pow((1+monthlyRate),months)-1);
             PM[i]=df.format(pm);
             result[i]=""+(i+1)+";"+M[i]+";"+IM[i]+";"+PM[i];
-            totalPayment = totalPayment+principal*monthlyRate*Math.pow((1+monthlyRate),i-1)/(Math.pow((1+monthlyRate),(double)x)-1);
-            double interestCurMonth =  principal*monthlyRate*(Math.pow((1+monthlyRate),(double)x)-Math.pow((1+monthlyRate),i-1))/(Math.pow((1+monthlyRate),(double)x)-1);
+            totalPayment = totalPayment+principal*monthlyRate*Math.pow((1+monthlyRate),i-1)/(Math.pow((1+monthlyRate),months)-1);
+            double interestCurMonth =  principal*monthlyRate*(Math.pow((1+monthlyRate),months)-Math.pow((1+monthlyRate),i-1))/(Math.pow((1+monthlyRate),months)-1);
 
             totalInterest += interestCurMonth;
         }
 
-        double monthPayment = principal*monthlyRate*Math.pow((1+monthlyRate),x)/(Math.pow((1+monthlyRate),x)-1);
+        double monthPayment = principal*monthlyRate*Math.pow((1+monthlyRate),months)/(Math.pow((1+monthlyRate),months)-1);
         // The totals are recomputed here from the fixed payment, replacing the sums built in the
         // loop. Example: 1,000,000 at 4.9% over 240 months gives about 6544.44 a month, about
         // 1,570,665.60 in total and about 570,665.60 in interest.
-        totalPayment = monthPayment*x;
-        totalInterest = monthPayment*x - principal;
+        totalPayment = monthPayment*months;
+        totalInterest = monthPayment*months - principal;
         String totalPay = df.format(totalPayment);
         String interestPay = df.format(totalInterest);
         moneyText.setText(totalPay);
@@ -173,32 +173,32 @@ public class MortgageCalculatorResultActivity extends AppCompatActivity {
     }
 
     // equal principal per period; each row is "period;principal;interest;payment"
-    public String[] buildEqualPrincipal(int x,int y){
-        if(y==0){
-            y=x;
+    public String[] buildEqualPrincipal(int months,int rowCount){
+        if(rowCount==0){
+            rowCount=months;
         }
-        String[] result = new String[y];
-        String[] monthPrincipal =new String[x];
-        String[] monthInterest =new String[x];
-        String[] monthPrice =new String[x];
+        String[] result = new String[rowCount];
+        String[] monthPrincipal =new String[months];
+        String[] monthInterest =new String[months];
+        String[] monthPrice =new String[months];
         DecimalFormat df = new DecimalFormat("0.00");
         double duibenjin = 0.00;
-        for(int i=0;i<y;i++){
-            monthPrincipal[i]=df.format(principal/x);
+        for(int i=0;i<rowCount;i++){
+            monthPrincipal[i]=df.format(principal/months);
             // Interest is charged on the balance before this period's principal is taken off.
             // Example: 1,000,000 over 240 months gives principal 4166.67, first interest 4083.33
             // and first payment 8250.00.
             monthInterest[i] = df.format((principal-duibenjin)*monthlyRate);
-            monthPrice[i]=df.format(principal/x+(principal-duibenjin)*monthlyRate);
+            monthPrice[i]=df.format(principal/months+(principal-duibenjin)*monthlyRate);
             // Repaid principal only advances after the row's values are formatted. Each row
             // therefore sees the balance at the start of its period.
-            duibenjin = duibenjin+principal/x;
+            duibenjin = duibenjin+principal/months;
             result[i]=""+(i+1)+";"+monthPrincipal[i]+";"+  monthInterest[i]+";"+monthPrice[i];
         }
         // Closed-form average payment: r·P − r·(P/n)(n−1)/2 + P/n. For the same loan this gives
         // about 6216.84 a month, 1,492,041.67 in total and 492,041.67 in interest.
-        double averagePayment = principal*monthlyRate -monthlyRate*(principal/x)*(x-1)/2+principal/x;
-        totalPayment = averagePayment*x;
+        double averagePayment = principal*monthlyRate -monthlyRate*(principal/months)*(months-1)/2+principal/months;
+        totalPayment = averagePayment*months;
         totalInterest = totalPayment - principal;
         String totalPay = df.format(totalPayment);
         String interestPay= df.format(totalInterest);

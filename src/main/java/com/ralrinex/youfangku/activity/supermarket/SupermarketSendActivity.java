@@ -140,14 +140,14 @@ public class SupermarketSendActivity extends BaseActivity implements TextView.On
         bitmaps = new ArrayList<>();
         // The SimpleAdapter maps each option's "text" key onto R.id.spinner_text in the item
         // layout.
-        String fixtureOptions[] = new String[]{"text"};
-        int fixtureIndexs[] = new int[]{R.id.spinner_text};
-        String housetypeOptions[] = new String[]{"text"};
-        int housetypeIndexs[] = new int[]{R.id.spinner_text};
-        String floorOptions[] = new String[]{"text"};
-        int floorIndexs[] = new int[]{R.id.spinner_text};
-        String orientationOptions[] = new String[]{"text"};
-        int orientationIndexs[] = new int[]{R.id.spinner_text};
+        String fixtureKeys[] = new String[]{"text"};
+        int fixtureViewIds[] = new int[]{R.id.spinner_text};
+        String housetypeKeys[] = new String[]{"text"};
+        int housetypeViewIds[] = new int[]{R.id.spinner_text};
+        String floorKeys[] = new String[]{"text"};
+        int floorViewIds[] = new int[]{R.id.spinner_text};
+        String orientationKeys[] = new String[]{"text"};
+        int orientationViewIds[] = new int[]{R.id.spinner_text};
 
         TextView titleView = (TextView) findViewById(R.id.header_title_text);
         if (existingData != null) {
@@ -209,10 +209,10 @@ public class SupermarketSendActivity extends BaseActivity implements TextView.On
 
 
         // 绑定数据
-        fixtureSpinner.setAdapter(new SimpleAdapter(this, fixtureOptions(), R.layout.supermarket_send_spinner_item, fixtureOptions, fixtureIndexs));
-        housetypeSpinner.setAdapter(new SimpleAdapter(this, housetypeOptions(), R.layout.supermarket_send_spinner_item, housetypeOptions, housetypeIndexs));
-        floorSpinner.setAdapter(new SimpleAdapter(this, floorOptions(), R.layout.supermarket_send_spinner_item, floorOptions, floorIndexs));
-        orientationSpinner.setAdapter(new SimpleAdapter(this, orientationOptions(), R.layout.supermarket_send_spinner_item, orientationOptions, orientationIndexs));
+        fixtureSpinner.setAdapter(new SimpleAdapter(this, fixtureOptions(), R.layout.supermarket_send_spinner_item, fixtureKeys, fixtureViewIds));
+        housetypeSpinner.setAdapter(new SimpleAdapter(this, housetypeOptions(), R.layout.supermarket_send_spinner_item, housetypeKeys, housetypeViewIds));
+        floorSpinner.setAdapter(new SimpleAdapter(this, floorOptions(), R.layout.supermarket_send_spinner_item, floorKeys, floorViewIds));
+        orientationSpinner.setAdapter(new SimpleAdapter(this, orientationOptions(), R.layout.supermarket_send_spinner_item, orientationKeys, orientationViewIds));
         loadProvinces();
         provinceSpinner.setAdapter(new ArrayAdapter(this, R.layout.supermarket_spinner_item, provinceNames));
 
@@ -220,17 +220,17 @@ public class SupermarketSendActivity extends BaseActivity implements TextView.On
             nameEdit.setText(existingData.getName());
             // Saved values are matched by option text. With no match the spinner stays at index 0,
             // and with several matches the last one wins.
-            List<Map<String, Object>> fixtureOptions1 = fixtureOptions();
-            for (int i = 0; i < fixtureOptions1.size(); i++) {
-                String tex = (fixtureOptions1.get(i).get("text") + "").toString();
+            List<Map<String, Object>> fixtureRows = fixtureOptions();
+            for (int i = 0; i < fixtureRows.size(); i++) {
+                String tex = fixtureRows.get(i).get("text") + "";
                 if (tex.equals(existingData.getFixture())) {
                     fixtureSpinner.setSelection(i);
                     AppUtils.getInstance().logMessage("tex =========== = " + tex);
                 }
             }
-            List<Map<String, Object>> housetypeOptions1 = housetypeOptions();
-            for (int i = 0; i < housetypeOptions1.size(); i++) {
-                String tex = (housetypeOptions1.get(i).get("text") + "").toString();
+            List<Map<String, Object>> housetypeRows = housetypeOptions();
+            for (int i = 0; i < housetypeRows.size(); i++) {
+                String tex = housetypeRows.get(i).get("text") + "";
                 // Only the first four characters of the saved house type are compared, since every
                 // option is four characters long. A saved value shorter than four characters makes
                 // substring throw.
@@ -241,17 +241,17 @@ public class SupermarketSendActivity extends BaseActivity implements TextView.On
             }
             buildAreaEdit.setText(existingData.getBuildarea());
 
-            List<Map<String, Object>> floorOptions1 = floorOptions();
-            for (int i = 0; i < floorOptions1.size(); i++) {
-                String tex = (floorOptions1.get(i).get("text") + "").toString();
+            List<Map<String, Object>> floorRows = floorOptions();
+            for (int i = 0; i < floorRows.size(); i++) {
+                String tex = floorRows.get(i).get("text") + "";
                 if (tex.equals(existingData.getFloor())) {
                     floorSpinner.setSelection(i);
                     AppUtils.getInstance().logMessage("tex =========== = " + tex);
                 }
             }
-            List<Map<String, Object>> orientationOptions1 = orientationOptions();
-            for (int i = 0; i < orientationOptions1.size(); i++) {
-                String tex = (orientationOptions1.get(i).get("text") + "").toString();
+            List<Map<String, Object>> orientationRows = orientationOptions();
+            for (int i = 0; i < orientationRows.size(); i++) {
+                String tex = orientationRows.get(i).get("text") + "";
                 if (tex.equals(existingData.getCx())) {
                     orientationSpinner.setSelection(i);
                     AppUtils.getInstance().logMessage("tex =========== = " + tex);

@@ -265,19 +265,19 @@ public class SupermarketSendRentingActivity extends BaseActivity implements Comp
                 }
                 nameEdit.setText(editJson.getString("name"));
 
-                List<Map<String, Object>> options1 = buildFixtureOptions();
+                List<Map<String, Object>> fixtureOptions = buildFixtureOptions();
                 // There is no break, and when nothing matches the spinner keeps position 0. The
                 // same applies to the loops below.
-                for (int i=0;i<options1.size();i++){
-                    String tex = (String) options1.get(i).get(textValues[0]);
+                for (int i=0;i<fixtureOptions.size();i++){
+                    String tex = (String) fixtureOptions.get(i).get(textValues[0]);
                     if (tex.equals(editJson.getString("fixture"))){
                         fixtureSpinner.setSelection(i);
                         AppUtils.getInstance().logMessage("tex =========== = "+tex);
                     }
                 }
-                List<Map<String, Object>> options2 = buildRoomTypeOptions();
-                for (int i=0;i<options2.size();i++){
-                    String tex = (String) options2.get(i).get(textValues[0]);
+                List<Map<String, Object>> roomTypeOptions = buildRoomTypeOptions();
+                for (int i=0;i<roomTypeOptions.size();i++){
+                    String tex = (String) roomTypeOptions.get(i).get(textValues[0]);
                     // Every room type option is four characters long, so only the first four
                     // characters of the saved value are compared. Any trailing text is ignored.
                     if (tex.equals(editJson.getString("housetype").substring(0,4) )){
@@ -286,17 +286,17 @@ public class SupermarketSendRentingActivity extends BaseActivity implements Comp
                     }
                 }
                 buildAreaEdit.setText(editJson.getString("buildarea"));
-                List<Map<String, Object>> options3 = buildFloorOptions();
-                for (int i=0;i<options3.size();i++){
-                    String tex = (String) options3.get(i).get(textValues[0]);
+                List<Map<String, Object>> floorOptions = buildFloorOptions();
+                for (int i=0;i<floorOptions.size();i++){
+                    String tex = (String) floorOptions.get(i).get(textValues[0]);
                     if (tex.equals(editJson.getString("floor"))){
                         floorSpinner.setSelection(i);
                         AppUtils.getInstance().logMessage("tex =========== = "+tex);
                     }
                 }
-                List<Map<String, Object>> options4 = buildDirectionOptions();
-                for (int i=0;i<options4.size();i++){
-                    String tex = (String) options4.get(i).get(textValues[0]);
+                List<Map<String, Object>> directionOptions = buildDirectionOptions();
+                for (int i=0;i<directionOptions.size();i++){
+                    String tex = (String) directionOptions.get(i).get(textValues[0]);
                     if (tex.equals(editJson.getString("cx"))){
                         directionSpinner.setSelection(i);
                         AppUtils.getInstance().logMessage("tex =========== = "+tex);
