@@ -249,8 +249,8 @@ public class ContentSupermarketRentingHouseActivity extends BaseActivity impleme
             public int getCount() { return pictureUrls.size();}
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
 
             // 实例化item
