@@ -140,14 +140,8 @@ public class SupermarketSendActivity extends BaseActivity implements TextView.On
         bitmaps = new ArrayList<>();
         // The SimpleAdapter maps each option's "text" key onto R.id.spinner_text in the item
         // layout.
-        String fixtureKeys[] = new String[]{"text"};
-        int fixtureViewIds[] = new int[]{R.id.spinner_text};
-        String housetypeKeys[] = new String[]{"text"};
-        int housetypeViewIds[] = new int[]{R.id.spinner_text};
-        String floorKeys[] = new String[]{"text"};
-        int floorViewIds[] = new int[]{R.id.spinner_text};
-        String orientationKeys[] = new String[]{"text"};
-        int orientationViewIds[] = new int[]{R.id.spinner_text};
+        String fromKeys[] = new String[]{"text"};
+        int toViewIds[] = new int[]{R.id.spinner_text};
 
         TextView titleView = (TextView) findViewById(R.id.header_title_text);
         if (existingData != null) {
@@ -209,10 +203,10 @@ public class SupermarketSendActivity extends BaseActivity implements TextView.On
 
 
         // 绑定数据
-        fixtureSpinner.setAdapter(new SimpleAdapter(this, fixtureOptions(), R.layout.supermarket_send_spinner_item, fixtureKeys, fixtureViewIds));
-        housetypeSpinner.setAdapter(new SimpleAdapter(this, housetypeOptions(), R.layout.supermarket_send_spinner_item, housetypeKeys, housetypeViewIds));
-        floorSpinner.setAdapter(new SimpleAdapter(this, floorOptions(), R.layout.supermarket_send_spinner_item, floorKeys, floorViewIds));
-        orientationSpinner.setAdapter(new SimpleAdapter(this, orientationOptions(), R.layout.supermarket_send_spinner_item, orientationKeys, orientationViewIds));
+        fixtureSpinner.setAdapter(new SimpleAdapter(this, fixtureOptions(), R.layout.supermarket_send_spinner_item, fromKeys, toViewIds));
+        housetypeSpinner.setAdapter(new SimpleAdapter(this, housetypeOptions(), R.layout.supermarket_send_spinner_item, fromKeys, toViewIds));
+        floorSpinner.setAdapter(new SimpleAdapter(this, floorOptions(), R.layout.supermarket_send_spinner_item, fromKeys, toViewIds));
+        orientationSpinner.setAdapter(new SimpleAdapter(this, orientationOptions(), R.layout.supermarket_send_spinner_item, fromKeys, toViewIds));
         loadProvinces();
         provinceSpinner.setAdapter(new ArrayAdapter(this, R.layout.supermarket_spinner_item, provinceNames));
 
